@@ -1,0 +1,167 @@
+package norvovel.mobile.callcenter118.Adp;
+
+import norvovel.mobile.callcenter118.InterFace.OnClickOneAds;
+import norvovel.mobile.callcenter118.Mdl.MdlOneItemAds;
+import norvovel.mobile.callcenter118.R;
+import norvovel.mobile.callcenter118.Wg.Fonts.TextViewFont;
+import norvovel.mobile.callcenter118.Wg.RoundedTransformation;
+
+import android.content.Context;
+import android.graphics.Color;
+import android.support.v7.widget.CardView;
+import android.support.v7.widget.RecyclerView;
+import android.util.DisplayMetrics;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ImageView;
+import android.widget.LinearLayout;
+
+import com.squareup.picasso.Picasso;
+
+import java.util.ArrayList;
+
+/**
+ * Lists ads with a status strip whose text and colour come from the status and isShow string
+ * flags.
+ */
+public class AdpListAdpMe extends RecyclerView.Adapter<AdpListAdpMe.ItemRowHolder> {
+
+    private Context context;
+    private ArrayList<MdlOneItemAds> arrayList;
+    private OnClickOneAds onClickOneKasbOkar;
+
+
+    public AdpListAdpMe(Context context, OnClickOneAds onClickOneKasbOkar){
+        this.context=context;
+        this.onClickOneKasbOkar = onClickOneKasbOkar;
+        arrayList=new ArrayList<>();
+    }
+
+
+    /**
+     * Every add refreshes the whole list, so adding n items one by one triggers n full rebinds.
+     */
+    public void add(MdlOneItemAds mdlOneItemKasbOkar){
+        arrayList.add(mdlOneItemKasbOkar);
+        notifyDataSetChanged();
+    }
+
+    /**
+     * pos must be an existing index (0 to size-1), since ArrayList.set does not grow the list.
+     */
+    public void setUpdate(int pos,MdlOneItemAds mdlOneItemKasbOkar){
+        arrayList.set(pos,mdlOneItemKasbOkar);
+        notifyDataSetChanged();
+    }
+
+    /**
+     * This does not notify, so the view keeps the old rows until a later add or setUpdate
+     * refreshes it.
+     */
+    public void clear(){
+        arrayList.clear();
+    }
+
+    @Override
+    public ItemRowHolder onCreateViewHolder(ViewGroup parent, int viewType) {
+        View v = LayoutInflater.from(parent.getContext())
+                .inflate(R.layout.lay_onitem_ads_me, null);
+        ItemRowHolder mh = new ItemRowHolder(v);
+        return mh;
+    }
+
+    @Override
+    public void onBindViewHolder(ItemRowHolder holder, final int position) {
+
+        final MdlOneItemAds md =arrayList.get(position);
+
+        try {
+            Picasso.with(context)
+                    .load(md.getPathImage())
+                    .placeholder(R.drawable.ic_shenasa1)
+                    .transform(new RoundedTransformation(f_to_i(1), f_to_i(1)))
+                    .error(R.drawable.ic_shenasa1)
+                    .into(holder.imgItemPhoto);
+        }catch (Exception e){
+
+        }
+
+        holder.txtItemName.setText(md.getTitle());
+        holder.txtItemView.setText(md.getVisit());
+        holder.txtItemDate.setText(md.getTypes());
+
+        // Only the exact string "false" means pending; any other status counts as approved. Both
+        // flags must be non-null because equals is called on them.
+        if (md.getStatus().equals("false")){
+            holder.txtItemStatus.setText("وضعیت : در انتظار تایید");
+            holder.linStatus.setBackgroundColor(Color.parseColor("#FFE0B2"));
+            // A hidden ad overrides both the text and the background with grey, whatever its
+            // approval state.
+            if (md.getIsShow().equals("false")){
+                holder.txtItemStatus.setText("وضعیت : در انتظار تایید | مخفی شده");
+                holder.linStatus.setBackgroundColor(Color.parseColor("#CFD8DC"));
+            }
+        }else {
+            holder.txtItemStatus.setText("وضعیت : تایید شده");
+            holder.linStatus.setBackgroundColor(Color.parseColor("#C8E6C9"));
+            if (md.getIsShow().equals("false")){
+                holder.txtItemStatus.setText("وضعیت : تایید شده | مخفی شده");
+                holder.linStatus.setBackgroundColor(Color.parseColor("#CFD8DC"));
+            }
+        }
+
+        holder.cardOneItem.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                onClickOneKasbOkar.OnClickItem(md);
+            }
+        });
+
+        holder.cardOneItem.setOnLongClickListener(new View.OnLongClickListener() {
+            @Override
+            public boolean onLongClick(View v) {
+                onClickOneKasbOkar.OnLongClickItem(md,position);
+                // Returning false leaves the long press unconsumed, so a normal click, and with it
+                // OnClickItem, can still follow on release.
+                return false;
+            }
+        });
+
+    }
+
+    @Override
+    public int getItemCount() {
+        return  (null !=arrayList ? arrayList.size() : 0);
+    }
+
+    static class ItemRowHolder extends RecyclerView.ViewHolder {
+        private TextViewFont txtItemName,txtItemView,txtItemStatus,txtItemDate;
+        private ImageView imgItemPhoto;
+        private CardView cardOneItem;
+        private LinearLayout linStatus;
+
+        public ItemRowHolder(View itemView) {
+            super(itemView);
+
+            linStatus=(LinearLayout)itemView.findViewById(R.id.linStatus);
+            txtItemName=(TextViewFont)itemView.findViewById(R.id.txtItemName);
+            txtItemView =(TextViewFont)itemView.findViewById(R.id.txtItemView);
+            txtItemStatus =(TextViewFont)itemView.findViewById(R.id.txtItemStatus);
+            txtItemDate =(TextViewFont)itemView.findViewById(R.id.txtItemDate);
+            imgItemPhoto =(ImageView) itemView.findViewById(R.id.imgItemPhoto);
+            cardOneItem =(CardView) itemView.findViewById(R.id.cardOneItem);
+        }
+    }
+
+    /**
+     * Converts dp to px, rounding to the nearest pixel: at density 2.625, 1dp gives 2.625 + 0.5 =
+     * 3.125, which becomes 3.
+     */
+    private int f_to_i(float flo){
+        DisplayMetrics metrics = context.getResources().getDisplayMetrics();
+        float fpixelw = metrics.density * flo;
+        final int pixelw = (int) (fpixelw + 0.5f);
+        return pixelw;
+    }
+}
