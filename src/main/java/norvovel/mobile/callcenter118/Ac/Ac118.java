@@ -1,5 +1,6 @@
 package norvovel.mobile.callcenter118.Ac;
 
+import norvovel.mobile.callcenter118.Base.BasePublic;
 import norvovel.mobile.callcenter118.Adp.AdpDetails118;
 import norvovel.mobile.callcenter118.Base.AppController;
 import norvovel.mobile.callcenter118.Base.BaseActivity;
@@ -170,7 +171,7 @@ public class Ac118 extends BaseActivity
             param.put("act", "visit");
             param.put("id", id);
             CustomRequest customRequest = new CustomRequest(Request.Method.POST,
-                    "https://api.example/Act/Tabligh",
+                    BasePublic.phpTabligh,
                     param,
                     new Response.Listener<JSONObject>()
                     {

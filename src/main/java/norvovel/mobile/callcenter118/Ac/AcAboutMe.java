@@ -1,5 +1,6 @@
 package norvovel.mobile.callcenter118.Ac;
 
+import norvovel.mobile.callcenter118.Base.BasePublic;
 import norvovel.mobile.callcenter118.Base.AppController;
 import norvovel.mobile.callcenter118.Base.BaseActivity;
 import norvovel.mobile.callcenter118.Base.CustomRequest2;
@@ -85,7 +86,7 @@ public class AcAboutMe extends BaseActivity
             CustomRequest2 jsArrRequest = new CustomRequest2
                     (
                             Request.Method.POST,
-                            "https://api.example/Act/GetText",
+                            BasePublic.phpGetText,
                             postParam,
                             new Response.Listener<JSONArray>()
                             {

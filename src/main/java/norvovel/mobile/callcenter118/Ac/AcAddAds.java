@@ -1,5 +1,6 @@
 package norvovel.mobile.callcenter118.Ac;
 
+import norvovel.mobile.callcenter118.Base.BasePublic;
 import norvovel.mobile.callcenter118.Base.AppController;
 import norvovel.mobile.callcenter118.Base.BaseActivity;
 import norvovel.mobile.callcenter118.Base.CustomRequest;
@@ -963,7 +964,7 @@ public class AcAddAds extends BaseActivity implements ImageAttachmentListener {
         @Override
         protected Boolean doInBackground(Void... voids) {
             HttpClient httpclient = new DefaultHttpClient();
-            HttpPost httppost = new HttpPost("https://ads-portal.example/Act/AgahiGallery");
+            HttpPost httppost = new HttpPost(BasePublic.phpAgahiGallery);
             try {
                 MultipartEntity reqEntity = new MultipartEntity();
                 reqEntity.addPart("act", new StringBody("insert"));
@@ -1078,7 +1079,7 @@ public class AcAddAds extends BaseActivity implements ImageAttachmentListener {
             Map<String, String> params = new HashMap<String, String>();
             params.put("act", "editID");
             params.put("id", "" + ID);
-            CustomRequest2 customRequest = new CustomRequest2(Request.Method.POST, "https://ads-portal.example/Act/Agahi", params, new Response.Listener<JSONArray>() {
+            CustomRequest2 customRequest = new CustomRequest2(Request.Method.POST, BasePublic.phpAgahi, params, new Response.Listener<JSONArray>() {
                 @Override
                 public void onResponse(JSONArray response) {
                     try {
@@ -1362,7 +1363,7 @@ public class AcAddAds extends BaseActivity implements ImageAttachmentListener {
             if (act.equals("update")) {
                 params.put("ID", "" + ID);
             }
-            CustomRequest customRequest = new CustomRequest(Request.Method.POST, "https://ads-portal.example/Act/Agahi", params, new Response.Listener<JSONObject>() {
+            CustomRequest customRequest = new CustomRequest(Request.Method.POST, BasePublic.phpAgahi, params, new Response.Listener<JSONObject>() {
                 @Override
                 public void onResponse(JSONObject response) {
                     try {
@@ -1451,7 +1452,7 @@ public class AcAddAds extends BaseActivity implements ImageAttachmentListener {
         @Override
         protected Boolean doInBackground(Void... voids) {
             HttpClient httpclient = new DefaultHttpClient();
-            HttpPost httppost = new HttpPost("https://ads-portal.example/Act/Agahi");
+            HttpPost httppost = new HttpPost(BasePublic.phpAgahi);
             try {
                 MultipartEntity reqEntity = new MultipartEntity();
 
@@ -1560,7 +1561,7 @@ public class AcAddAds extends BaseActivity implements ImageAttachmentListener {
                     // The gallery delete request identifies the image by its server id under the
                     // key aggid.
                     params.put("aggid", idPic);
-                    CustomRequest customRequest = new CustomRequest(Request.Method.POST, "https://ads-portal.example/Act/AgahiGallery", params, new Response.Listener<JSONObject>() {
+                    CustomRequest customRequest = new CustomRequest(Request.Method.POST, BasePublic.phpAgahiGallery, params, new Response.Listener<JSONObject>() {
                         @Override
                         public void onResponse(JSONObject response) {
                             try {

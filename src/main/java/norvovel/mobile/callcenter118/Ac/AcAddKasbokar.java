@@ -1,5 +1,6 @@
 package norvovel.mobile.callcenter118.Ac;
 
+import norvovel.mobile.callcenter118.Base.BasePublic;
 import norvovel.mobile.callcenter118.Base.AppController;
 import norvovel.mobile.callcenter118.Base.BaseActivity;
 import norvovel.mobile.callcenter118.Base.CustomRequest;
@@ -838,7 +839,7 @@ public class AcAddKasbokar extends BaseActivity implements ImageAttachmentListen
 
             // CustomRequest2 is used because this reply is a JSON array. The save and delete calls
             // take a JSON object.
-            CustomRequest2 customRequest = new CustomRequest2(Request.Method.POST, "https://backend.example/Act/Market", params, new Response.Listener<JSONArray>() {
+            CustomRequest2 customRequest = new CustomRequest2(Request.Method.POST, BasePublic.phpMarket, params, new Response.Listener<JSONArray>() {
                 @Override
                 public void onResponse(JSONArray response) {
                     try {
@@ -1081,7 +1082,7 @@ public class AcAddKasbokar extends BaseActivity implements ImageAttachmentListen
             params.put("isshowmobile",   showM);
             if (act.equals("update")) params.put("ID", ID+"");
 
-            CustomRequest customRequest = new CustomRequest(Request.Method.POST, "https://backend.example/Act/Market", params, new Response.Listener<JSONObject>() {
+            CustomRequest customRequest = new CustomRequest(Request.Method.POST, BasePublic.phpMarket, params, new Response.Listener<JSONObject>() {
                 @Override
                 public void onResponse(JSONObject response) {
                     try {
@@ -1149,7 +1150,7 @@ public class AcAddKasbokar extends BaseActivity implements ImageAttachmentListen
                     Map<String, String> params = new HashMap<>();
                     params.put("act",           "delete");
                     params.put("mgid",          idPic);
-                    CustomRequest customRequest = new CustomRequest(Request.Method.POST, "https://backend.example/Act/MarketGallery", params, new Response.Listener<JSONObject>() {
+                    CustomRequest customRequest = new CustomRequest(Request.Method.POST, BasePublic.phpMarketGallery, params, new Response.Listener<JSONObject>() {
                         @Override
                         public void onResponse(JSONObject response) {
                             try {
@@ -1284,7 +1285,7 @@ public class AcAddKasbokar extends BaseActivity implements ImageAttachmentListen
         @Override
         protected Boolean doInBackground(Void... params) {
             HttpClient httpclient      = new DefaultHttpClient();
-            HttpPost httppost          = new HttpPost("https://backend.example/Act/MarketGallery");
+            HttpPost httppost          = new HttpPost(BasePublic.phpMarketGallery);
             Boolean responseString;
             try {
                 MultipartEntity reqEntity   = new MultipartEntity();
@@ -1357,7 +1358,7 @@ public class AcAddKasbokar extends BaseActivity implements ImageAttachmentListen
         @Override
         protected Boolean doInBackground(Void... params) {
             HttpClient httpclient      = new DefaultHttpClient();
-            HttpPost httppost          = new HttpPost("https://backend.example/Act/Market");
+            HttpPost httppost          = new HttpPost(BasePublic.phpMarket);
 
             Boolean responseString;
             try {

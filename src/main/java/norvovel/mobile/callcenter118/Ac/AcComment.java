@@ -1,5 +1,6 @@
 package norvovel.mobile.callcenter118.Ac;
 
+import norvovel.mobile.callcenter118.Base.BasePublic;
 import norvovel.mobile.callcenter118.Base.AppController;
 import norvovel.mobile.callcenter118.Base.BaseActivity;
 import norvovel.mobile.callcenter118.Base.CustomRequest;
@@ -137,7 +138,7 @@ public class AcComment extends BaseActivity {
             params.put("p4", edtComment.getText().toString());
             params.put("p5", imeiCode);
 
-            final CustomRequest customRequest = new CustomRequest(Request.Method.POST, "https://callcenter.example/Act/RegMessage", params, new Response.Listener<JSONObject>() {
+            final CustomRequest customRequest = new CustomRequest(Request.Method.POST, BasePublic.phpRegMessage, params, new Response.Listener<JSONObject>() {
                 @Override
                 public void onResponse(JSONObject response) {
                     try {

@@ -1,5 +1,6 @@
 package norvovel.mobile.callcenter118.Ac;
 
+import norvovel.mobile.callcenter118.Base.BasePublic;
 import norvovel.mobile.callcenter118.Base.AppController;
 import norvovel.mobile.callcenter118.Base.BaseActivity;
 import norvovel.mobile.callcenter118.Base.CustomRequest2;
@@ -80,7 +81,7 @@ public class AcContact extends BaseActivity {
             // comes back.
             params.put("id", "contact");
 
-            final CustomRequest2 customRequest = new CustomRequest2(Request.Method.POST, "https://callcenter.example/Act/GetText", params, new Response.Listener<JSONArray>() {
+            final CustomRequest2 customRequest = new CustomRequest2(Request.Method.POST, BasePublic.phpGetText, params, new Response.Listener<JSONArray>() {
                 @Override
                 public void onResponse(JSONArray response) {
                     try {

@@ -1,5 +1,6 @@
 package norvovel.mobile.callcenter118.Ac;
 
+import norvovel.mobile.callcenter118.Base.BasePublic;
 import norvovel.mobile.callcenter118.Adp.AdpMoreAds;
 import norvovel.mobile.callcenter118.Base.AppController;
 import norvovel.mobile.callcenter118.Base.BaseActivity;
@@ -160,7 +161,7 @@ public class AcMoreAds extends BaseActivity implements OnClickOneAds {
 
             CustomRequest2 customRequest = new CustomRequest2(
                     Request.Method.POST,
-                    "https://callcenter.example/Act/AgahiList",
+                    BasePublic.phpAgahiList,
                     params,
                     new Response.Listener<JSONArray>() {
                         @Override

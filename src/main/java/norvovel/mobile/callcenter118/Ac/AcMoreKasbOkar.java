@@ -1,5 +1,6 @@
 package norvovel.mobile.callcenter118.Ac;
 
+import norvovel.mobile.callcenter118.Base.BasePublic;
 import norvovel.mobile.callcenter118.Adp.AdpMoreKasbOkar;
 import norvovel.mobile.callcenter118.Base.AppController;
 import norvovel.mobile.callcenter118.Base.BaseActivity;
@@ -260,7 +261,7 @@ public class AcMoreKasbOkar extends BaseActivity implements OnClickOneKasbOkar {
             }
 
             CustomRequest2 customRequest = new CustomRequest2(Request.Method.POST,
-                    "https://callcenter.example/Act/MarketList",
+                    BasePublic.phpMarketList,
                     params,
                     new Response.Listener<JSONArray>() {
                         @Override

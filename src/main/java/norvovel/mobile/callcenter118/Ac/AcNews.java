@@ -1,5 +1,6 @@
 package norvovel.mobile.callcenter118.Ac;
 
+import norvovel.mobile.callcenter118.Base.BasePublic;
 import norvovel.mobile.callcenter118.Adp.AdpNews;
 import norvovel.mobile.callcenter118.Base.AppController;
 import norvovel.mobile.callcenter118.Base.BaseActivity;
@@ -92,7 +93,7 @@ public class AcNews extends BaseActivity implements OnClickCategory {
             Map<String, String> params = new HashMap<String, String>();
 
             CustomRequest2 customRequest = new CustomRequest2(Request.Method.POST,
-                    "https://callcenter.example/Act/NewsList",
+                    BasePublic.phpNewsList,
                     params,
                     new Response.Listener<JSONArray>() {
                         @Override

@@ -1,5 +1,6 @@
 package norvovel.mobile.callcenter118.Ac;
 
+import norvovel.mobile.callcenter118.Base.BasePublic;
 import norvovel.mobile.callcenter118.Base.BaseActivity;
 import norvovel.mobile.callcenter118.R;
 
@@ -30,7 +31,7 @@ public class AcPayMent extends BaseActivity {
         }
 
         webViewBuy = (WebView) findViewById(R.id.webViewBuy);
-        String strUrl = "https://callcenter.example/Payment" + "?mobile=" + numberMobile + "&subject=" + subject + "&money=" + amount + "&type=" + valuPey;
+        String strUrl = BasePublic.phpPayment + "?mobile=" + numberMobile + "&subject=" + subject + "&money=" + amount + "&type=" + valuPey;
 
         webViewBuy.getSettings().setJavaScriptEnabled(true);
         DialogPlizShow();

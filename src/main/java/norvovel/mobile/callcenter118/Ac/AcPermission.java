@@ -1,13 +1,13 @@
 package norvovel.mobile.callcenter118.Ac;
 
-import norvovel.mobile.callcenter118.Base.BaseActivity2;
+import norvovel.mobile.callcenter118.Base.BaseActivity;
 import norvovel.mobile.callcenter118.R;
 
 import android.Manifest;
 import android.content.Intent;
 import android.os.Build;
 
-public class AcPermission extends BaseActivity2 {
+public class AcPermission extends BaseActivity {
     @Override
     public int getLayout() {
         return R.layout.ac_permission;

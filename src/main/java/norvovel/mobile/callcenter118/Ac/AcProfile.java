@@ -1,5 +1,6 @@
 package norvovel.mobile.callcenter118.Ac;
 
+import norvovel.mobile.callcenter118.Base.BasePublic;
 import norvovel.mobile.callcenter118.Base.AppController;
 import norvovel.mobile.callcenter118.Base.BaseActivity;
 import norvovel.mobile.callcenter118.Base.CustomRequest;
@@ -298,7 +299,7 @@ public class AcProfile extends BaseActivity implements ImageAttachmentListener
             params.put("mobile",numberMobile);
 
 
-            CustomRequest2 customRequest = new CustomRequest2(Request.Method.POST, "https://callcenter.example/Act/User", params, new Response.Listener<JSONArray>() {
+            CustomRequest2 customRequest = new CustomRequest2(Request.Method.POST, BasePublic.phpUser, params, new Response.Listener<JSONArray>() {
                 @Override
                 public void onResponse(JSONArray response)
                 {
@@ -447,7 +448,7 @@ public class AcProfile extends BaseActivity implements ImageAttachmentListener
             params.put("gender",sex);
 
 
-            CustomRequest customRequest = new CustomRequest(Request.Method.POST, "https://callcenter.example/Act/User", params, new Response.Listener<JSONObject>()
+            CustomRequest customRequest = new CustomRequest(Request.Method.POST, BasePublic.phpUser, params, new Response.Listener<JSONObject>()
             {
                 @Override
                 public void onResponse(JSONObject response)
@@ -526,7 +527,7 @@ public class AcProfile extends BaseActivity implements ImageAttachmentListener
         protected Boolean doInBackground(Void... params)
         {
             HttpClient httpclient = new DefaultHttpClient();
-            HttpPost httppost = new HttpPost("https://callcenter.example/Act/User");
+            HttpPost httppost = new HttpPost(BasePublic.phpUser);
             Boolean result;
 
             try

@@ -1,5 +1,6 @@
 package norvovel.mobile.callcenter118.Ac;
 
+import norvovel.mobile.callcenter118.Base.BasePublic;
 import norvovel.mobile.callcenter118.Base.AppController;
 import norvovel.mobile.callcenter118.Base.BaseActivity;
 import norvovel.mobile.callcenter118.Base.CustomRequest2;
@@ -378,7 +379,7 @@ public class AcQabz extends BaseActivity {
 
             // On success the popup is closed and the result shown. On a JSON or network error the
             // details are hidden and a retry dialog is offered.
-            CustomRequest2 customRequest = new CustomRequest2(Request.Method.POST, "https://service.example/Act/Ghabz", params, new Response.Listener<JSONArray>() {
+            CustomRequest2 customRequest = new CustomRequest2(Request.Method.POST, BasePublic.phpGhabz, params, new Response.Listener<JSONArray>() {
                 @Override
                 public void onResponse(JSONArray response) {
                     String SID, City, Center, Telno, TotalBillAdad, TotalBillHoroof, Cycle, AzTarikh,

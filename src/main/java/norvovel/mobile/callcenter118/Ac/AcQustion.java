@@ -1,5 +1,6 @@
 package norvovel.mobile.callcenter118.Ac;
 
+import norvovel.mobile.callcenter118.Base.BasePublic;
 import norvovel.mobile.callcenter118.Base.AppController;
 import norvovel.mobile.callcenter118.Base.BaseActivity;
 import norvovel.mobile.callcenter118.Base.CustomRequest2;
@@ -74,7 +75,7 @@ public class AcQustion extends BaseActivity {
             Map<String, String> params = new HashMap<>();
             // The "faq" id selects which stored text the server returns.
             params.put("id", "faq");
-            CustomRequest2 customRequest = new CustomRequest2(Request.Method.POST, "https://service.example/Act/GetText", params, new Response.Listener<JSONArray>() {
+            CustomRequest2 customRequest = new CustomRequest2(Request.Method.POST, BasePublic.phpGetText, params, new Response.Listener<JSONArray>() {
                 @Override
                 public void onResponse(JSONArray response) {
 

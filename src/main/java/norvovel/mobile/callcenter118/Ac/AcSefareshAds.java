@@ -1,5 +1,6 @@
 package norvovel.mobile.callcenter118.Ac;
 
+import norvovel.mobile.callcenter118.Base.BasePublic;
 import norvovel.mobile.callcenter118.Base.AppController;
 import norvovel.mobile.callcenter118.Base.BaseActivity;
 import norvovel.mobile.callcenter118.Base.CustomRequest2;
@@ -217,7 +218,7 @@ public class AcSefareshAds extends BaseActivity {
             params.put("type", actID);
 
             CustomRequest2 ObjectRequest = new CustomRequest2(Request.Method.POST,
-                    "https://callcenter.example/Act/AdsTariff", params, new Response.Listener<JSONArray>() {
+                    BasePublic.phpAdsTariff, params, new Response.Listener<JSONArray>() {
                 @Override
                 public void onResponse(JSONArray response) {
                     try {

@@ -1,5 +1,6 @@
 package norvovel.mobile.callcenter118.Ac;
 
+import norvovel.mobile.callcenter118.Base.BasePublic;
 import norvovel.mobile.callcenter118.Adp.AdpListSefaresh;
 import norvovel.mobile.callcenter118.Base.AppController;
 import norvovel.mobile.callcenter118.Base.BaseActivity;
@@ -106,7 +107,7 @@ public class AcSefareshAdsList extends BaseActivity {
             params.put("mobile", numberMobile);
 
             CustomRequest2 ObjectRequest = new CustomRequest2(Request.Method.POST,
-                    "https://callcenter.example/Act/PaymentList", params, new Response.Listener<JSONArray>() {
+                    BasePublic.phpPaymentList, params, new Response.Listener<JSONArray>() {
                 @Override
                 public void onResponse(JSONArray response) {
                     try {

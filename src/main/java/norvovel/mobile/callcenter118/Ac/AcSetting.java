@@ -1,5 +1,6 @@
 package norvovel.mobile.callcenter118.Ac;
 
+import norvovel.mobile.callcenter118.Base.BasePublic;
 import norvovel.mobile.callcenter118.Base.AppController;
 import norvovel.mobile.callcenter118.Base.BaseActivity;
 import norvovel.mobile.callcenter118.Base.CustomRequest2;
@@ -170,7 +171,7 @@ public class AcSetting extends BaseActivity {
             DialogPlizShow();
             Map<String, String> params = new HashMap<String, String>();
 
-            CustomRequest2 customRequest = new CustomRequest2(Request.Method.POST, "https://api.example/Act/Amar", params,
+            CustomRequest2 customRequest = new CustomRequest2(Request.Method.POST, BasePublic.phpAmar, params,
                     new Response.Listener<JSONArray>() {
                         @Override
                         public void onResponse(JSONArray response) {

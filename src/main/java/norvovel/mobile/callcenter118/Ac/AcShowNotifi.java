@@ -1,5 +1,6 @@
 package norvovel.mobile.callcenter118.Ac;
 
+import norvovel.mobile.callcenter118.Base.BasePublic;
 import norvovel.mobile.callcenter118.Base.AppController;
 import norvovel.mobile.callcenter118.Base.BaseActivity;
 import norvovel.mobile.callcenter118.Base.CustomRequest;
@@ -116,7 +117,7 @@ public class AcShowNotifi extends BaseActivity {
             params.put("mobile", numberMobile);
 
 
-            CustomRequest customRequest = new CustomRequest(Request.Method.POST, "https://api.example/Act/Notification", params,
+            CustomRequest customRequest = new CustomRequest(Request.Method.POST, BasePublic.phpNotification, params,
                     new Response.Listener<JSONObject>() {
                         @Override
                         public void onResponse(JSONObject response) {

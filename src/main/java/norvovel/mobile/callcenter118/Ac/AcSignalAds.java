@@ -1,5 +1,6 @@
 package norvovel.mobile.callcenter118.Ac;
 
+import norvovel.mobile.callcenter118.Base.BasePublic;
 import norvovel.mobile.callcenter118.Base.AppController;
 import norvovel.mobile.callcenter118.Base.BaseActivity;
 import norvovel.mobile.callcenter118.Base.CustomRequest;
@@ -308,7 +309,7 @@ public class AcSignalAds extends BaseActivity {
 
             // This request expects a JSON array in reply, while the favourite and visit requests
             // use CustomRequest and expect a single JSON object.
-            CustomRequest2 customRequest = new CustomRequest2(Request.Method.POST, "https://callcenter.example/Act/Agahi", params
+            CustomRequest2 customRequest = new CustomRequest2(Request.Method.POST, BasePublic.phpAgahi, params
                     , new Response.Listener<JSONArray>() {
                 @Override
                 public void onResponse(JSONArray response) {
@@ -574,7 +575,7 @@ public class AcSignalAds extends BaseActivity {
             params.put("mobile", numberMobile);
             params.put("id", ID + "");
 
-            CustomRequest customRequest = new CustomRequest(Request.Method.POST, "https://callcenter.example/Act/AgahiFav", params
+            CustomRequest customRequest = new CustomRequest(Request.Method.POST, BasePublic.phpAgahiFav, params
                     , new Response.Listener<JSONObject>() {
                 @Override
                 public void onResponse(JSONObject response) {
@@ -647,7 +648,7 @@ public class AcSignalAds extends BaseActivity {
             params.put("mobile", numberMobile);
             params.put("id", ID + "");
 
-            CustomRequest customRequest = new CustomRequest(Request.Method.POST, "https://callcenter.example/Act/Agahi", params
+            CustomRequest customRequest = new CustomRequest(Request.Method.POST, BasePublic.phpAgahi, params
                     , new Response.Listener<JSONObject>() {
                 @Override
                 public void onResponse(JSONObject response) {

@@ -1,5 +1,6 @@
 package norvovel.mobile.callcenter118.Ac;
 
+import norvovel.mobile.callcenter118.Base.BasePublic;
 import norvovel.mobile.callcenter118.Base.AppController;
 import norvovel.mobile.callcenter118.Base.BaseActivity;
 import norvovel.mobile.callcenter118.Base.CustomRequest;
@@ -546,7 +547,7 @@ public class AcSignalKasbOkar extends BaseActivity {
 
             // This endpoint replies with a JSON array, which is why CustomRequest2 is used here.
             // The other calls use CustomRequest with a JSON object reply.
-            CustomRequest2 customRequest = new CustomRequest2(Request.Method.POST, "https://callcenter.example/Act/Market",
+            CustomRequest2 customRequest = new CustomRequest2(Request.Method.POST, BasePublic.phpMarket,
                     params, new Response.Listener<JSONArray>() {
                 @Override
                 public void onResponse(JSONArray response) {
@@ -959,7 +960,7 @@ public class AcSignalKasbOkar extends BaseActivity {
             params.put("act", act);
             params.put("mobile", numberMobile);
             params.put("id", ID + "");
-            CustomRequest customRequest = new CustomRequest(Request.Method.POST, "https://callcenter.example/Act/MarketFav", params,
+            CustomRequest customRequest = new CustomRequest(Request.Method.POST, BasePublic.phpMarketFav, params,
                     new Response.Listener<JSONObject>() {
                         @Override
                         public void onResponse(JSONObject response) {
@@ -1032,7 +1033,7 @@ public class AcSignalKasbOkar extends BaseActivity {
             params.put("field3", fild3);
             params.put("field4", fild4);
 
-            CustomRequest customRequest = new CustomRequest(Request.Method.POST, "https://callcenter.example/Act/MarketScore",
+            CustomRequest customRequest = new CustomRequest(Request.Method.POST, BasePublic.phpMarketScore,
                     params, new Response.Listener<JSONObject>() {
                 @Override
                 public void onResponse(JSONObject response) {
@@ -1082,7 +1083,7 @@ public class AcSignalKasbOkar extends BaseActivity {
 
             // This posts to the same endpoint as the details load, told apart by act=visit. The
             // reply's Result and Message are read but not acted on.
-            CustomRequest customRequest = new CustomRequest(Request.Method.POST, "https://callcenter.example/Act/Market",
+            CustomRequest customRequest = new CustomRequest(Request.Method.POST, BasePublic.phpMarket,
                     params, new Response.Listener<JSONObject>() {
                 @Override
                 public void onResponse(JSONObject response) {

@@ -1,5 +1,6 @@
 package norvovel.mobile.callcenter118.Ac;
 
+import norvovel.mobile.callcenter118.Base.BasePublic;
 import norvovel.mobile.callcenter118.Base.AppController;
 import norvovel.mobile.callcenter118.Base.BaseActivity;
 import norvovel.mobile.callcenter118.Base.CustomRequest;
@@ -216,14 +217,14 @@ public class AcVerification extends BaseActivity
                     Map<String, String> params = new HashMap<>();
                     params.put("act", "insert");
                     params.put("mobile", edtPhoneVerifi.getText().toString());
-                    CustomRequest customRequest = new CustomRequest(Request.Method.POST, "https://callcenter.example/Act/User", params, new Response.Listener<JSONObject>() {
+                    CustomRequest customRequest = new CustomRequest(Request.Method.POST, BasePublic.phpUser, params, new Response.Listener<JSONObject>() {
                         @Override
                         public void onResponse(JSONObject response) {
                             try {
                                 String Result = response.getString("Result");
                                 String Message = response.getString("Message");
                                 if (Result.equals("ok")) {
-                                    Verigication("کد تایید پارسان: "+verifyCode,edtPhoneVerifi.getText().toString());
+                                    Verigication("کد تایید نمونه: "+verifyCode,edtPhoneVerifi.getText().toString());
                                 } else {
                                     timerCount = 60;
                                     tm.cancel();
@@ -260,7 +261,7 @@ public class AcVerification extends BaseActivity
                 Map<String, String> params = new HashMap<>();
                 params.put("body",  body);
                 params.put("number", number);
-                CustomRequest customRequest = new CustomRequest(Request.Method.POST, "https://callcenter.example/Act/SendSms", params, new Response.Listener<JSONObject>() {
+                CustomRequest customRequest = new CustomRequest(Request.Method.POST, BasePublic.phpSendSms, params, new Response.Listener<JSONObject>() {
                     @Override
                     public void onResponse(JSONObject response) {
                         try {
@@ -301,7 +302,7 @@ public class AcVerification extends BaseActivity
             Map<String,String> params = new HashMap<>();
             params.put("act","active");
             params.put("mobile",edtPhoneVerifi.getText().toString());
-            CustomRequest customRequest = new CustomRequest(Request.Method.POST, "https://callcenter.example/Act/User",params, new Response.Listener<JSONObject>() {
+            CustomRequest customRequest = new CustomRequest(Request.Method.POST, BasePublic.phpUser,params, new Response.Listener<JSONObject>() {
                 @Override
                 public void onResponse(JSONObject response) {
                     try {
@@ -374,7 +375,7 @@ public class AcVerification extends BaseActivity
             params.put("p8",tManager.getSimSerialNumber());
             params.put("p9",codeVerifi);
 
-            CustomRequest customRequest = new CustomRequest(Request.Method.POST, "https://callcenter.example/Act/Install",params, new Response.Listener<JSONObject>() {
+            CustomRequest customRequest = new CustomRequest(Request.Method.POST, BasePublic.phpInstall,params, new Response.Listener<JSONObject>() {
                 @Override
                 public void onResponse(JSONObject response) {
                     try {

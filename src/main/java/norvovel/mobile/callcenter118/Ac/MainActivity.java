@@ -1,5 +1,6 @@
 package norvovel.mobile.callcenter118.Ac;
 
+import norvovel.mobile.callcenter118.Base.BasePublic;
 import norvovel.mobile.callcenter118.Adp.AdpMenu;
 import norvovel.mobile.callcenter118.Base.AppController;
 import norvovel.mobile.callcenter118.Base.BaseActivity;
@@ -549,7 +550,7 @@ public class MainActivity extends BaseActivity implements BaseSliderView.OnSlide
             Map<String, String> params = new HashMap<String, String>();
             // The banner request sends p1 as an empty string.
             params.put("p1", "");
-            CustomRequest2 customRequest = new CustomRequest2(Request.Method.POST, "https://service.example/Act/Tabligh", params, new Response.Listener<JSONArray>() {
+            CustomRequest2 customRequest = new CustomRequest2(Request.Method.POST, BasePublic.phpTabligh, params, new Response.Listener<JSONArray>() {
                 @Override
                 public void onResponse(JSONArray response) {
                     // A JSONException skips only the current entry, because the catch is inside
@@ -628,7 +629,7 @@ public class MainActivity extends BaseActivity implements BaseSliderView.OnSlide
             if (showEnd)
                 DialogPlizShow();
             Map<String, String> params = new HashMap<String, String>();
-            CustomRequest2 customRequest = new CustomRequest2(Request.Method.POST, "https://service.example/Act/Version", params, new Response.Listener<JSONArray>() {
+            CustomRequest2 customRequest = new CustomRequest2(Request.Method.POST, BasePublic.phpVersion, params, new Response.Listener<JSONArray>() {
                 @Override
                 public void onResponse(JSONArray response) {
                     // If the response array is empty, Code stays 0 and no update dialog is shown.
@@ -769,7 +770,7 @@ public class MainActivity extends BaseActivity implements BaseSliderView.OnSlide
                             params.put("city", aryListCity[listCitySelect.getSelectedItemPosition()]);
                             params.put("gender", finalSex);
 
-                            CustomRequest customRequest = new CustomRequest(Request.Method.POST, "https://service.example/Act/User", params, new Response.Listener<JSONObject>() {
+                            CustomRequest customRequest = new CustomRequest(Request.Method.POST, BasePublic.phpUser, params, new Response.Listener<JSONObject>() {
                                 @Override
                                 public void onResponse(JSONObject response) {
                                     try {
@@ -953,7 +954,7 @@ public class MainActivity extends BaseActivity implements BaseSliderView.OnSlide
             params.put("act", "load");
             params.put("mobile", numberMobile);
 
-            CustomRequest2 customRequest = new CustomRequest2(Request.Method.POST, "https://service.example/Act/User", params, new Response.Listener<JSONArray>() {
+            CustomRequest2 customRequest = new CustomRequest2(Request.Method.POST, BasePublic.phpUser, params, new Response.Listener<JSONArray>() {
                 @Override
                 public void onResponse(JSONArray response) {
                     try {
@@ -1033,7 +1034,7 @@ public class MainActivity extends BaseActivity implements BaseSliderView.OnSlide
             params.put("act", "login");
             params.put("mobile", numberMobile);
 
-            CustomRequest customRequest = new CustomRequest(Request.Method.POST, "https://service.example/Act/User", params, new Response.Listener<JSONObject>() {
+            CustomRequest customRequest = new CustomRequest(Request.Method.POST, BasePublic.phpUser, params, new Response.Listener<JSONObject>() {
                 @Override
                 public void onResponse(JSONObject response) {
                     try {
@@ -1099,7 +1100,7 @@ public class MainActivity extends BaseActivity implements BaseSliderView.OnSlide
             params.put("mobile", numberMobile);
             params.put("online", act);
 
-            CustomRequest customRequest = new CustomRequest(Request.Method.POST, "https://service.example/Act/User", params, new Response.Listener<JSONObject>() {
+            CustomRequest customRequest = new CustomRequest(Request.Method.POST, BasePublic.phpUser, params, new Response.Listener<JSONObject>() {
                 @Override
                 public void onResponse(JSONObject response) {
                     try {
@@ -1167,7 +1168,7 @@ public class MainActivity extends BaseActivity implements BaseSliderView.OnSlide
             Map<String, String> params = new HashMap<String, String>();
             params.put("act", "visit");
             params.put("id", id);
-            CustomRequest customRequest = new CustomRequest(Request.Method.POST, "https://service.example/Act/Tabligh", params, new Response.Listener<JSONObject>() {
+            CustomRequest customRequest = new CustomRequest(Request.Method.POST, BasePublic.phpTabligh, params, new Response.Listener<JSONObject>() {
                 @Override
                 public void onResponse(JSONObject response) {
                     try {
@@ -1220,7 +1221,7 @@ public class MainActivity extends BaseActivity implements BaseSliderView.OnSlide
                 params.put("p7", "" + Build.VERSION.SDK_INT);
                 params.put("p8", telephonyManager.getSimSerialNumber());
 
-                CustomRequest customRequest = new CustomRequest(Request.Method.POST, "https://service.example/Act/Install", params, new Response.Listener<JSONObject>() {
+                CustomRequest customRequest = new CustomRequest(Request.Method.POST, BasePublic.phpInstall, params, new Response.Listener<JSONObject>() {
                     @Override
                     public void onResponse(JSONObject response) {
                         try {

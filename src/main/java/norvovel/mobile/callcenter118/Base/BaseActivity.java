@@ -470,7 +470,7 @@ public abstract class BaseActivity extends AppCompatActivity {
             else if (repostWhere == 3)
                 params.put("type", "agahi");
 
-            CustomRequest jsObjRequest = new CustomRequest(Request.Method.POST, "https://report-server.example/Act/ErrorReport", params, new Response.Listener<JSONObject>() {
+            CustomRequest jsObjRequest = new CustomRequest(Request.Method.POST, BasePublic.phpErrorReport, params, new Response.Listener<JSONObject>() {
 
                 @Override
                 public void onResponse(JSONObject response) {

@@ -363,7 +363,7 @@ public abstract class BaseFragment extends Fragment {
             }else if(repostWhere==3){
                 params.put("type", "agahi");
             }
-            CustomRequest jr = new CustomRequest(Request.Method.POST, "https://app-backend.example/Act/ErrorReport", params,
+            CustomRequest jr = new CustomRequest(Request.Method.POST, BasePublic.phpErrorReport, params,
                     new Response.Listener<JSONObject>() {
                         @Override
                         public void onResponse(JSONObject response) {

@@ -1,5 +1,6 @@
 package norvovel.mobile.callcenter118.Bg;
 
+import norvovel.mobile.callcenter118.Base.BasePublic;
 import norvovel.mobile.callcenter118.Ac.AcShowNotifi;
 import norvovel.mobile.callcenter118.Base.AppController;
 import norvovel.mobile.callcenter118.Base.CustomRequest2;
@@ -52,7 +53,7 @@ import org.json.JSONObject;
  */
 public class ServiceNotification extends Service {
 
-    private String pathNoti = "https://notify.example/Act/Notification";
+    private String pathNoti = BasePublic.phpNotification;
     private SharedPreferences myshare;
 
     private ArrayList<MdlNotification> aryListMdlNotifications = new ArrayList<>();

@@ -1,5 +1,6 @@
 package norvovel.mobile.callcenter118.Fr;
 
+import norvovel.mobile.callcenter118.Base.BasePublic;
 import norvovel.mobile.callcenter118.Ac.AcHelpSearch;
 import norvovel.mobile.callcenter118.Adp.Adp118Country;
 import norvovel.mobile.callcenter118.Base.AppController;
@@ -201,7 +202,7 @@ public class Fr118CodeKeshvar extends BaseFragment2 implements OnClickAdp118Haqi
     private void getDetailsKeshvar() {
         if (checkNet()) {
 
-            String url = "https://callcenter.example/Act/118";
+            String url = BasePublic.php118;
 
 
             TelephonyManager telephonyManager = (TelephonyManager) getContext().getSystemService(Context.TELEPHONY_SERVICE);

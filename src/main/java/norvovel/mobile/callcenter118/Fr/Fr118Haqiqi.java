@@ -1,5 +1,6 @@
 package norvovel.mobile.callcenter118.Fr;
 
+import norvovel.mobile.callcenter118.Base.BasePublic;
 import norvovel.mobile.callcenter118.Ac.AcHelpSearch;
 import norvovel.mobile.callcenter118.Ac.AcSignalKasbOkar;
 import norvovel.mobile.callcenter118.Adp.Adp118Haqiqi;
@@ -258,7 +259,7 @@ public class Fr118Haqiqi extends BaseFragment2 implements OnClickAdp118Haqiqi {
             params.put("pe", imeiCode);
             params.put("pv", appVersion);
             params.put("mobile",numberMobile);
-            CustomRequest2 jsObjRequest = new CustomRequest2(Request.Method.POST, "https://api.example/Act/118", params,
+            CustomRequest2 jsObjRequest = new CustomRequest2(Request.Method.POST, BasePublic.php118, params,
                     new Response.Listener<JSONArray>() {
                         @Override
                         public void onResponse(JSONArray response) {

@@ -1,5 +1,6 @@
 package norvovel.mobile.callcenter118.Fr;
 
+import norvovel.mobile.callcenter118.Base.BasePublic;
 import norvovel.mobile.callcenter118.Adp.AdpMoreAds;
 import norvovel.mobile.callcenter118.Base.AppController;
 import norvovel.mobile.callcenter118.Base.BaseFragment;
@@ -91,7 +92,7 @@ public class FrAdsFav extends BaseFragment implements OnClickOneAds {
             params.put("act", "fav");
             params.put("page", "" + numberPage);
             params.put("mobile", "" + numberMobile);
-            CustomRequest2 customRequest = new CustomRequest2(Request.Method.POST, "https://api.example/Act/AgahiList", params,
+            CustomRequest2 customRequest = new CustomRequest2(Request.Method.POST, BasePublic.phpAgahiList, params,
                     new Response.Listener<JSONArray>() {
                         @Override
                         public void onResponse(JSONArray response) {

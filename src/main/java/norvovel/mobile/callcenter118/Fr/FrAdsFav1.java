@@ -1,5 +1,6 @@
 package norvovel.mobile.callcenter118.Fr;
 
+import norvovel.mobile.callcenter118.Base.BasePublic;
 import norvovel.mobile.callcenter118.Ac.AcSignalAds;
 import norvovel.mobile.callcenter118.Adp.AdpMoreAds;
 import norvovel.mobile.callcenter118.Base.AppController;
@@ -95,7 +96,7 @@ public class FrAdsFav1 extends BaseFragment implements OnClickOneAds {
             params.put("act", "fav");
             params.put("page", "" + numberPage);
             params.put("mobile", "" + numberMobile);
-            CustomRequest2 customRequest = new CustomRequest2(Request.Method.POST, "https://api.example/Act/AgahiList", params,
+            CustomRequest2 customRequest = new CustomRequest2(Request.Method.POST, BasePublic.phpAgahiList, params,
                     new Response.Listener<JSONArray>() {
                         @Override
                         public void onResponse(JSONArray response) {

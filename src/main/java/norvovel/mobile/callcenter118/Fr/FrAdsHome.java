@@ -1,5 +1,6 @@
 package norvovel.mobile.callcenter118.Fr;
 
+import norvovel.mobile.callcenter118.Base.BasePublic;
 import norvovel.mobile.callcenter118.Ac.AcSignalAds;
 import norvovel.mobile.callcenter118.Adp.AdpMoreAds;
 import norvovel.mobile.callcenter118.Base.AppController;
@@ -285,7 +286,7 @@ public class FrAdsHome extends BaseFragment implements OnClickOneAds {
             params.put("image", ax);
             params.put("type", type);
 
-            CustomRequest2 customRequest = new CustomRequest2(Request.Method.POST, "https://ads.example/Act/AgahiList", params,
+            CustomRequest2 customRequest = new CustomRequest2(Request.Method.POST, BasePublic.phpAgahiList, params,
                                                               new Response.Listener<JSONArray>() {
                                                                   @Override
                                                                   public void onResponse(JSONArray response) {

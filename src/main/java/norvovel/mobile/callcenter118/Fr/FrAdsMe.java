@@ -1,5 +1,6 @@
 package norvovel.mobile.callcenter118.Fr;
 
+import norvovel.mobile.callcenter118.Base.BasePublic;
 import norvovel.mobile.callcenter118.Ac.AcAddAds;
 import norvovel.mobile.callcenter118.Ac.AcProfile;
 import norvovel.mobile.callcenter118.Ac.AcSignalAds;
@@ -131,7 +132,7 @@ public class FrAdsMe extends BaseFragment implements OnClickOneAds {
             Map<String, String> params = new HashMap<>();
             params.put("act", "loadMobile");
             params.put("mobile", "" + numberMobile);
-            CustomRequest2 customRequest = new CustomRequest2(Request.Method.POST, "https://callcenter.example/Act/Agahi", params, new Response.Listener<JSONArray>() {
+            CustomRequest2 customRequest = new CustomRequest2(Request.Method.POST, BasePublic.phpAgahi, params, new Response.Listener<JSONArray>() {
                 @Override
                 public void onResponse(JSONArray response) {
                     try {
@@ -290,7 +291,7 @@ public class FrAdsMe extends BaseFragment implements OnClickOneAds {
             params.put("act", "show");
             params.put("id", "" + mdlOneItemAds.getID());
             params.put("show", act);
-            CustomRequest customRequest = new CustomRequest(Request.Method.POST, "https://callcenter.example/Act/Agahi", params, new Response.Listener<JSONObject>() {
+            CustomRequest customRequest = new CustomRequest(Request.Method.POST, BasePublic.phpAgahi, params, new Response.Listener<JSONObject>() {
                 @Override
                 public void onResponse(JSONObject response) {
                     try {

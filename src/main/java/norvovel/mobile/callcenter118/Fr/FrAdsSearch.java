@@ -1,5 +1,6 @@
 package norvovel.mobile.callcenter118.Fr;
 
+import norvovel.mobile.callcenter118.Base.BasePublic;
 import norvovel.mobile.callcenter118.Ac.AcSignalAds;
 import norvovel.mobile.callcenter118.Adp.AdpMoreAds;
 import norvovel.mobile.callcenter118.Base.AppController;
@@ -561,7 +562,7 @@ public class FrAdsSearch extends BaseFragment implements OnClickOneAds {
      */
     private void getAdsSearch(String search, String guild, String guildsub, String nameShare, final String axbashe) {
         if (checkNet()) {
-            String INSTALL_URL = "https://ads-service.example/Act/AgahiList";
+            String INSTALL_URL = BasePublic.phpAgahiList;
             final TelephonyManager telephonyManager = ((TelephonyManager) getContext().getSystemService(getContext().TELEPHONY_SERVICE));
             final String imeiCode = telephonyManager.getDeviceId();
 

@@ -1,5 +1,6 @@
 package norvovel.mobile.callcenter118.Fr;
 
+import norvovel.mobile.callcenter118.Base.BasePublic;
 import norvovel.mobile.callcenter118.Ac.AcSignalKasbOkar;
 import norvovel.mobile.callcenter118.Adp.AdpMoreKasbOkar;
 import norvovel.mobile.callcenter118.Base.AppController;
@@ -105,7 +106,7 @@ public class FrKasbOkarFav extends BaseFragment implements OnClickOneKasbOkar {
             params.put("act", "fav");
             params.put("page", "" + numberPage);
             params.put("mobile", "" + numberMobile);
-            CustomRequest2 customRequest = new CustomRequest2(Request.Method.POST, "https://callcenter.example/Act/MarketList", params, new Response.Listener<JSONArray>() {
+            CustomRequest2 customRequest = new CustomRequest2(Request.Method.POST, BasePublic.phpMarketList, params, new Response.Listener<JSONArray>() {
                 @Override
                 public void onResponse(JSONArray response) {
                     try {

@@ -1,5 +1,6 @@
 package norvovel.mobile.callcenter118.Fr;
 
+import norvovel.mobile.callcenter118.Base.BasePublic;
 import norvovel.mobile.callcenter118.Ac.AcMoreKasbOkar;
 import norvovel.mobile.callcenter118.Ac.AcSignalKasbOkar;
 import norvovel.mobile.callcenter118.Ac.AcWeb;
@@ -294,7 +295,7 @@ public class FrKasbOkarHome extends BaseFragment implements BaseSliderView.OnSli
             // Only the first page is fetched here. OnClickMore passes the same act value on to
             // AcMoreKasbOkar.
             params.put("page", "1");
-            CustomRequest2 customRequest = new CustomRequest2(Request.Method.POST, "https://service.example/Act/MarketList", params, new Response.Listener<JSONArray>() {
+            CustomRequest2 customRequest = new CustomRequest2(Request.Method.POST, BasePublic.phpMarketList, params, new Response.Listener<JSONArray>() {
                 @Override
                 public void onResponse(JSONArray response) {
                     try {
@@ -384,7 +385,7 @@ public class FrKasbOkarHome extends BaseFragment implements BaseSliderView.OnSli
             Map<String, String> params = new HashMap<String, String>();
             params.put("act", "hot");
             params.put("page", "1");
-            CustomRequest2 customRequest = new CustomRequest2(Request.Method.POST, "https://service.example/Act/MarketList", params, new Response.Listener<JSONArray>() {
+            CustomRequest2 customRequest = new CustomRequest2(Request.Method.POST, BasePublic.phpMarketList, params, new Response.Listener<JSONArray>() {
                 @Override
                 public void onResponse(JSONArray response) {
                     try {
@@ -470,7 +471,7 @@ public class FrKasbOkarHome extends BaseFragment implements BaseSliderView.OnSli
             Map<String, String> params = new HashMap<String, String>();
             params.put("act", "visit");
             params.put("page", "1");
-            CustomRequest2 customRequest = new CustomRequest2(Request.Method.POST, "https://service.example/Act/MarketList", params, new Response.Listener<JSONArray>() {
+            CustomRequest2 customRequest = new CustomRequest2(Request.Method.POST, BasePublic.phpMarketList, params, new Response.Listener<JSONArray>() {
                 @Override
                 public void onResponse(JSONArray response) {
                     try {
@@ -559,7 +560,7 @@ public class FrKasbOkarHome extends BaseFragment implements BaseSliderView.OnSli
             params.put("act", "visit");
             params.put("id", id);
 
-            CustomRequest customRequest = new CustomRequest(Request.Method.POST, "https://service.example/Act/Tabligh", params, new Response.Listener<JSONObject>() {
+            CustomRequest customRequest = new CustomRequest(Request.Method.POST, BasePublic.phpTabligh, params, new Response.Listener<JSONObject>() {
                 @Override
                 public void onResponse(JSONObject response) {
                     try {
@@ -613,7 +614,7 @@ public class FrKasbOkarHome extends BaseFragment implements BaseSliderView.OnSli
             params.put("act", "visit");
             params.put("id", id);
 
-            CustomRequest customRequest = new CustomRequest(Request.Method.POST, "https://service.example/Act/Tabligh", params, new Response.Listener<JSONObject>() {
+            CustomRequest customRequest = new CustomRequest(Request.Method.POST, BasePublic.phpTabligh, params, new Response.Listener<JSONObject>() {
                 @Override
                 public void onResponse(JSONObject response) {
                     try {

@@ -1,5 +1,6 @@
 package norvovel.mobile.callcenter118.Fr;
 
+import norvovel.mobile.callcenter118.Base.BasePublic;
 import norvovel.mobile.callcenter118.Ac.AcAddKasbokar;
 import norvovel.mobile.callcenter118.Ac.AcProfile;
 import norvovel.mobile.callcenter118.Ac.AcSignalKasbOkar;
@@ -194,7 +195,7 @@ public class FrKasbOkarMe extends BaseFragment {
             Map<String, String> params = new HashMap<String, String>();
             params.put("act", "loadMobile");
             params.put("mobile", numberMobile);
-            CustomRequest2 customRequest = new CustomRequest2(Request.Method.POST, "https://callcenter.example/Act/Market", params,
+            CustomRequest2 customRequest = new CustomRequest2(Request.Method.POST, BasePublic.phpMarket, params,
                     new Response.Listener<JSONArray>() {
                         @Override
                         public void onResponse(JSONArray response) {
@@ -300,7 +301,7 @@ public class FrKasbOkarMe extends BaseFragment {
             params.put("act", "show");
             params.put("id", "" + ID);
             params.put("show", act);
-            CustomRequest customRequest = new CustomRequest(Request.Method.POST, "https://callcenter.example/Act/Market", params,
+            CustomRequest customRequest = new CustomRequest(Request.Method.POST, BasePublic.phpMarket, params,
                     new Response.Listener<JSONObject>() {
                         @Override
                         public void onResponse(JSONObject response) {

@@ -1,5 +1,6 @@
 package norvovel.mobile.callcenter118.Fr;
 
+import norvovel.mobile.callcenter118.Base.BasePublic;
 import norvovel.mobile.callcenter118.Ac.AcSignalKasbOkar;
 import norvovel.mobile.callcenter118.Adp.AdpMoreKasbOkar;
 import norvovel.mobile.callcenter118.Base.AppController;
@@ -1041,7 +1042,7 @@ public class FrKasbOkarSearch extends BaseFragment implements OnClickOneKasbOkar
 
             // The response is a JSON array with one object per row. An empty array means no more
             // rows.
-            CustomRequest2 customRequest = new CustomRequest2(Request.Method.POST, "https://market-api.example/Act/MarketList", params, new Response.Listener<JSONArray>() {
+            CustomRequest2 customRequest = new CustomRequest2(Request.Method.POST, BasePublic.phpMarketList, params, new Response.Listener<JSONArray>() {
                 @Override
                 public void onResponse(JSONArray response) {
 

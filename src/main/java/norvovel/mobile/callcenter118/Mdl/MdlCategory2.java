@@ -1,0 +1,28 @@
+package norvovel.mobile.callcenter118.Mdl;
+
+import norvovel.mobile.callcenter118.Wg.RecycleBest.entity.MultiItemEntity;
+
+/**
+ * Child row of an MdlCategory1 group. The adapters read the fields directly: name is the
+ * sub-group key and face the parent group's label, shown as the title of the opened list.
+ */
+public class MdlCategory2 implements MultiItemEntity {
+
+    public int id;
+    public String name;
+    public String face;
+
+    public MdlCategory2(int id, String name, String face) {
+        this.id = id;
+        this.name = name;
+        this.face = face;
+    }
+
+    /**
+     * Type 1 is TYPE_LEVEL_2 in AdpCategoryAds and AdpCategoryKasBokar.
+     */
+    @Override
+    public int getItemType() {
+        return 1;
+    }
+}

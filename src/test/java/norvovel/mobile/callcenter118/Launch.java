@@ -1,0 +1,105 @@
+package norvovel.mobile.callcenter118;
+
+import android.app.Activity;
+import android.app.Application;
+import android.app.Dialog;
+import android.content.Intent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.io.BufferedReader;
+import java.io.InputStreamReader;
+import java.nio.charset.StandardCharsets;
+
+import static org.robolectric.Shadows.shadowOf;
+
+/**
+ * The start command (see the README): starts the stub server, launches the manifest's launcher
+ * screen under Robolectric with the app's own Application, and prints the texts of the screen that
+ * shows. Each line read from standard input then acts on it as a user would:
+ * "type <id> <text>", "tap <id>" (a view of the screen or of its dialog), "grant" (the permissions
+ * asked for), "back"; the texts shown are printed again after each.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class Launch {
+    private Activity screen;
+
+    @Test
+    public void start() throws Exception {
+        System.out.println("stub server: " + Backend.server.url());
+        Application app = RuntimeEnvironment.getApplication();
+        Intent launch = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
+        screen = Robolectric.buildActivity(
+                Class.forName(launch.getComponent().getClassName()).asSubclass(Activity.class), launch).setup().get();
+        settle();
+        BufferedReader in = new BufferedReader(new InputStreamReader(System.in, StandardCharsets.UTF_8));
+        for (String line; (line = in.readLine()) != null; settle()) {
+            String[] w = line.trim().split(" ", 3);
+            if (w[0].equals("grant")) {
+                String[] asked = shadowOf(screen).getLastRequestedPermission().requestedPermissions;
+                screen.onRequestPermissionsResult(shadowOf(screen).getLastRequestedPermission().requestCode,
+                        asked, new int[asked.length]);
+            } else if (w[0].equals("back")) {
+                screen.onBackPressed();
+            } else if (w.length > 1) {
+                View v = view(w[1]);
+                if (v == null) System.out.println("no view " + w[1]);
+                else if (w[0].equals("type")) ((TextView) v).setText(w.length > 2 ? w[2] : "");
+                else v.performClick();
+            }
+        }
+    }
+
+    /** Lets the app's replies arrive, follows the screens it opens, and prints what shows. */
+    private void settle() throws Exception {
+        for (int i = 0; i < 100; i++) {
+            Backend.until(() -> true);
+            Thread.sleep(20);
+            Intent next = shadowOf(screen).getNextStartedActivity();
+            if (next != null && next.getComponent() != null) {
+                screen = Robolectric.buildActivity(
+                        Class.forName(next.getComponent().getClassName(), true, getClass().getClassLoader())
+                                .asSubclass(Activity.class), next).setup().get();
+                i = 0;
+            }
+        }
+        System.out.println("== " + screen.getClass().getSimpleName());
+        print(screen.getWindow().getDecorView());
+        Dialog d = ShadowDialog.getLatestDialog();
+        if (d != null && d.isShowing()) {
+            System.out.println("-- dialog");
+            print(d.getWindow().getDecorView());
+        }
+    }
+
+    private View view(String name) {
+        int id = screen.getResources().getIdentifier(name, "id", screen.getPackageName());
+        Dialog d = ShadowDialog.getLatestDialog();
+        View v = d != null && d.isShowing() ? d.findViewById(id) : null;
+        return v != null ? v : screen.findViewById(id);
+    }
+
+    private static void print(View v) {
+        if (!v.isShown()) return;
+        if (v instanceof TextView) {
+            String t = ((TextView) v).getText().toString().trim();
+            String hint = ((TextView) v).getHint() == null ? "" : ((TextView) v).getHint().toString();
+            String name = "";
+            try {
+                if (v.getId() != View.NO_ID) name = v.getResources().getResourceEntryName(v.getId()) + ": ";
+            } catch (Exception generatedId) {
+            }
+            if (!t.isEmpty() || !hint.isEmpty()) System.out.println(name + (t.isEmpty() ? "(" + hint + ")" : t));
+        }
+        if (v instanceof ViewGroup)
+            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) print(((ViewGroup) v).getChildAt(i));
+    }
+}
