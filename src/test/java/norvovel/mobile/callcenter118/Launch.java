@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.app.Application;
 import android.app.Dialog;
 import android.content.Intent;
+import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
@@ -18,6 +19,7 @@ import org.robolectric.shadows.ShadowDialog;
 import java.io.BufferedReader;
 import java.io.InputStreamReader;
 import java.nio.charset.StandardCharsets;
+import java.time.Duration;
 
 import static org.robolectric.Shadows.shadowOf;
 
@@ -25,8 +27,8 @@ import static org.robolectric.Shadows.shadowOf;
  * The start command (see the README): starts the stub server, launches the manifest's launcher
  * screen under Robolectric with the app's own Application, and prints the texts of the screen that
  * shows. Each line read from standard input then acts on it as a user would:
- * "type <id> <text>", "tap <id>" (a view of the screen or of its dialog), "grant" (the permissions
- * asked for), "back"; the texts shown are printed again after each.
+ * "type <id> <text>", "tap <id or text>" (a view of the screen or of its dialog), "grant" (the
+ * permissions asked for), "back"; the texts shown are printed again after each.
  */
 @RunWith(RobolectricTestRunner.class)
 public class Launch {
@@ -61,7 +63,8 @@ public class Launch {
     /** Lets the app's replies arrive, follows the screens it opens, and prints what shows. */
     private void settle() throws Exception {
         for (int i = 0; i < 100; i++) {
-            Backend.until(() -> true);
+            // The app's clock runs as it would on a phone: delayed steps (the splash's pause) happen.
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
             Thread.sleep(20);
             Intent next = shadowOf(screen).getNextStartedActivity();
             if (next != null && next.getComponent() != null) {
@@ -80,11 +83,16 @@ public class Launch {
         }
     }
 
+    /** The view of that id, or else the one showing that text, in the dialog or else the screen. */
     private View view(String name) {
         int id = screen.getResources().getIdentifier(name, "id", screen.getPackageName());
         Dialog d = ShadowDialog.getLatestDialog();
-        View v = d != null && d.isShowing() ? d.findViewById(id) : null;
-        return v != null ? v : screen.findViewById(id);
+        for (View root : d != null && d.isShowing() ? new View[]{d.getWindow().getDecorView(), screen.getWindow().getDecorView()}
+                : new View[]{screen.getWindow().getDecorView()}) {
+            View v = id != 0 ? root.findViewById(id) : Backend.find(root, name);
+            if (v != null) return v;
+        }
+        return null;
     }
 
     private static void print(View v) {
