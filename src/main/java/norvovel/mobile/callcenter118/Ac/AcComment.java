@@ -136,7 +136,7 @@ public class AcComment extends BaseActivity {
             params.put("p2", email);
             params.put("p3", numberMobile);
             params.put("p4", edtComment.getText().toString());
-            params.put("p5", imeiCode == null ? "" : imeiCode);
+            params.put("p5", imeiCode);
 
             final CustomRequest customRequest = new CustomRequest(Request.Method.POST, BasePublic.phpRegMessage, params, new Response.Listener<JSONObject>() {
                 @Override

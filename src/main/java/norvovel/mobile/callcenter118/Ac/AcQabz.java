@@ -373,7 +373,7 @@ public class AcQabz extends BaseActivity {
             String imeiCode = telephonyManager.getDeviceId();
             Map<String, String> params = new HashMap<>();
             params.put("p1", edtPhoneHome.getText().toString());
-            params.put("pe", imeiCode == null ? "" : imeiCode);
+            params.put("pe", imeiCode);
             params.put("pv", appVersion);
             params.put("mobile", numberMobile);
 
