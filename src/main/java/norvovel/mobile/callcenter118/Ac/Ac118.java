@@ -187,12 +187,12 @@ public class Ac118 extends BaseActivity
 
                                 if( Result.equals("ok") )
                                 {
-                                    // An empty link opens the business page by id. Any other link
-                                    // opens in the web view.
+                                    // An empty link opens the business page of the banner's
+                                    // ProfileID. Any other link opens in the web view.
                                     if ( MainActivity.mdlSlideImages118Down.get(0).getLinkUrl().equals("") )
                                     {
                                         Intent intent = new Intent(Ac118.this, AcSignalKasbOkar.class);
-                                        intent.putExtra("KEY_KASBOKAR_ID", MainActivity.mdlSlideImages118Down.get(0).getId());
+                                        intent.putExtra("KEY_KASBOKAR_ID", Integer.parseInt(MainActivity.mdlSlideImages118Down.get(0).getProfileID()));
                                         startActivity(intent);
                                     }
                                     else
