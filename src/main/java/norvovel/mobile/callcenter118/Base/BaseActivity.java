@@ -348,9 +348,10 @@ public abstract class BaseActivity extends AppCompatActivity {
         if (grantResults.length > 0 && permissionCheck == PackageManager.PERMISSION_GRANTED) {
             onPermissionsGranted(requestCode);
         } else {
-            // Shows the message registered for this request code by requestAppPermissions, with an
-            // action that opens this app's settings page.
-            Snackbar.make(findViewById(android.R.id.content), mErrorString.get(requestCode),
+            // Shows the message registered for this request code by requestAppPermissions (a
+            // fragment's request, registered in the fragment, gets the general permissions text),
+            // with an action that opens this app's settings page.
+            Snackbar.make(findViewById(android.R.id.content), mErrorString.get(requestCode, R.string.runtime_permissions_txt),
                     Snackbar.LENGTH_INDEFINITE).setAction("ENABLE",
                     new View.OnClickListener() {
                         @Override

@@ -474,7 +474,7 @@ public abstract class BaseFragment2 extends Fragment {
 
             // The message is the one stored for this requestCode by requestAppPermissions. ENABLE
             // opens this app's details page in system settings.
-            Snackbar.make(myView.findViewById(android.R.id.content), mErrorString.get(requestCode),
+            Snackbar.make(myView, mErrorString.get(requestCode),
                     Snackbar.LENGTH_INDEFINITE).setAction("ENABLE",
                     new View.OnClickListener() {
                         @Override
@@ -522,22 +522,19 @@ public abstract class BaseFragment2 extends Fragment {
             // With a rationale, the system request waits until the user taps GRANT. Without one,
             // it is made right away.
             if (shouldShowRequestPermissionRationale) {
-                Snackbar.make(myView.findViewById(android.R.id.content),
+                Snackbar.make(myView,
                         stringId, Snackbar.LENGTH_INDEFINITE)
                         .setAction("GRANT",
                                 new View.OnClickListener() {
                                     @Override
                                     public void onClick(View v) {
-                                        ActivityCompat
-                                                .requestPermissions(
-                                                        getActivity(),
+                                        requestPermissions(
                                                         requestedPermissions,
                                                         requestCode);
                                     }
                                 }).show();
             } else {
-                ActivityCompat
-                        .requestPermissions(getActivity(),
+                requestPermissions(
                                 requestedPermissions, requestCode);
             }
         } else {
