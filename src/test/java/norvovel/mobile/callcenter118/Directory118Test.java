@@ -214,7 +214,7 @@ public class Directory118Test {
     }
 
     @Test
-    public void bannerTapCountsAVisitAndOpensItsBusiness() {
+    public void bannerTapOpensTheBusinessOfItsProfileId() {
         MainActivity.mdlSlideImages118Down.clear();
         prefs.edit().putBoolean("KEY_VERIFI_SPLASH", false).putBoolean("KEY_PISH_SPLASH", false)
                 .putBoolean("KEY_ONE_ENTER_APP", false).putString("KEY_U_NAME", "مریم").putString("KEY_U_FAMILI", "احمدی").commit();
