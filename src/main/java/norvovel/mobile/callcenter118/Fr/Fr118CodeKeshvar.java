@@ -214,7 +214,7 @@ public class Fr118CodeKeshvar extends BaseFragment2 implements OnClickAdp118Haqi
             params.put("p3", edtSearch118_2.getText().toString());
             params.put("p4", "");
             params.put("p5", "");
-            params.put("pe", imeiCode == null ? "" : imeiCode);
+            params.put("pe", imeiCode);
             params.put("pv", appVersion);
             params.put("mobile", numberMobile);
 

@@ -210,7 +210,7 @@ public class Fr118CodeOstan extends BaseFragment2 implements OnClickAdp118Haqiqi
             params.put("p3", "");
             params.put("p4", "");
             params.put("p5", "");
-            params.put("pe", imeiCode == null ? "" : imeiCode);
+            params.put("pe", imeiCode);
             params.put("pv", appVersion);
             params.put("mobile", numberMobile);
 

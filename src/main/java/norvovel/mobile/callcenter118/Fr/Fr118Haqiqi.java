@@ -256,7 +256,7 @@ public class Fr118Haqiqi extends BaseFragment2 implements OnClickAdp118Haqiqi {
             params.put("p3", edtSearch118_1.getText().toString());
             params.put("p4", edtSearch118_2.getText().toString());
             params.put("p5", edtSearch118_5.getText().toString());
-            params.put("pe", imeiCode == null ? "" : imeiCode);
+            params.put("pe", imeiCode);
             params.put("pv", appVersion);
             params.put("mobile",numberMobile);
             CustomRequest2 jsObjRequest = new CustomRequest2(Request.Method.POST, BasePublic.php118, params,

@@ -470,7 +470,7 @@ public class Fr118Hquqi extends BaseFragment2 implements OnClickAdp118Haqiqi {
             params.put("p4",action); // عنوان شغل
             params.put("p5",edtSearch118_5.getText().toString());
 
-            params.put("pe" ,imeiCode == null ? "" : imeiCode);
+            params.put("pe" ,imeiCode);
             params.put("pv" ,appVersion);
             params.put("mobile" ,numberMobile);
 
