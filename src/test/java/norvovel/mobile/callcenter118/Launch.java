@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.app.Application;
 import android.app.Dialog;
 import android.content.Intent;
+import android.graphics.Rect;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
@@ -20,6 +21,8 @@ import java.io.BufferedReader;
 import java.io.InputStreamReader;
 import java.nio.charset.StandardCharsets;
 import java.time.Duration;
+import java.util.ArrayDeque;
+import java.util.Deque;
 
 import static org.robolectric.Shadows.shadowOf;
 
@@ -33,6 +36,7 @@ import static org.robolectric.Shadows.shadowOf;
 @RunWith(RobolectricTestRunner.class)
 public class Launch {
     private Activity screen;
+    private final Deque<Activity> below = new ArrayDeque<>();
 
     @Test
     public void start() throws Exception {
@@ -67,7 +71,11 @@ public class Launch {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
             Thread.sleep(20);
             Intent next = shadowOf(screen).getNextStartedActivity();
-            if (next != null && next.getComponent() != null) {
+            if (screen.isFinishing() && next == null && !below.isEmpty()) {
+                screen = below.pop();
+                i = 0;
+            } else if (next != null && next.getComponent() != null) {
+                if (!screen.isFinishing()) below.push(screen);
                 screen = Robolectric.buildActivity(
                         Class.forName(next.getComponent().getClassName(), true, getClass().getClassLoader())
                                 .asSubclass(Activity.class), next).setup().get();
@@ -89,9 +97,20 @@ public class Launch {
         Dialog d = ShadowDialog.getLatestDialog();
         for (View root : d != null && d.isShowing() ? new View[]{d.getWindow().getDecorView(), screen.getWindow().getDecorView()}
                 : new View[]{screen.getWindow().getDecorView()}) {
-            View v = id != 0 ? root.findViewById(id) : Backend.find(root, name);
+            View v = id != 0 ? onScreen(root, id) : Backend.find(root, name);
             if (v != null) return v;
         }
+        return null;
+    }
+
+    /** The view of that id that is on the screen (a pager keeps pages with the same ids beside it). */
+    private static View onScreen(View v, int id) {
+        if (v.getId() == id && v.isShown() && v.getGlobalVisibleRect(new Rect())) return v;
+        if (v instanceof ViewGroup)
+            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
+                View found = onScreen(((ViewGroup) v).getChildAt(i), id);
+                if (found != null) return found;
+            }
         return null;
     }
 
