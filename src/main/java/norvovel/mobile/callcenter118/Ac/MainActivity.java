@@ -925,7 +925,7 @@ public class MainActivity extends BaseActivity implements BaseSliderView.OnSlide
                     startActivity(intent);
                 }else if(!ProfileID.equals("")){
                     Intent intent = new Intent(MainActivity.this, AcSignalKasbOkar.class);
-                    intent.putExtra("KEY_KASBOKAR_ID", ProfileID);
+                    intent.putExtra("KEY_KASBOKAR_ID", Integer.parseInt(ProfileID));
 
                     startActivity(intent);
                 }

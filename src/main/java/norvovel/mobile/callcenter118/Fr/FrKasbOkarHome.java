@@ -208,7 +208,7 @@ public class FrKasbOkarHome extends BaseFragment implements BaseSliderView.OnSli
                     startActivity(intent);
                 } else if (!ProfileID.equals("")) {
                     Intent intent = new Intent(getContext(), AcSignalKasbOkar.class);
-                    intent.putExtra("KEY_KASBOKAR_ID", ProfileID);
+                    intent.putExtra("KEY_KASBOKAR_ID", Integer.parseInt(ProfileID));
                     startActivity(intent);
                 } else {
                     dial.cancel();
