@@ -791,6 +791,9 @@ public class MainActivity extends BaseActivity implements BaseSliderView.OnSlide
                                             edt.putString("KEY_IMAGE_USER", pathImageUser);
                                             edt.putString("KEY_SEX_USER", finalSex);
                                             edt.putInt("KEY_POSITION_CITY", positionCity);
+                                            // onResume sends the user to AcProfile while these are empty.
+                                            edt.putString("KEY_U_NAME", edtName.getText().toString());
+                                            edt.putString("KEY_U_FAMILI", edtFamili.getText().toString());
                                             edt.commit();
 
                                             Snackbar.make(bodyPage, getString(R.string.okResult), Snackbar.LENGTH_LONG).show();
