@@ -551,7 +551,8 @@ public class AcProfile extends BaseActivity implements ImageAttachmentListener
                 String UEmail =edtEmail.getText().toString();
                 String Ucity =edtCity.getText().toString();
                 String UGender =sex;
-                String UImei =imeiCode;
+                // A device without an IMEI gives null, which StringBody refuses: it is sent empty.
+                String UImei =imeiCode == null ? "" : imeiCode;
 
 
                 Charset chars = Charset.forName("UTF-8");

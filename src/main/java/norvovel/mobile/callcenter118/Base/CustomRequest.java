@@ -29,6 +29,10 @@ public class CustomRequest extends Request<JSONObject> {
     @Override
     protected Map<String, String> getParams()
             throws AuthFailureError {
+        // Volley refuses a whole request with a null value in it; a device that gives no IMEI,
+        // SIM serial or software version (getDeviceId and the like answer null) sends them empty.
+        for (Map.Entry<String, String> param : params.entrySet())
+            if (param.getValue() == null) param.setValue("");
         return params;
     }
 
