@@ -209,6 +209,12 @@ final class Content {
         return out;
     }
 
+    int visits(String kind, int id) {
+        for (Banner b : banners) if (kind.equals("banner") && b.id == id) return b.visit;
+        for (Notice n : notices) if (kind.equals("notification") && n.id == id) return n.visit;
+        return -1;
+    }
+
     Object tariff(StubServer.Req r) {
         Map<String, String> t = tariffs.get(r.get("type"));
         return t == null ? List.of() : List.of(Json.obj("Image", s.abs(t.get("Image")), "Body", t.get("Body"),

@@ -208,6 +208,11 @@ public final class StubServer {
         return new ArrayList<>(content.messages);
     }
 
+    /** The visits counted for a banner ("banner") or a notification ("notification") by id, or -1 when there is none. */
+    public synchronized int visits(String kind, int id) {
+        return content.visits(kind, id);
+    }
+
     /** A user's stored fields as /Act/User load returns them (plus Mobile, Imei, Online), or null. */
     public synchronized Map<String, Object> user(String mobile) {
         return users.inspect(digits(mobile));
