@@ -1,6 +1,5 @@
 package norvovel.mobile.callcenter118.Wg.Onboarder;
 
-import norvovel.mobile.callcenter118.R;
 import norvovel.mobile.callcenter118.Wg.Fonts.TextViewFont;
 
 import android.graphics.Color;
@@ -47,14 +46,11 @@ public abstract class OnboarderActivity extends AppCompatActivity {
 
         // The button bar sits over the pages, so each page's colour shows behind it.
         btnSkip = newButton();
-        // Ids give the buttons a name, by which the start command taps them.
-        btnSkip.setId(R.id.btnTourSkip);
         // Hidden until a non-empty skip title is set.
         btnSkip.setVisibility(View.GONE);
         root.addView(btnSkip, new FrameLayout.LayoutParams(FrameLayout.LayoutParams.WRAP_CONTENT,
                 FrameLayout.LayoutParams.WRAP_CONTENT, Gravity.BOTTOM | Gravity.LEFT));
         btnNext = newButton();
-        btnNext.setId(R.id.btnTourNext);
         root.addView(btnNext, new FrameLayout.LayoutParams(FrameLayout.LayoutParams.WRAP_CONTENT,
                 FrameLayout.LayoutParams.WRAP_CONTENT, Gravity.BOTTOM | Gravity.RIGHT));
         setContentView(root);
