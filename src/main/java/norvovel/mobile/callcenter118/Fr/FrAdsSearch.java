@@ -7,6 +7,7 @@ import norvovel.mobile.callcenter118.Base.AppController;
 import norvovel.mobile.callcenter118.Base.BaseFragment;
 import norvovel.mobile.callcenter118.Base.CustomRequest2;
 import norvovel.mobile.callcenter118.InterFace.OnClickOneAds;
+import norvovel.mobile.callcenter118.InterFace.OnLoadMoreItems;
 import norvovel.mobile.callcenter118.Mdl.MdlOneItemAds;
 import norvovel.mobile.callcenter118.R;
 import norvovel.mobile.callcenter118.Wg.Fonts.ButtonFont;
@@ -75,6 +76,10 @@ public class FrAdsSearch extends BaseFragment implements OnClickOneAds {
      */
     public static int selectcityEnd = 0, selectGuildEnd = 0, selectGuildSubEnd = 0, chechAxOnly = 0;
     private int numberPage = 1;
+    /**
+     * The arguments of the last getAdsSearch call, which the next page is asked with.
+     */
+    private String[] searchArgs;
 
     @Override
     public int getLayout() {
@@ -132,6 +137,16 @@ public class FrAdsSearch extends BaseFragment implements OnClickOneAds {
 
     @Override
     public void _Event() {
+
+        adpMoreAds.setOnLoadMoreListener(new OnLoadMoreItems() {
+            @Override
+            public void LoadItems() {
+                // Only a full last page of a search means there may be more results.
+                if (adpMoreAds.getItemCount() > 0 && adpMoreAds.getItemCount() % 10 == 0) {
+                    getAdsSearch(searchArgs[0], searchArgs[1], searchArgs[2], searchArgs[3], searchArgs[4]);
+                }
+            }
+        });
 
         btnSearchKasbokar.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -562,6 +577,7 @@ public class FrAdsSearch extends BaseFragment implements OnClickOneAds {
      */
     private void getAdsSearch(String search, String guild, String guildsub, String nameShare, final String axbashe) {
         if (checkNet()) {
+            searchArgs = new String[]{search, guild, guildsub, nameShare, axbashe};
             String INSTALL_URL = BasePublic.phpAgahiList;
             final TelephonyManager telephonyManager = ((TelephonyManager) getContext().getSystemService(getContext().TELEPHONY_SERVICE));
             final String imeiCode = telephonyManager.getDeviceId();
