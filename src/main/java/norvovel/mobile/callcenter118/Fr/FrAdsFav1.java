@@ -38,8 +38,7 @@ public class FrAdsFav1 extends BaseFragment implements OnClickOneAds {
     private RecyclerView listMyStore;
     private AdpMoreAds adpMoreAds;
     /**
-     * Not reset on resume. Each onResume requests the page after the last one loaded and appends
-     * its items to those already shown.
+     * Reset to 1 on every resume, when the list is cleared and loaded again from the first page.
      */
     private int numberPage = 1;
     boolean startLoad = false;
@@ -85,6 +84,8 @@ public class FrAdsFav1 extends BaseFragment implements OnClickOneAds {
     public void onResume() {
         super.onResume();
         // Runs on every resume, including the first, so this is also the initial load.
+        adpMoreAds.clear();
+        numberPage = 1;
         getKasbOkarFav();
 
     }
