@@ -648,9 +648,9 @@ public class AcAddAds extends BaseActivity implements ImageAttachmentListener {
                             selectjob = i;
                         }
                     }
-                    // For category positions 0 and 10 the sub-category always resets to index 0,
-                    // even if GuildSub matched.
-                    if (posi != 0 && posi != 10) {
+                    // Positions 0 and 1 have no sub-categories, so their sub-category stays at
+                    // index 0.
+                    if (posi != 0 && posi != 1) {
                         pinCategory1.setSelection(selectjob);
                     }
                 } catch (Exception e) {
