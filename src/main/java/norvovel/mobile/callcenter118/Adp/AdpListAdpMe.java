@@ -89,7 +89,7 @@ public class AdpListAdpMe extends RecyclerView.Adapter<AdpListAdpMe.ItemRowHolde
 
         holder.txtItemName.setText(md.getTitle());
         holder.txtItemView.setText(md.getVisit());
-        holder.txtItemDate.setText(md.getTypes());
+        holder.txtItemDate.setText(md.getDate());
 
         // Only the exact string "false" means pending; any other status counts as approved. Both
         // flags must be non-null because equals is called on them.
