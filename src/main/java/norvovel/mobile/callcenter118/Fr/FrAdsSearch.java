@@ -77,8 +77,11 @@ public class FrAdsSearch extends BaseFragment implements OnClickOneAds {
     public static int selectcityEnd = 0, selectGuildEnd = 0, selectGuildSubEnd = 0, chechAxOnly = 0;
     private int numberPage = 1;
     /**
-     * The arguments of the last getAdsSearch call, which the next page is asked with.
+     * Load-more waits while true: while a search is running, and after one that brought less than
+     * a full page of 10. searchArgs holds the arguments of the last search, which its later pages
+     * reuse.
      */
+    private boolean startLoad = true;
     private String[] searchArgs;
 
     @Override
@@ -141,8 +144,7 @@ public class FrAdsSearch extends BaseFragment implements OnClickOneAds {
         adpMoreAds.setOnLoadMoreListener(new OnLoadMoreItems() {
             @Override
             public void LoadItems() {
-                // Only a full last page of a search means there may be more results.
-                if (adpMoreAds.getItemCount() > 0 && adpMoreAds.getItemCount() % 10 == 0) {
+                if (!startLoad && adpMoreAds.getItemCount() % 10 == 0) {
                     getAdsSearch(searchArgs[0], searchArgs[1], searchArgs[2], searchArgs[3], searchArgs[4]);
                 }
             }
@@ -578,6 +580,7 @@ public class FrAdsSearch extends BaseFragment implements OnClickOneAds {
     private void getAdsSearch(String search, String guild, String guildsub, String nameShare, final String axbashe) {
         if (checkNet()) {
             searchArgs = new String[]{search, guild, guildsub, nameShare, axbashe};
+            startLoad = true;
             String INSTALL_URL = BasePublic.phpAgahiList;
             final TelephonyManager telephonyManager = ((TelephonyManager) getContext().getSystemService(getContext().TELEPHONY_SERVICE));
             final String imeiCode = telephonyManager.getDeviceId();
@@ -642,6 +645,7 @@ public class FrAdsSearch extends BaseFragment implements OnClickOneAds {
                                 }
 
                                 adpMoreAds.setLoaded();
+                                startLoad = response.length() < 10;
 
                                 // The "no result" message is shown only for an empty first page.
                                 // An empty later page just ends paging quietly.
