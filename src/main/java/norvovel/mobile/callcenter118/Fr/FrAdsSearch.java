@@ -7,6 +7,7 @@ import norvovel.mobile.callcenter118.Base.AppController;
 import norvovel.mobile.callcenter118.Base.BaseFragment;
 import norvovel.mobile.callcenter118.Base.CustomRequest2;
 import norvovel.mobile.callcenter118.InterFace.OnClickOneAds;
+import norvovel.mobile.callcenter118.InterFace.OnLoadMoreItems;
 import norvovel.mobile.callcenter118.Mdl.MdlOneItemAds;
 import norvovel.mobile.callcenter118.R;
 import norvovel.mobile.callcenter118.Wg.Fonts.ButtonFont;
@@ -75,6 +76,13 @@ public class FrAdsSearch extends BaseFragment implements OnClickOneAds {
      */
     public static int selectcityEnd = 0, selectGuildEnd = 0, selectGuildSubEnd = 0, chechAxOnly = 0;
     private int numberPage = 1;
+    /**
+     * Load-more waits while true: while a search is running, and after one that brought less than
+     * a full page of 10. searchArgs holds the arguments of the last search, which its later pages
+     * reuse.
+     */
+    private boolean startLoad = true;
+    private String[] searchArgs;
 
     @Override
     public int getLayout() {
@@ -132,6 +140,15 @@ public class FrAdsSearch extends BaseFragment implements OnClickOneAds {
 
     @Override
     public void _Event() {
+
+        adpMoreAds.setOnLoadMoreListener(new OnLoadMoreItems() {
+            @Override
+            public void LoadItems() {
+                if (!startLoad && adpMoreAds.getItemCount() % 10 == 0) {
+                    getAdsSearch(searchArgs[0], searchArgs[1], searchArgs[2], searchArgs[3], searchArgs[4]);
+                }
+            }
+        });
 
         btnSearchKasbokar.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -562,6 +579,8 @@ public class FrAdsSearch extends BaseFragment implements OnClickOneAds {
      */
     private void getAdsSearch(String search, String guild, String guildsub, String nameShare, final String axbashe) {
         if (checkNet()) {
+            searchArgs = new String[]{search, guild, guildsub, nameShare, axbashe};
+            startLoad = true;
             String INSTALL_URL = BasePublic.phpAgahiList;
             final TelephonyManager telephonyManager = ((TelephonyManager) getContext().getSystemService(getContext().TELEPHONY_SERVICE));
             final String imeiCode = telephonyManager.getDeviceId();
@@ -578,7 +597,7 @@ public class FrAdsSearch extends BaseFragment implements OnClickOneAds {
             params.put("city", nameShare);
             params.put("image", axbashe);
             params.put("ver", appVersion);
-            params.put("imei", imeiCode);
+            params.put("imei", imeiCode == null ? "" : imeiCode);
 
             CustomRequest2 customRequest = new CustomRequest2(Request.Method.POST, INSTALL_URL, params,
                     new Response.Listener<JSONArray>() {
@@ -626,6 +645,7 @@ public class FrAdsSearch extends BaseFragment implements OnClickOneAds {
                                 }
 
                                 adpMoreAds.setLoaded();
+                                startLoad = response.length() < 10;
 
                                 // The "no result" message is shown only for an empty first page.
                                 // An empty later page just ends paging quietly.
