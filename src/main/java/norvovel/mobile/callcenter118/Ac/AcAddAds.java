@@ -1344,7 +1344,7 @@ public class AcAddAds extends BaseActivity implements ImageAttachmentListener {
             Map<String, String> params = new HashMap<String, String>();
             params.put("act", act);
             params.put("mobile", numberMobile);
-            params.put("Imei", imeiCode == null ? "" : imeiCode);
+            params.put("Imei", imeiCode);
             params.put("title", edtTitle.getText().toString());
             params.put("body", edtNote.getText().toString());
             params.put("guild", myJob[pinCategory.getSelectedItemPosition()]);

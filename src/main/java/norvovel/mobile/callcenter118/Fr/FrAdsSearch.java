@@ -597,7 +597,7 @@ public class FrAdsSearch extends BaseFragment implements OnClickOneAds {
             params.put("city", nameShare);
             params.put("image", axbashe);
             params.put("ver", appVersion);
-            params.put("imei", imeiCode == null ? "" : imeiCode);
+            params.put("imei", imeiCode);
 
             CustomRequest2 customRequest = new CustomRequest2(Request.Method.POST, INSTALL_URL, params,
                     new Response.Listener<JSONArray>() {
