@@ -1038,7 +1038,7 @@ public class FrKasbOkarSearch extends BaseFragment implements OnClickOneKasbOkar
             params.put("image", axbashe);
 
             params.put("ver", appVersion);
-            params.put("imei", imeiCode);
+            params.put("imei", imeiCode == null ? "" : imeiCode);
 
             // The response is a JSON array with one object per row. An empty array means no more
             // rows.
