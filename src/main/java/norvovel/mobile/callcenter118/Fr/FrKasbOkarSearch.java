@@ -7,6 +7,7 @@ import norvovel.mobile.callcenter118.Base.AppController;
 import norvovel.mobile.callcenter118.Base.BaseFragment;
 import norvovel.mobile.callcenter118.Base.CustomRequest2;
 import norvovel.mobile.callcenter118.InterFace.OnClickOneKasbOkar;
+import norvovel.mobile.callcenter118.InterFace.OnLoadMoreItems;
 import norvovel.mobile.callcenter118.Mdl.MdlOneItemKasbOkar;
 import norvovel.mobile.callcenter118.R;
 import norvovel.mobile.callcenter118.Wg.Fonts.ButtonFont;
@@ -68,6 +69,12 @@ public class FrKasbOkarSearch extends BaseFragment implements OnClickOneKasbOkar
      * after a response that returned at least one row.
      */
     private int numberPage = 1;
+    /**
+     * Load-more waits while true: until a search has brought a full page of 10, as in the other
+     * lists. lastSearch holds the filters of the last search, which its later pages reuse.
+     */
+    private boolean startLoad = true;
+    private String[] lastSearch;
 
     ScalingActivityAnimator mScalingActivityAnimator;
 
@@ -189,6 +196,15 @@ public class FrKasbOkarSearch extends BaseFragment implements OnClickOneKasbOkar
             }
         });
 
+        adpMoreKasbOkar.setOnLoadMoreListener(new OnLoadMoreItems() {
+            @Override
+            public void LoadItems() {
+                if (!startLoad && adpMoreKasbOkar.getItemCount() % 10 == 0) {
+                    startLoad = true;
+                    getKasbOkarSearch(lastSearch[0], lastSearch[1], lastSearch[2], lastSearch[3], lastSearch[4]);
+                }
+            }
+        });
     }
 
     /**
@@ -1018,6 +1034,7 @@ public class FrKasbOkarSearch extends BaseFragment implements OnClickOneKasbOkar
     private void getKasbOkarSearch(String search, String guild, String guildsub, String nameShare, String axbashe) {
 
         if (checkNet()) {
+            lastSearch = new String[]{search, guild, guildsub, nameShare, axbashe};
 
             TelephonyManager telephonyManager = (TelephonyManager) getContext().getSystemService(Context.TELEPHONY_SERVICE);
             @SuppressLint("HardwareIds") String imeiCode = telephonyManager.getDeviceId();
@@ -1075,6 +1092,7 @@ public class FrKasbOkarSearch extends BaseFragment implements OnClickOneKasbOkar
                         }
 
                         adpMoreKasbOkar.setLoaded();
+                        startLoad = response.length() < 10;
                         // The "no results" Snackbar appears only when the first page is empty. An
                         // empty later page just stops paging.
                         if (numberPage == 1) {
