@@ -1,0 +1,273 @@
+package norvovel.mobile.callcenter118;
+
+import android.app.Activity;
+import android.app.Application;
+import android.app.Dialog;
+import android.content.Intent;
+import android.os.Looper;
+import android.support.v4.view.ViewPager;
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.EditText;
+import android.widget.ListView;
+import android.widget.SeekBar;
+import android.widget.Spinner;
+
+import norvovel.mobile.callcenter118.Ac.AcKasbOkar;
+import norvovel.mobile.callcenter118.Ac.AcMoreKasbOkar;
+import norvovel.mobile.callcenter118.Ac.AcSignalKasbOkar;
+import norvovel.mobile.callcenter118.Ac.AcWeb;
+import norvovel.mobile.callcenter118.Ac.MainActivity;
+import norvovel.mobile.callcenter118.Ac.TouchMoveActivity;
+
+import az.plainpie.PieView;
+
+import com.google.android.gms.maps.GoogleMap;
+import com.google.android.gms.maps.SupportMapFragment;
+
+import org.json.JSONObject;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.nio.charset.StandardCharsets;
+import java.time.Duration;
+import java.util.concurrent.atomic.AtomicReference;
+
+import static norvovel.mobile.callcenter118.Backend.dialog;
+import static norvovel.mobile.callcenter118.Backend.find;
+import static norvovel.mobile.callcenter118.Backend.server;
+import static norvovel.mobile.callcenter118.Backend.shows;
+import static norvovel.mobile.callcenter118.Backend.started;
+import static norvovel.mobile.callcenter118.Backend.until;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/** Browsing businesses: the business home, more-lists, categories, search, favourites and a business page. */
+@RunWith(RobolectricTestRunner.class)
+public class KasbOkarTest {
+    private Application app;
+
+    @Before
+    public void signedIn() {
+        server.reset();
+        app = RuntimeEnvironment.getApplication();
+        app.getSharedPreferences(app.getPackageName(), 0).edit().clear().putBoolean("KEY_ONE_ENTER_APP", false)
+                .putString("KEY_PHONE", "09122222222").putString("KEY_NICK_NAME", "مریم احمدی")
+                .putString("KEY_SEX_USER", "زن").putString("KEY_U_NAME", "مریم").putString("KEY_U_FAMILI", "احمدی").commit();
+    }
+
+    @Test
+    public void homeShowsTheSliderAndSectionsAndOpensThem() {
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        until(() -> !MainActivity.mdlSlideImagesMarket.isEmpty() && !MainActivity.Market_new_left.isEmpty());
+        main.findViewById(R.id.relHomeKasboKar).performClick();
+        AcKasbOkar home = started(main, AcKasbOkar.class);
+        until(() -> ((RecyclerView) home.findViewById(R.id.recListHome)).getAdapter().getItemCount() == 3);
+        assertTrue(shows(home, "جدیدترین ها") && shows(home, "آرایشگاه گلها"));
+        slide(home);
+        assertNotNull(find(dialog().getWindow().getDecorView(), "نمایش پروفایل"));
+        dialog().cancel();
+        tap(home, "فروشگاه کامپیوتر پارس");
+        assertEquals(4, started(home, AcSignalKasbOkar.class).getIntent().getIntExtra("KEY_KASBOKAR_ID", 0));
+        home.findViewById(R.id.imgADSgroup1).performClick();
+        until(() -> shadowOf(home).peekNextStartedActivity() != null);
+        assertEquals(4, started(home, AcSignalKasbOkar.class).getIntent().getIntExtra("KEY_KASBOKAR_ID", 0));
+        home.findViewById(R.id.btnMore).performClick();
+        AcMoreKasbOkar more = started(home, AcMoreKasbOkar.class);
+        until(() -> shows(more, "آموزشگاه زبان نوین"));
+    }
+
+    @Test
+    public void moreListPagesByTenAndFiltersByImageAndCity() throws Exception {
+        for (int i = 0; i < 8; i++) business("mobile=0930000000" + i + "&title=فروشگاه شماره " + i + "&city=ساری");
+        AcMoreKasbOkar more = Robolectric.buildActivity(AcMoreKasbOkar.class, new Intent(app, AcMoreKasbOkar.class)
+                .putExtra("KEY_MORE_TITLE", "جدیدترین ها").putExtra("KEY_MORE_ACT", "new")).setup().get();
+        RecyclerView list = more.findViewById(R.id.listMyStore);
+        until(() -> list.getAdapter().getItemCount() == 10);
+        list.scrollToPosition(9);
+        until(() -> list.getAdapter().getItemCount() == 12);
+        more.findViewById(R.id.imgFilter).performClick();
+        Dialog filter = dialog();
+        filter.findViewById(R.id.swichAx).performClick();
+        pick(filter.findViewById(R.id.spinSearch), "بابل");
+        filter.findViewById(R.id.btnOk).performClick();
+        until(() -> list.getAdapter().getItemCount() == 2 && shows(more, "رستوران احمدی"));
+        assertTrue(shows(more, "آرایشگاه گلها"));
+    }
+
+    @Test
+    public void categoryGroupExpandsAndItsSubGroupOpensItsList() {
+        AcKasbOkar host = kasbOkar();
+        host.findViewById(R.id.imgMenuCategory).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        tap(host, "آرایشی بهداشتی");
+        shadowOf(Looper.getMainLooper()).idle();
+        tap(host, "آرایشگاه زنانه");
+        AcMoreKasbOkar list = started(host, AcMoreKasbOkar.class);
+        until(() -> shows(list, "آرایشگاه گلها"));
+        assertTrue(shows(list, "آرایشی بهداشتی | آرایشگاه زنانه"));
+    }
+
+    @Test
+    public void searchNeedsTextThenListsAndPagesWithItsFilters() throws Exception {
+        for (int i = 0; i < 11; i++) business("mobile=093000000" + (10 + i) + "&title=فروشگاه شماره " + i);
+        AcKasbOkar host = kasbOkar();
+        host.findViewById(R.id.imgMenuSearch).performClick();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(300));
+        host.findViewById(R.id.btnSearchSound).performClick();
+        until(() -> shows(host, host.getString(R.string.noNullFild)));
+        ((EditText) host.findViewById(R.id.edtSearch)).setText("فروشگاه");
+        pick(host.findViewById(R.id.spinSearch), "آموزشی");
+        host.findViewById(R.id.btnSearchSound).performClick();
+        RecyclerView list = host.findViewById(R.id.listMyStore);
+        until(() -> list.getAdapter().getItemCount() == 10);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(600));
+        list.scrollToPosition(9);
+        until(() -> list.getAdapter().getItemCount() == 11);
+    }
+
+    @Test
+    public void favouritesListTheUsersFavouriteBusinesses() {
+        AcSignalKasbOkar page = open(3);
+        page.findViewById(R.id.favPicFaverit).performClick();
+        until(() -> shows(page, page.getString(R.string.okResult)));
+        AcKasbOkar host = kasbOkar();
+        host.findViewById(R.id.imgMenuFav).performClick();
+        until(() -> shows(host, "آموزشگاه زبان نوین"));
+        AcSignalKasbOkar again = open(3);
+        again.findViewById(R.id.favPicFaverit).performClick();
+        until(() -> shows(again, again.getString(R.string.okResult)));
+        host.findViewById(R.id.imgMenuFav).performClick();
+        until(() -> shows(host, host.getString(R.string.nullResult)));
+        assertFalse(shows(host, "آموزشگاه زبان نوین"));
+    }
+
+    @Test
+    public void businessPageShowsItsFieldsAndOpensWhatItLinksTo() throws Exception {
+        int id = business("mobile=09300000001&title=کافه آبی&website=cafe.example&email=cafe@mail.example&telegram=cafe_blue");
+        AcSignalKasbOkar cafe = open(id);
+        cafe.findViewById(R.id.linSite).performClick();
+        assertEquals("cafe.example", started(cafe, AcWeb.class).getIntent().getStringExtra("KEY_PATH_URL"));
+        cafe.findViewById(R.id.linEmail).performClick();
+        assertEquals("message/rfc822", shadowOf(cafe).getNextStartedActivity().getType());
+        cafe.findViewById(R.id.linTelegram).performClick();
+        Intent telegram = shadowOf(cafe).getNextStartedActivity().getParcelableExtra(Intent.EXTRA_INTENT);
+        assertEquals("http://telegram.me/cafe_blue", telegram.getDataString());
+
+        AcSignalKasbOkar page = open(1);
+        assertTrue(shows(page, "01132251234") && shows(page, "زهرا رضایی") && shows(page, "بابل، خیابان شریعتی، کوچه ۱۲"));
+        assertFalse(page.findViewById(R.id.linSite).isShown());
+        assertEquals(0f, ((PieView) page.findViewById(R.id.star1)).getPercentage(), 0f);
+        AtomicReference<GoogleMap> map = new AtomicReference<>();
+        ((SupportMapFragment) page.getSupportFragmentManager().findFragmentById(R.id.frmMap)).getMapAsync(map::set);
+        assertEquals(36.5387, map.get().getMarkers().get(0).getPosition().latitude, 1e-9);
+        page.findViewById(R.id.linPhone1).performClick();
+        assertEquals("tel:01132251234", shadowOf(page).getNextStartedActivity().getDataString());
+        page.findViewById(R.id.txtShare).performClick();
+        Intent share = shadowOf(page).getNextStartedActivity().getParcelableExtra(Intent.EXTRA_INTENT);
+        assertTrue(share.getStringExtra(Intent.EXTRA_TEXT).contains("آرایشگاه گلها"));
+        slide(page);
+        TouchMoveActivity viewer = started(page, TouchMoveActivity.class);
+        ViewPager pager = (ViewPager) ((ViewGroup) viewer.findViewById(android.R.id.content)).getChildAt(0);
+        assertEquals(2, pager.getAdapter().getCount());
+        page.findViewById(R.id.txtCategory).performClick();
+        AcMoreKasbOkar guild = started(page, AcMoreKasbOkar.class);
+        until(() -> shows(guild, "آرایشگاه گلها"));
+        page.findViewById(R.id.favPrave).performClick();
+        assertEquals(2, started(page, AcSignalKasbOkar.class).getIntent().getIntExtra("KEY_KASBOKAR_ID", 0));
+    }
+
+    @Test
+    public void ratingIsSentOnceAndASecondIsRefused() {
+        AcSignalKasbOkar page = open(2);
+        page.findViewById(R.id.linStar).performClick();
+        ((SeekBar) dialog().findViewById(R.id.seekStar1)).setProgress(4);
+        dialog().findViewById(R.id.btnOk).performClick();
+        until(() -> shows(page, page.getString(R.string.okResult)));
+        AcSignalKasbOkar again = open(2);
+        assertEquals(5 * 100 / 6, ((PieView) again.findViewById(R.id.star1)).getPercentage(), 0f);
+        again.findViewById(R.id.linStar).performClick();
+        dialog().findViewById(R.id.btnOk).performClick();
+        until(() -> shows(again, "شما پیش از این امتیاز خود را ثبت کردید"));
+    }
+
+    @Test
+    public void reportIsSentAsMarket() {
+        AcSignalKasbOkar page = open(2);
+        page.findViewById(R.id.imgReportError).performClick();
+        dialog().findViewById(R.id.checkReport1).performClick();
+        dialog().findViewById(R.id.btnOk).performClick();
+        until(() -> !server.reports().isEmpty());
+        assertEquals("market", server.reports().get(0).get("type"));
+        assertEquals("2", server.reports().get(0).get("id"));
+    }
+
+    private AcSignalKasbOkar open(int id) {
+        AcSignalKasbOkar page = Robolectric.buildActivity(AcSignalKasbOkar.class,
+                new Intent(app, AcSignalKasbOkar.class).putExtra("KEY_KASBOKAR_ID", id)).setup().get();
+        until(() -> page.findViewById(R.id.txtTitleKasbokar).isShown() && !dialog().isShowing());
+        return page;
+    }
+
+    /** Taps the row or card that shows the text, as a finger on it would. */
+    static void tap(Activity screen, String text) {
+        View v = find(screen.getWindow().getDecorView(), text);
+        while (!v.hasOnClickListeners()) v = (View) v.getParent();
+        v.performClick();
+    }
+
+    /** The business screen once its home has loaded. */
+    private static AcKasbOkar kasbOkar() {
+        AcKasbOkar host = Robolectric.buildActivity(AcKasbOkar.class).setup().get();
+        until(() -> ((RecyclerView) host.findViewById(R.id.recListHome)).getAdapter().getItemCount() == 3);
+        return host;
+    }
+
+    /** Taps the slide that the slider shows. */
+    private static void slide(Activity screen) {
+        ((ViewGroup) ((ViewGroup) screen.findViewById(R.id.slider)).getChildAt(0)).getChildAt(0).performClick();
+    }
+
+    /** Opens the searchable spinner, types the text into its search box and picks the first entry left. */
+    static void pick(Spinner spinner, String text) {
+        spinner.performClick();
+        View box = dialog().getWindow().getDecorView();
+        first(box, EditText.class).setText(text);
+        first(box, ListView.class).performItemClick(null, 0, 0);
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    private static <T> T first(View v, Class<T> type) {
+        if (type.isInstance(v)) return type.cast(v);
+        for (int i = 0; v instanceof ViewGroup && i < ((ViewGroup) v).getChildCount(); i++) {
+            T found = first(((ViewGroup) v).getChildAt(i), type);
+            if (found != null) return found;
+        }
+        return null;
+    }
+
+    /** Registers a business (the given fields over a plain one) on the stub server and approves it; returns its id. */
+    static int business(String form) throws Exception {
+        int id = new JSONObject(market("act=insert&guild=آموزشی&manager=مدیر&phone01=01130000000&" + form)).getInt("ID");
+        server.approve("market", id);
+        return id;
+    }
+
+    /** Posts the form to the stub server's /Act/Market as the app does; returns the reply. */
+    static String market(String form) throws Exception {
+        HttpURLConnection c = (HttpURLConnection) new URL(server.url() + "Act/Market").openConnection();
+        c.setDoOutput(true);
+        c.getOutputStream().write(form.getBytes(StandardCharsets.UTF_8));
+        return new String(c.getInputStream().readAllBytes(), StandardCharsets.UTF_8);
+    }
+}
