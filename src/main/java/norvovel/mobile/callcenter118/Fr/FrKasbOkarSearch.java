@@ -1055,7 +1055,7 @@ public class FrKasbOkarSearch extends BaseFragment implements OnClickOneKasbOkar
             params.put("image", axbashe);
 
             params.put("ver", appVersion);
-            params.put("imei", imeiCode == null ? "" : imeiCode);
+            params.put("imei", imeiCode);
 
             // The response is a JSON array with one object per row. An empty array means no more
             // rows.
