@@ -1236,6 +1236,10 @@ public class AcAddAds extends BaseActivity implements ImageAttachmentListener {
                         if (!Lat.equals("0") && !Lat.equals("") && !Lng.equals("0") && !Lng.equals("")) {
                             try {
                                 linBoxLoc.setVisibility(View.VISIBLE);
+                                // The stored point is what a save sends until a new fix or a pick
+                                // on the big map replaces it.
+                                LatN = Lat;
+                                LngN = Lng;
                                 checkShowLoc.setChecked(true);
                                 final double llat = Double.parseDouble(Lat);
                                 final double llng = Double.parseDouble(Lng);

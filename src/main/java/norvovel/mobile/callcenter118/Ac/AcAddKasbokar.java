@@ -968,8 +968,8 @@ public class AcAddKasbokar extends BaseActivity implements ImageAttachmentListen
                                 linBoxLoc.setVisibility(View.VISIBLE);
                                 // The stored point is what a save sends until a new fix or a pick
                                 // on the big map replaces it.
-                                LatN                    = Lat;
-                                LngN                    = Lng;
+                                LatN = Lat;
+                                LngN = Lng;
                                 // Ticking the box here runs its listener as well, which requests
                                 // permissions and can start a fresh fix through checkLocTick.
                                 checkShowLoc.setChecked(true);
