@@ -187,6 +187,16 @@ public class AdsFormTest {
     }
 
     @Test
+    public void editingAnAdKeepsItsStoredLocation() throws Exception {
+        AcAddAds form = form(1).get();
+        form.findViewById(R.id.checkQavanin).performClick();
+        tap(form, R.id.btnSave);
+        until(form::isFinishing);
+        assertEquals("36.5350", stored(1).getString("Lat"));
+        assertEquals("52.6650", stored(1).getString("Lng"));
+    }
+
+    @Test
     public void locationFromTheFixMovedOnTheMapIsSaved() throws Exception {
         LocationManager lm = (LocationManager) org.robolectric.RuntimeEnvironment.getApplication()
                 .getSystemService(Context.LOCATION_SERVICE);
