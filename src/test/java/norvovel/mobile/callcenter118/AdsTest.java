@@ -31,15 +31,11 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 
-import java.io.IOException;
-import java.net.HttpURLConnection;
-import java.net.URL;
-import java.net.URLEncoder;
-import java.nio.charset.StandardCharsets;
 import java.time.Duration;
 import java.util.Map;
 
 import static norvovel.mobile.callcenter118.Backend.dialog;
+import static norvovel.mobile.callcenter118.Backend.post;
 import static norvovel.mobile.callcenter118.Backend.server;
 import static norvovel.mobile.callcenter118.Backend.shows;
 import static norvovel.mobile.callcenter118.Backend.started;
@@ -69,18 +65,6 @@ public class AdsTest {
         SharedPreferences prefs = app.getSharedPreferences(app.getPackageName(), 0);
         prefs.edit().clear().putString("KEY_PHONE", mobile).putString("KEY_NICK_NAME", nick)
                 .putString("KEY_SEX_USER", "مرد").commit();
-    }
-
-    /** Posts a form to a stub server endpoint as the app does and returns the reply. */
-    static String post(String endpoint, String... kv) throws IOException {
-        StringBuilder body = new StringBuilder();
-        for (int i = 0; i < kv.length; i += 2)
-            body.append(i == 0 ? "" : "&").append(URLEncoder.encode(kv[i], StandardCharsets.UTF_8)).append('=')
-                    .append(URLEncoder.encode(kv[i + 1], StandardCharsets.UTF_8));
-        HttpURLConnection c = (HttpURLConnection) new URL(server.url() + "Act/" + endpoint).openConnection();
-        c.setDoOutput(true);
-        c.getOutputStream().write(body.toString().getBytes(StandardCharsets.UTF_8));
-        return new String(c.getInputStream().readAllBytes(), StandardCharsets.UTF_8);
     }
 
     /** Posts and approves n ads "title 1".."title n" in the group, sub-group; returns the last id. */

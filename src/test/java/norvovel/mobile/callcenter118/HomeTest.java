@@ -46,15 +46,13 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-import java.net.HttpURLConnection;
-import java.net.URL;
-import java.nio.charset.StandardCharsets;
 import java.time.Duration;
 import java.util.Arrays;
 import java.util.Map;
 
 import static norvovel.mobile.callcenter118.Backend.dialog;
 import static norvovel.mobile.callcenter118.Backend.find;
+import static norvovel.mobile.callcenter118.Backend.post;
 import static norvovel.mobile.callcenter118.Backend.server;
 import static norvovel.mobile.callcenter118.Backend.shows;
 import static norvovel.mobile.callcenter118.Backend.until;
@@ -91,7 +89,7 @@ public class HomeTest {
 
     @Test
     public void firstEntryAsksANewUserForTheProfileAndSavesIt() throws Exception {
-        for (String act : new String[]{"insert", "active"}) post("Act/User", "act=" + act + "&mobile=09124444444");
+        for (String act : new String[]{"insert", "active"}) post("User", "act", act, "mobile", "09124444444");
         prefs.edit().putString("KEY_PHONE", "09124444444").putBoolean("KEY_ONE_ENTER_APP", true).commit();
         ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class).setup();
         MainActivity home = controller.get();
@@ -267,14 +265,6 @@ public class HomeTest {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(16));
             home.getWindow().getDecorView().draw(canvas);
         }
-    }
-
-    /** Posts a form to the stub server, as another device would. */
-    private static void post(String path, String form) throws Exception {
-        HttpURLConnection c = (HttpURLConnection) new URL(server.url() + path).openConnection();
-        c.setDoOutput(true);
-        c.getOutputStream().write(form.getBytes(StandardCharsets.UTF_8));
-        assertEquals(200, c.getResponseCode());
     }
 
     private static Intent next(MainActivity home) {

@@ -37,6 +37,7 @@ import java.io.ByteArrayOutputStream;
 import java.time.Duration;
 
 import static norvovel.mobile.callcenter118.Backend.dialog;
+import static norvovel.mobile.callcenter118.Backend.post;
 import static norvovel.mobile.callcenter118.Backend.server;
 import static norvovel.mobile.callcenter118.Backend.shows;
 import static norvovel.mobile.callcenter118.Backend.started;
@@ -215,6 +216,6 @@ public class KasbOkarOwnerTest {
 
     /** The stub server's reply to a /Act/Market request of the given act for the business. */
     private static JSONArray market(String act, int id) throws Exception {
-        return new JSONArray(KasbOkarTest.market("act=" + act + "&id=" + id));
+        return new JSONArray(post("Market", "act", act, "id", "" + id));
     }
 }

@@ -34,14 +34,13 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-import java.net.HttpURLConnection;
-import java.net.URL;
-import java.nio.charset.StandardCharsets;
 import java.time.Duration;
+import java.util.Arrays;
 import java.util.concurrent.atomic.AtomicReference;
 
 import static norvovel.mobile.callcenter118.Backend.dialog;
 import static norvovel.mobile.callcenter118.Backend.find;
+import static norvovel.mobile.callcenter118.Backend.post;
 import static norvovel.mobile.callcenter118.Backend.server;
 import static norvovel.mobile.callcenter118.Backend.shows;
 import static norvovel.mobile.callcenter118.Backend.started;
@@ -89,7 +88,7 @@ public class KasbOkarTest {
 
     @Test
     public void moreListPagesByTenAndFiltersByImageAndCity() throws Exception {
-        for (int i = 0; i < 8; i++) business("mobile=0930000000" + i + "&title=فروشگاه شماره " + i + "&city=ساری");
+        for (int i = 0; i < 8; i++) business("mobile", "0930000000" + i, "title", "فروشگاه شماره " + i, "city", "ساری");
         AcMoreKasbOkar more = Robolectric.buildActivity(AcMoreKasbOkar.class, new Intent(app, AcMoreKasbOkar.class)
                 .putExtra("KEY_MORE_TITLE", "جدیدترین ها").putExtra("KEY_MORE_ACT", "new")).setup().get();
         RecyclerView list = more.findViewById(R.id.listMyStore);
@@ -120,7 +119,7 @@ public class KasbOkarTest {
 
     @Test
     public void searchNeedsTextThenListsAndPagesWithItsFilters() throws Exception {
-        for (int i = 0; i < 11; i++) business("mobile=093000000" + (10 + i) + "&title=فروشگاه شماره " + i);
+        for (int i = 0; i < 11; i++) business("mobile", "093000000" + (10 + i), "title", "فروشگاه شماره " + i);
         AcKasbOkar host = kasbOkar();
         host.findViewById(R.id.imgMenuSearch).performClick();
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(300));
@@ -154,7 +153,7 @@ public class KasbOkarTest {
 
     @Test
     public void businessPageShowsItsFieldsAndOpensWhatItLinksTo() throws Exception {
-        int id = business("mobile=09300000001&title=کافه آبی&website=cafe.example&email=cafe@mail.example&telegram=cafe_blue");
+        int id = business("mobile", "09300000001", "title", "کافه آبی", "website", "cafe.example", "email", "cafe@mail.example", "telegram", "cafe_blue");
         AcSignalKasbOkar cafe = open(id);
         cafe.findViewById(R.id.linSite).performClick();
         assertEquals("cafe.example", started(cafe, AcWeb.class).getIntent().getStringExtra("KEY_PATH_URL"));
@@ -257,17 +256,13 @@ public class KasbOkarTest {
     }
 
     /** Registers a business (the given fields over a plain one) on the stub server and approves it; returns its id. */
-    static int business(String form) throws Exception {
-        int id = new JSONObject(market("act=insert&guild=آموزشی&manager=مدیر&phone01=01130000000&" + form)).getInt("ID");
+    static int business(String... fields) throws Exception {
+        String[] plain = {"act", "insert", "guild", "آموزشی", "manager", "مدیر", "phone01", "01130000000"};
+        String[] all = Arrays.copyOf(plain, plain.length + fields.length);
+        System.arraycopy(fields, 0, all, plain.length, fields.length);
+        int id = new JSONObject(post("Market", all)).getInt("ID");
         server.approve("market", id);
         return id;
     }
 
-    /** Posts the form to the stub server's /Act/Market as the app does; returns the reply. */
-    static String market(String form) throws Exception {
-        HttpURLConnection c = (HttpURLConnection) new URL(server.url() + "Act/Market").openConnection();
-        c.setDoOutput(true);
-        c.getOutputStream().write(form.getBytes(StandardCharsets.UTF_8));
-        return new String(c.getInputStream().readAllBytes(), StandardCharsets.UTF_8);
-    }
 }
