@@ -261,5 +261,10 @@ public class AdsFormTest {
         dialog().findViewById(R.id.btnOk).performClick();
         until(() -> !form.findViewById(R.id.imgCloseCover3).isShown());
         assertEquals(2, stored(1).getJSONArray("Gallery").length());
+
+        tap(form, R.id.imgCover1);
+        dialog().findViewById(R.id.btnOk).performClick();
+        until(() -> !form.findViewById(R.id.imgCloseCover1).isShown());
+        assertEquals(1, stored(1).getJSONArray("Gallery").length());
     }
 }

@@ -420,6 +420,24 @@ public class AcAddAds extends BaseActivity implements ImageAttachmentListener {
         imgCover1.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
+                try {
+                    if (checkNet()) {
+                        if (imgCloseCover1.getVisibility() == View.GONE) {
+                            imgSelectCover = 1;
+                            imageutils.imagepicker(1);
+                        } else {
+                            String idpic = "";
+                            try {
+                                idpic = "" + aryGallery.get(0).getId();
+                            } catch (Exception e) {
+                            }
+                            deleteCovet(1, idpic);
+                        }
+                    } else {
+                        Snackbar.make(bodyPage, getString(R.string.noNet), Snackbar.LENGTH_LONG).show();
+                    }
+                } catch (Exception e) {
+                }
             }
         });
 
