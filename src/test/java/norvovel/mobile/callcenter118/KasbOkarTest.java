@@ -4,12 +4,15 @@ import android.app.Activity;
 import android.app.Application;
 import android.app.Dialog;
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.drawable.BitmapDrawable;
 import android.os.Looper;
 import android.support.v4.view.ViewPager;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
+import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.SeekBar;
 import android.widget.Spinner;
@@ -17,6 +20,7 @@ import android.widget.Spinner;
 import norvovel.mobile.callcenter118.Ac.AcKasbOkar;
 import norvovel.mobile.callcenter118.Ac.AcMoreKasbOkar;
 import norvovel.mobile.callcenter118.Ac.AcSignalKasbOkar;
+import norvovel.mobile.callcenter118.Ac.AcSplash;
 import norvovel.mobile.callcenter118.Ac.AcWeb;
 import norvovel.mobile.callcenter118.Ac.MainActivity;
 import norvovel.mobile.callcenter118.Ac.TouchMoveActivity;
@@ -61,19 +65,23 @@ public class KasbOkarTest {
         server.reset();
         app = RuntimeEnvironment.getApplication();
         app.getSharedPreferences(app.getPackageName(), 0).edit().clear().putBoolean("KEY_ONE_ENTER_APP", false)
+                .putBoolean("KEY_VERIFI_SPLASH", false).putBoolean("KEY_PISH_SPLASH", false)
                 .putString("KEY_PHONE", "09122222222").putString("KEY_NICK_NAME", "مریم احمدی")
                 .putString("KEY_SEX_USER", "زن").putString("KEY_U_NAME", "مریم").putString("KEY_U_FAMILI", "احمدی").commit();
     }
 
     @Test
     public void homeShowsTheSliderAndSectionsAndOpensThem() {
-        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        AcSplash splash = Robolectric.buildActivity(AcSplash.class).setup().get();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1500));
+        MainActivity main = started(splash, MainActivity.class);
         until(() -> !MainActivity.mdlSlideImagesMarket.isEmpty() && !MainActivity.Market_new_left.isEmpty());
+        until(() -> pictured(main));
         main.findViewById(R.id.relHomeKasboKar).performClick();
         AcKasbOkar home = started(main, AcKasbOkar.class);
         until(() -> ((RecyclerView) home.findViewById(R.id.recListHome)).getAdapter().getItemCount() == 3);
         assertTrue(shows(home, "جدیدترین ها") && shows(home, "آرایشگاه گلها"));
-        slide(home);
+        until(() -> pictured(home));
         assertNotNull(find(dialog().getWindow().getDecorView(), "نمایش پروفایل"));
         dialog().cancel();
         tap(home, "فروشگاه کامپیوتر پارس");
@@ -235,6 +243,13 @@ public class KasbOkarTest {
     /** Taps the slide that the slider shows. */
     private static void slide(Activity screen) {
         ((ViewGroup) ((ViewGroup) screen.findViewById(R.id.slider)).getChildAt(0)).getChildAt(0).performClick();
+    }
+
+    /** Taps the shown slide; whether its dialog shows the banner's picture (the stub server's are 480 wide). */
+    private static boolean pictured(Activity screen) {
+        slide(screen);
+        Bitmap picture = ((BitmapDrawable) ((ImageView) dialog().findViewById(R.id.imgPmAds)).getDrawable()).getBitmap();
+        return picture != null && picture.getWidth() == 480;
     }
 
     /** Opens the searchable spinner, types the text into its search box and picks the first entry left. */

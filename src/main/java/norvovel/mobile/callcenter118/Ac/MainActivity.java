@@ -579,6 +579,7 @@ public class MainActivity extends BaseActivity implements BaseSliderView.OnSlide
                             // the slide bundle because onSliderClick reads them back from there.
                             if (Type1.equals("main_banner")) {
                                 mdlSlideImages.add(new MdlSlideImage(ID, Title, Body, pathImage, pathUrl, Date, ProfileID));
+                                new getImageUrl(pathImage, pathImage.substring(pathImage.lastIndexOf("/") + 1)).executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
                                 TextSliderView textSliderView = new TextSliderView(MainActivity.this);
                                 textSliderView.description(Title).image(pathImage).setScaleType(BaseSliderView.ScaleType.CenterCrop).setOnSliderClickListener(MainActivity.this);
                                 textSliderView.bundle(new Bundle());
@@ -594,6 +595,7 @@ public class MainActivity extends BaseActivity implements BaseSliderView.OnSlide
                                 mDemoSlider.addSlider(textSliderView);
                             } else if (Type1.equals("market_banner")) {
                                 mdlSlideImagesMarket.add(new MdlSlideImage(ID, Title, Body, pathImage, pathUrl, Date, ProfileID));
+                                new getImageUrl(pathImage, pathImage.substring(pathImage.lastIndexOf("/") + 1)).executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
                             } else if (Type1.equals("118_down")) {
                                 mdlSlideImages118Down.add(new MdlSlideImage(ID, Title, Body, pathImage, pathUrl, Date, ProfileID));
                             } else if (Type1.equals("market_new_right")) {
@@ -907,7 +909,7 @@ public class MainActivity extends BaseActivity implements BaseSliderView.OnSlide
 
         // The image is read from the local AdsImg folder, the same place getImageUrl writes to.
         // decodeFile returns null for a missing file, which leaves the image view empty.
-        Bitmap bmp = BitmapFactory.decodeFile(BasePath2+"/AdsImg/"+pathImage);
+        Bitmap bmp = BitmapFactory.decodeFile(BasePath2+"/AdsImg/"+pathImage.substring(pathImage.lastIndexOf("/") + 1));
         imgPmAds.setImageBitmap(bmp);
 
         btnClose.setOnClickListener(new View.OnClickListener() {

@@ -187,7 +187,7 @@ public class FrKasbOkarHome extends BaseFragment implements BaseSliderView.OnSli
         // The ad image is read from local storage under BasePath2/AdsImg, not from the URL given
         // to the slider. If the file can't be decoded, decodeFile returns null and the ImageView
         // stays empty.
-        Bitmap bmp = BitmapFactory.decodeFile(BasePath2 + "/AdsImg/" + pathImage);
+        Bitmap bmp = BitmapFactory.decodeFile(BasePath2 + "/AdsImg/" + pathImage.substring(pathImage.lastIndexOf("/") + 1));
         imgPmAds.setImageBitmap(bmp);
 
         btnClose.setOnClickListener(new View.OnClickListener() {
