@@ -2,6 +2,8 @@ package norvovel.mobile.callcenter118;
 
 import android.app.Application;
 import android.app.Dialog;
+import android.app.NotificationManager;
+import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.content.pm.PackageInfo;
@@ -35,6 +37,7 @@ import norvovel.mobile.callcenter118.Ac.AcSignalKasbOkar;
 import norvovel.mobile.callcenter118.Ac.AcTavafogh;
 import norvovel.mobile.callcenter118.Ac.AcWeb;
 import norvovel.mobile.callcenter118.Ac.MainActivity;
+import norvovel.mobile.callcenter118.Bg.ServiceNotification;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -109,6 +112,18 @@ public class HomeTest {
         assertEquals(3, prefs.getInt("KEY_POSITION_CITY", 0));
         controller.pause().resume();
         assertNull(shadowOf(home).getNextStartedActivity());
+    }
+
+    @Test
+    public void cityKeptFromTheFirstEntryDialogBringsItsNotifications() {
+        prefs.edit().putBoolean("KEY_ONE_ENTER_APP", true).commit();
+        MainActivity home = home();
+        until(() -> ShadowDialog.getLatestDialog() != null && find(dialog().getWindow().getDecorView(), "رضایی") != null);
+        dialog().findViewById(R.id.btnSave).performClick();
+        until(() -> shows(home, home.getString(R.string.okResult)));
+        Robolectric.buildService(ServiceNotification.class).create().startCommand(0, 1);
+        NotificationManager manager = (NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE);
+        until(() -> shadowOf(manager).getNotification(2) != null);
     }
 
     @Test

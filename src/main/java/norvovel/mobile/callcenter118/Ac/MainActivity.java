@@ -793,6 +793,7 @@ public class MainActivity extends BaseActivity implements BaseSliderView.OnSlide
                                             edt.putString("KEY_IMAGE_USER", pathImageUser);
                                             edt.putString("KEY_SEX_USER", finalSex);
                                             edt.putInt("KEY_POSITION_CITY", positionCity);
+                                            edt.putString("KEY_CITY", aryListCity[positionCity]);
                                             // onResume sends the user to AcProfile while these are empty.
                                             edt.putString("KEY_U_NAME", edtName.getText().toString());
                                             edt.putString("KEY_U_FAMILI", edtFamili.getText().toString());
@@ -996,6 +997,7 @@ public class MainActivity extends BaseActivity implements BaseSliderView.OnSlide
                         edt.putString("KEY_IMAGE_USER", pathImageUser);
                         edt.putString("KEY_SEX_USER", userSex);
                         edt.putInt("KEY_POSITION_CITY", positionCity);
+                        edt.putString("KEY_CITY", City);
                         // After this, the next launch uses getLoadsLogin instead of this method.
                         edt.putBoolean("KEY_ONE_ENTER_APP", false);
                         edt.putString("KEY_U_NAME", Name);
