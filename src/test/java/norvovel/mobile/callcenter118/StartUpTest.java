@@ -44,8 +44,6 @@ public class StartUpTest {
     @Before
     public void freshInstall() {
         server.reset();
-        AcVerification.raft1 = false;
-        AcVerification.raft2 = false;
         app = RuntimeEnvironment.getApplication();
         prefs = app.getSharedPreferences(app.getPackageName(), 0);
     }
@@ -71,14 +69,16 @@ public class StartUpTest {
     }
 
     @Test
-    public void codeFromTheSmsActivatesTheNumberAndOpensTheTour() {
-        AcVerification screen = sendCodeTo("09121234567");
-        String code = server.lastSms("09121234567").replace("کد تایید نمونه: ", "");
-        ((EditText) screen.findViewById(R.id.edtCodeVerifi)).setText(code);
-        until(screen::isFinishing);
-        started(screen, AcPishSplash.class);
-        assertFalse(prefs.getBoolean("KEY_VERIFI_SPLASH", true));
-        assertEquals("09121234567", prefs.getString("KEY_PHONE", ""));
+    public void codeFromTheSmsActivatesTheNumberAndOpensTheTourAlsoAfterALogOut() {
+        for (String mobile : new String[]{"09121234567", "09127654321"}) {
+            AcVerification screen = sendCodeTo(mobile);
+            String code = server.lastSms(mobile).replace("کد تایید نمونه: ", "");
+            ((EditText) screen.findViewById(R.id.edtCodeVerifi)).setText(code);
+            until(screen::isFinishing);
+            started(screen, AcPishSplash.class);
+            assertFalse(prefs.getBoolean("KEY_VERIFI_SPLASH", true));
+            assertEquals(mobile, prefs.getString("KEY_PHONE", ""));
+        }
     }
 
     @Test

@@ -71,6 +71,8 @@ public class AcVerification extends BaseActivity
 
         linAddNumber.setVisibility(View.VISIBLE);
         linGetVerifi.setVisibility(View.GONE);
+        raft1 = false;
+        raft2 = false;
 
         myshare.getBoolean("KEY_DEVICESABT",false);
     }
