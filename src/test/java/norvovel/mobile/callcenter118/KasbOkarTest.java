@@ -198,11 +198,11 @@ public class KasbOkarTest {
     public void ratingIsSentOnceAndASecondIsRefused() {
         AcSignalKasbOkar page = open(2);
         page.findViewById(R.id.linStar).performClick();
-        ((SeekBar) dialog().findViewById(R.id.seekStar1)).setProgress(4);
+        ((SeekBar) dialog().findViewById(R.id.seekStar1)).setProgress(5);
         dialog().findViewById(R.id.btnOk).performClick();
         until(() -> shows(page, page.getString(R.string.okResult)));
         AcSignalKasbOkar again = open(2);
-        assertEquals(5 * 100 / 6, ((PieView) again.findViewById(R.id.star1)).getPercentage(), 0f);
+        assertEquals(100, ((PieView) again.findViewById(R.id.star1)).getPercentage(), 0f);
         again.findViewById(R.id.linStar).performClick();
         dialog().findViewById(R.id.btnOk).performClick();
         until(() -> shows(again, "شما پیش از این امتیاز خود را ثبت کردید"));
