@@ -579,6 +579,7 @@ public class MainActivity extends BaseActivity implements BaseSliderView.OnSlide
                             // the slide bundle because onSliderClick reads them back from there.
                             if (Type1.equals("main_banner")) {
                                 mdlSlideImages.add(new MdlSlideImage(ID, Title, Body, pathImage, pathUrl, Date, ProfileID));
+                                new getImageUrl(pathImage, pathImage.substring(pathImage.lastIndexOf("/") + 1)).executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
                                 TextSliderView textSliderView = new TextSliderView(MainActivity.this);
                                 textSliderView.description(Title).image(pathImage).setScaleType(BaseSliderView.ScaleType.CenterCrop).setOnSliderClickListener(MainActivity.this);
                                 textSliderView.bundle(new Bundle());
@@ -594,6 +595,7 @@ public class MainActivity extends BaseActivity implements BaseSliderView.OnSlide
                                 mDemoSlider.addSlider(textSliderView);
                             } else if (Type1.equals("market_banner")) {
                                 mdlSlideImagesMarket.add(new MdlSlideImage(ID, Title, Body, pathImage, pathUrl, Date, ProfileID));
+                                new getImageUrl(pathImage, pathImage.substring(pathImage.lastIndexOf("/") + 1)).executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
                             } else if (Type1.equals("118_down")) {
                                 mdlSlideImages118Down.add(new MdlSlideImage(ID, Title, Body, pathImage, pathUrl, Date, ProfileID));
                             } else if (Type1.equals("market_new_right")) {
@@ -791,6 +793,7 @@ public class MainActivity extends BaseActivity implements BaseSliderView.OnSlide
                                             edt.putString("KEY_IMAGE_USER", pathImageUser);
                                             edt.putString("KEY_SEX_USER", finalSex);
                                             edt.putInt("KEY_POSITION_CITY", positionCity);
+                                            edt.putString("KEY_CITY", aryListCity[positionCity]);
                                             // onResume sends the user to AcProfile while these are empty.
                                             edt.putString("KEY_U_NAME", edtName.getText().toString());
                                             edt.putString("KEY_U_FAMILI", edtFamili.getText().toString());
@@ -907,7 +910,7 @@ public class MainActivity extends BaseActivity implements BaseSliderView.OnSlide
 
         // The image is read from the local AdsImg folder, the same place getImageUrl writes to.
         // decodeFile returns null for a missing file, which leaves the image view empty.
-        Bitmap bmp = BitmapFactory.decodeFile(BasePath2+"/AdsImg/"+pathImage);
+        Bitmap bmp = BitmapFactory.decodeFile(BasePath2+"/AdsImg/"+pathImage.substring(pathImage.lastIndexOf("/") + 1));
         imgPmAds.setImageBitmap(bmp);
 
         btnClose.setOnClickListener(new View.OnClickListener() {
@@ -994,6 +997,7 @@ public class MainActivity extends BaseActivity implements BaseSliderView.OnSlide
                         edt.putString("KEY_IMAGE_USER", pathImageUser);
                         edt.putString("KEY_SEX_USER", userSex);
                         edt.putInt("KEY_POSITION_CITY", positionCity);
+                        edt.putString("KEY_CITY", City);
                         // After this, the next launch uses getLoadsLogin instead of this method.
                         edt.putBoolean("KEY_ONE_ENTER_APP", false);
                         edt.putString("KEY_U_NAME", Name);
