@@ -115,8 +115,9 @@ public class Launch {
             // The app's clock runs as it would on a phone: delayed steps (the splash's pause) happen.
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
             Thread.sleep(20);
-            for (View w : windows()) scroll(w);
-            news();
+            List<View> shown = windows();
+            for (View w : shown) scroll(w);
+            news(shown);
             Intent next = shadowOf(screen.get()).getNextStartedActivity();
             if (next != null && next.getComponent() == null) {
                 outside(next);
@@ -163,12 +164,12 @@ public class Launch {
             for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) scroll(((ViewGroup) v).getChildAt(i));
     }
 
-    /** Prints the Toasts and Snackbars that appeared since the last step. */
-    private void news() {
+    /** Prints the Toasts, and the Snackbars in the given windows, that appeared since the last step. */
+    private void news(List<View> windows) {
         List<Toast> shown = shadowOf(RuntimeEnvironment.getApplication()).getShownToasts();
         for (; toasts < shown.size(); toasts++)
             System.out.println("toast: " + ReflectionHelpers.getField(Shadow.extract(shown.get(toasts)), "text"));
-        for (View w : windows()) snackbars(w);
+        for (View w : windows) snackbars(w);
     }
 
     private void snackbars(View v) {
