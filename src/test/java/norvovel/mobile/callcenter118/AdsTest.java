@@ -100,6 +100,14 @@ public class AdsTest {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(ms));
     }
 
+    /** Lets the rows' pictures arrive; each lays the list out again, as any later change would. */
+    static void picturesLand() {
+        for (int i = 0; i < 20; i++) {
+            idleFor(100);
+            until(() -> true);
+        }
+    }
+
     static void tap(Activity a, int id) {
         a.findViewById(id).performClick();
         until(() -> true);
@@ -138,6 +146,20 @@ public class AdsTest {
         ((Spinner) filter.findViewById(R.id.spinSearch)).setSelection(3);
         filter.findViewById(R.id.btnOk).performClick();
         until(() -> rows(screen) == 1 && shows(screen, "گوشی موبایل در حد نو"));
+    }
+
+    @Test
+    public void filterWithNoMatchLeavesNoRowsOfTheLastList() {
+        AcAds screen = Robolectric.buildActivity(AcAds.class).setup().get();
+        until(() -> rows(screen) == 4 && shows(screen, "پراید"));
+        picturesLand();
+        tap(screen, R.id.imgFilter);
+        Dialog filter = dialog();
+        ((Spinner) filter.findViewById(R.id.spinSearch)).setSelection(5);
+        filter.findViewById(R.id.btnOk).performClick();
+        until(() -> rows(screen) == 0);
+        picturesLand();
+        assertFalse(shows(screen, "پراید") || shows(screen, "گوشی"));
     }
 
     @Test

@@ -37,6 +37,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.time.Duration;
 import java.util.Arrays;
@@ -110,6 +111,22 @@ public class KasbOkarTest {
         filter.findViewById(R.id.btnOk).performClick();
         until(() -> list.getAdapter().getItemCount() == 2 && shows(more, "رستوران احمدی"));
         assertTrue(shows(more, "آرایشگاه گلها"));
+    }
+
+    @Test
+    public void filterWithNoMatchLeavesNoRowsOfTheLastList() {
+        AcMoreKasbOkar more = Robolectric.buildActivity(AcMoreKasbOkar.class, new Intent(app, AcMoreKasbOkar.class)
+                .putExtra("KEY_MORE_TITLE", "جدیدترین ها").putExtra("KEY_MORE_ACT", "new")).setup().get();
+        until(() -> shows(more, "رستوران احمدی"));
+        AdsTest.picturesLand();
+        more.findViewById(R.id.imgFilter).performClick();
+        Dialog filter = dialog();
+        pick(filter.findViewById(R.id.spinSearch), "تهران");
+        filter.findViewById(R.id.btnOk).performClick();
+        until(() -> shows(more, more.getString(R.string.nullResult)));
+        AdsTest.picturesLand();
+        assertFalse(shows(more, "رستوران احمدی"));
+        for (Dialog d : ShadowDialog.getShownDialogs()) assertFalse("a wait dialog stays", d.isShowing());
     }
 
     @Test

@@ -68,7 +68,7 @@ public class AdpMoreAds extends RecyclerView.Adapter<AdpMoreAds.ItemRowHolder>{
                                 mOnLoadMoreListener.LoadItems();
                             }
                             // This is set even without a listener, so no further load is requested
-                            // until setLoaded or clear resets it.
+                            // until setLoaded resets it.
                             isLoading = true;
                         }
                     }
@@ -85,13 +85,14 @@ public class AdpMoreAds extends RecyclerView.Adapter<AdpMoreAds.ItemRowHolder>{
     }
 
     /**
-     * This resets the paging state so a new result set can load from the start. It does not notify
-     * the view.
+     * This resets the paging state so a new result set can load from the start. The caller asks for
+     * its first page itself, so the emptied list asks for no page until setLoaded.
      */
     public void clear(){
         arrayList.clear();
+        notifyDataSetChanged();
         visibleThreshold=5;
-        isLoading=false;
+        isLoading=true;
     }
 
     public void setLoaded() {

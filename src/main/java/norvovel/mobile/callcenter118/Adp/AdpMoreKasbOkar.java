@@ -64,7 +64,7 @@ public class AdpMoreKasbOkar extends RecyclerView.Adapter<AdpMoreKasbOkar.ItemRo
                     if (mOnLoadMoreListener != null) {
                         mOnLoadMoreListener.LoadItems();
                     }
-                    // This blocks further requests until setLoaded() or clear() runs. It is set
+                    // This blocks further requests until setLoaded() runs. It is set
                     // even with no listener, so a listener attached later waits for that reset.
                     isLoading = true;
                 }
@@ -84,10 +84,15 @@ public class AdpMoreKasbOkar extends RecyclerView.Adapter<AdpMoreKasbOkar.ItemRo
         notifyDataSetChanged();
     }
 
+    /**
+     * The caller asks for the first page of the new list itself, so the emptied list asks for no
+     * page until setLoaded.
+     */
     public void clear() {
         arrayList.clear();
+        notifyDataSetChanged();
         visibleThreshold = 5;
-        isLoading = false;
+        isLoading = true;
     }
 
     /**
