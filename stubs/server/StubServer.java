@@ -183,6 +183,11 @@ public final class StubServer {
         return users.sms.get(digits(number));
     }
 
+    /** The last SMS text sent to each number through /Act/SendSms. */
+    public synchronized Map<String, String> smsSent() {
+        return new HashMap<>(users.sms);
+    }
+
     /** Replaces the payment gateway (null restores the default one, which never pays). */
     public void setPaymentGateway(PaymentGateway g) {
         gateway = g == null ? PaymentGateway.UNPAID : g;

@@ -11,6 +11,7 @@ import android.widget.TextView;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowDialog;
 
+import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 import java.net.HttpURLConnection;
 import java.net.URL;
@@ -73,6 +74,30 @@ public final class Backend {
     /** Whether the screen (or its snackbar) shows a text that contains the given one. */
     public static boolean shows(Activity screen, String text) {
         return find(screen.getWindow().getDecorView(), text) != null;
+    }
+
+    /** The SMS with the text as the phone receives it from the SMS gateway's line, which the app's receiver expects. */
+    public static Intent sms(String text) {
+        return new Intent("android.provider.Telephony.SMS_RECEIVED")
+                .putExtra("pdus", new Object[]{deliverPdu("98300012345678", text)}).putExtra("format", "3gpp");
+    }
+
+    /** An SMS as the phone network delivers it: no SMSC, the sender, then the text in UCS-2. */
+    private static byte[] deliverPdu(String sender, String text) {
+        ByteArrayOutputStream pdu = new ByteArrayOutputStream();
+        pdu.write(0);
+        pdu.write(0x04);
+        pdu.write(sender.length());
+        pdu.write(0x91);
+        for (int i = 0; i < sender.length(); i += 2)
+            pdu.write((sender.charAt(i) - '0') | (i + 1 < sender.length() ? sender.charAt(i + 1) - '0' : 0xF) << 4);
+        pdu.write(0);
+        pdu.write(0x08);
+        pdu.writeBytes(new byte[]{0x62, 0x21, 0x71, 0x41, 0, 0, 0});
+        byte[] body = text.getBytes(StandardCharsets.UTF_16BE);
+        pdu.write(body.length);
+        pdu.writeBytes(body);
+        return pdu.toByteArray();
     }
 
     /** The latest dialog, which must be showing. */

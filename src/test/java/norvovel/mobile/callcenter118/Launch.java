@@ -1,27 +1,43 @@
 package norvovel.mobile.callcenter118;
 
 import android.app.Activity;
+import android.app.AlarmManager;
 import android.app.Application;
+import android.app.Notification;
+import android.app.NotificationManager;
+import android.app.Service;
 import android.content.Context;
 import android.content.ContextWrapper;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Color;
 import android.graphics.Rect;
+import android.location.Location;
+import android.location.LocationManager;
 import android.net.Uri;
 import android.os.Looper;
+import android.os.SystemClock;
 import android.provider.MediaStore;
+import android.service.notification.StatusBarNotification;
 import android.support.design.widget.Snackbar;
 import android.support.v4.view.ViewPager;
+import android.support.v7.widget.RecyclerView;
+import android.view.KeyEvent;
+import android.view.MotionEvent;
 import android.view.View;
+import android.view.ViewConfiguration;
 import android.view.ViewGroup;
 import android.view.WindowManagerGlobal;
 import android.webkit.WebView;
 import android.widget.AbsSpinner;
 import android.widget.AdapterView;
 import android.widget.ListView;
+import android.widget.ProgressBar;
+import android.widget.SeekBar;
 import android.widget.TextView;
 import android.widget.Toast;
+
+import az.plainpie.PieView;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -29,8 +45,11 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadow.api.Shadow;
+import org.robolectric.shadows.ShadowAlarmManager;
 import org.robolectric.util.ReflectionHelpers;
+import org.robolectric.util.ReflectionHelpers.ClassParameter;
 
 import java.io.BufferedReader;
 import java.io.File;
@@ -46,7 +65,9 @@ import java.util.ArrayDeque;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.Deque;
+import java.util.HashMap;
 import java.util.List;
+import java.util.Map;
 import java.util.Set;
 import java.util.WeakHashMap;
 import java.util.function.Predicate;
@@ -65,82 +86,197 @@ import static org.robolectric.Shadows.shadowOf;
  */
 @RunWith(RobolectricTestRunner.class)
 public class Launch {
+    private final Application app = RuntimeEnvironment.getApplication();
+    /** The shown screen, or null once the app has closed. */
     private ActivityController<? extends Activity> screen;
     private final Deque<ActivityController<? extends Activity>> below = new ArrayDeque<>();
     private final Set<View> snackbars = Collections.newSetFromMap(new WeakHashMap<>());
     private int toasts;
     /** The gallery or camera that the screen asked for a picture, if it waits for one. */
     private Intent picker;
+    private final Map<Class<?>, ServiceController<? extends Service>> services = new HashMap<>();
+    private int starts;
+    /** The last SMS delivered to each number. */
+    private final Map<String, String> delivered = new HashMap<>();
+    /** The posted notifications, as the notification shade shows them. */
+    private final Map<Notification, View> notes = new WeakHashMap<>();
 
     @Test
     public void start() throws Exception {
         System.out.println("stub server: " + Backend.server.url());
-        Application app = RuntimeEnvironment.getApplication();
-        Intent launch = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
-        screen = Robolectric.buildActivity(
-                Class.forName(launch.getComponent().getClassName()).asSubclass(Activity.class), launch).setup();
-        settle();
+        // A spinner's entry is chosen once, as on a phone, and alarms go off on the app's clock.
+        System.setProperty("robolectric.useRealSpinnerSelection", "true");
+        ShadowAlarmManager.setAutoSchedule(true);
+        open();
+        settle(false);
         BufferedReader in = new BufferedReader(new InputStreamReader(System.in, StandardCharsets.UTF_8));
-        for (String line; (line = in.readLine()) != null; settle()) {
+        for (String line; (line = in.readLine()) != null; ) {
             String[] w = line.trim().split(" ", 2);
             String rest = w.length > 1 ? w[1] : "";
-            Activity a = screen.get();
-            if (w[0].equals("grant")) {
-                String[] asked = shadowOf(a).getLastRequestedPermission().requestedPermissions;
-                shadowOf(app).grantPermissions(asked);
-                a.onRequestPermissionsResult(shadowOf(a).getLastRequestedPermission().requestCode,
-                        asked, new int[asked.length]);
-            } else if (w[0].equals("back")) {
-                a.onBackPressed();
-            } else if (w[0].equals("pick")) {
-                pick(a);
-            } else if (w[0].equals("web")) {
-                web();
-            } else if (w[0].equals("type")) {
-                String[] t = rest.split(" ", 2);
-                View v = view(t[0]);
-                if (v == null) System.out.println("no view " + t[0]);
-                else ((TextView) v).setText(t.length > 1 ? t[1] : "");
-            } else if (w[0].equals("tap") || w[0].equals("hold")) {
-                View v = view(rest);
-                if (v != null) touch(v, w[0].equals("hold"));
-                else if (!entry(rest, w[0].equals("hold"))) System.out.println("no view " + rest);
+            if (w[0].equals("open")) {
+                if (screen == null) open();
+                else System.out.println("the app is open");
+            } else if (w[0].equals("gps")) {
+                String[] at = rest.split(" ");
+                Location here = new Location(LocationManager.GPS_PROVIDER);
+                here.setLatitude(Double.parseDouble(at[0]));
+                here.setLongitude(Double.parseDouble(at[1]));
+                here.setTime(System.currentTimeMillis());
+                here.setElapsedRealtimeNanos(SystemClock.elapsedRealtimeNanos());
+                shadowOf((LocationManager) app.getSystemService(Context.LOCATION_SERVICE)).simulateLocation(here);
+            } else if (w[0].equals("tap") && (screen == null || view(rest) == null) && note(rest)) {
+                // A notification's text was tapped in the notification shade.
+            } else if (screen == null) {
+                System.out.println("the app is closed");
+            } else {
+                act(w[0], rest);
             }
+            settle(w[0].equals("back"));
         }
     }
 
-    /** Lets the app's replies arrive, follows the screens it opens and leaves, and prints what shows. */
-    private void settle() throws Exception {
-        for (int i = 0; i < 100; i++) {
+    /** Launches the manifest's launcher screen, as the phone's launcher does. */
+    private void open() throws Exception {
+        Intent launch = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
+        screen = Robolectric.buildActivity(
+                Class.forName(launch.getComponent().getClassName()).asSubclass(Activity.class), launch).setup();
+    }
+
+    private void act(String command, String rest) throws Exception {
+        Activity a = screen.get();
+        View top = top();
+        if (command.equals("grant")) {
+            if (shadowOf(a).getLastRequestedPermission() == null) {
+                System.out.println("no permission was asked for");
+                return;
+            }
+            String[] asked = shadowOf(a).getLastRequestedPermission().requestedPermissions;
+            shadowOf(app).grantPermissions(asked);
+            a.onRequestPermissionsResult(shadowOf(a).getLastRequestedPermission().requestCode,
+                    asked, new int[asked.length]);
+        } else if (command.equals("back")) {
+            // The top window takes the back button: a dialog or drop-down before the screen.
+            if (top == a.getWindow().getDecorView()) a.onBackPressed();
+            else for (int action : new int[]{KeyEvent.ACTION_DOWN, KeyEvent.ACTION_UP})
+                top.dispatchKeyEvent(new KeyEvent(action, KeyEvent.KEYCODE_BACK));
+        } else if (command.equals("pick")) {
+            pick(a);
+        } else if (command.equals("web")) {
+            web();
+        } else if (command.equals("type")) {
+            String[] t = rest.split(" ", 2);
+            View v = view(t[0]);
+            String text = t.length > 1 ? t[1] : "";
+            if (v instanceof SeekBar) drag((SeekBar) v, Integer.parseInt(text.trim()));
+            else if (v instanceof TextView) ((TextView) v).setText(text);
+            else System.out.println("no field " + t[0]);
+        } else if (command.equals("scroll")) {
+            View v = view(rest);
+            while (v != null && !(v instanceof RecyclerView)) v = v.getParent() instanceof View ? (View) v.getParent() : null;
+            if (v == null) System.out.println("no list " + rest);
+            else ((RecyclerView) v).scrollToPosition(((RecyclerView) v).getAdapter().getItemCount() - 1);
+        } else if (command.equals("tap") || command.equals("hold")) {
+            boolean hold = command.equals("hold");
+            View v = view(rest);
+            if (v != null) touch(v, hold);
+            else if (!entry(rest, hold)) System.out.println("no view " + rest);
+        } else {
+            System.out.println("no command " + command);
+        }
+    }
+
+    /**
+     * Lets the app's replies arrive, follows the screens it opens and leaves, and prints what shows.
+     * A back press that leaves the screen as it is returns at once, so that a second press can come
+     * within the two seconds (of real time, which the app reads) that home gives for leaving.
+     */
+    private void settle(boolean quick) throws Exception {
+        boolean moved = false;
+        for (int i = 0; i < 100 && !(quick && i == 10 && !moved); i++) {
             // The app's clock runs as it would on a phone: delayed steps (the splash's pause) happen.
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
             Thread.sleep(20);
+            phone();
+            // The screens started in this step, the first first.
+            Deque<Intent> started = new ArrayDeque<>();
+            for (Intent next; (next = shadowOf(app).getNextStartedActivity()) != null; ) started.push(next);
+            for (Intent next : started) {
+                if (next.getComponent() == null) {
+                    outside(next);
+                    continue;
+                }
+                // A new task (a notification's screens) replaces the screens of the old one.
+                if ((next.getFlags() & Intent.FLAG_ACTIVITY_CLEAR_TASK) != 0 && screen != null) {
+                    screen.pause().stop().destroy();
+                    while (!below.isEmpty()) below.pop().destroy();
+                    screen = null;
+                }
+                ActivityController<? extends Activity> left = screen == null ? null : screen.pause();
+                screen = Robolectric.buildActivity(Class.forName(next.getComponent().getClassName(), true,
+                        getClass().getClassLoader()).asSubclass(Activity.class), next).setup();
+                if (left != null && left.get().isFinishing()) left.stop().destroy();
+                else if (left != null) below.push(left.stop());
+                i = 0;
+                moved = true;
+            }
+            if (screen == null) continue;
             List<View> shown = windows();
             for (View w : shown) scroll(w);
             news(shown);
-            Intent next = shadowOf(screen.get()).getNextStartedActivity();
-            if (next != null && next.getComponent() == null) {
-                outside(next);
-            } else if (next != null) {
+            if (started.isEmpty() && screen.get().isFinishing()) {
                 ActivityController<? extends Activity> left = screen.pause();
-                screen = Robolectric.buildActivity(
-                        Class.forName(next.getComponent().getClassName(), true, getClass().getClassLoader())
-                                .asSubclass(Activity.class), next).setup();
-                if (left.get().isFinishing()) left.stop().destroy();
-                else below.push(left.stop());
-                i = 0;
-            } else if (screen.get().isFinishing() && !below.isEmpty()) {
-                ActivityController<? extends Activity> left = screen.pause();
-                screen = below.pop().restart().resume();
+                screen = below.isEmpty() ? null : below.pop().restart().resume();
                 left.stop().destroy();
+                if (screen == null) System.out.println("the app has closed");
                 i = 0;
+                moved = true;
             }
         }
+        if (screen == null) return;
         System.out.println("== " + screen.get().getClass().getSimpleName());
         for (View w : windows()) {
             if (w != screen.get().getWindow().getDecorView()) System.out.println("-- dialog");
             print(w, false);
         }
+    }
+
+    /**
+     * The phone's own part: runs the services that the app starts, delivers the SMS that the
+     * server sends, and prints each notification that the app posts, as it appears.
+     */
+    private void phone() throws Exception {
+        for (Intent started; (started = shadowOf(app).getNextStartedService()) != null; ) {
+            final Intent intent = started;
+            Class<? extends Service> kind = Class.forName(intent.getComponent().getClassName(), true,
+                    getClass().getClassLoader()).asSubclass(Service.class);
+            services.computeIfAbsent(kind, k -> Robolectric.buildService(kind, intent).create())
+                    .withIntent(intent).startCommand(0, ++starts);
+        }
+        for (Map.Entry<String, String> sms : Backend.server.smsSent().entrySet())
+            if (!sms.getValue().equals(delivered.put(sms.getKey(), sms.getValue())))
+                app.sendBroadcast(Backend.sms(sms.getValue()));
+        NotificationManager shade = (NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE);
+        for (StatusBarNotification posted : shade.getActiveNotifications()) {
+            Notification n = posted.getNotification();
+            if (notes.containsKey(n)) continue;
+            View shown = n.bigContentView != null ? n.bigContentView.apply(app, null) : new View(app);
+            notes.put(n, shown);
+            System.out.println("-- notification: " + n.extras.getCharSequence(Notification.EXTRA_TITLE));
+            print(shown, true);
+        }
+    }
+
+    /** Opens the posted notification that shows the text, as a tap in the notification shade does. */
+    private boolean note(String text) throws Exception {
+        NotificationManager shade = (NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE);
+        for (StatusBarNotification posted : shade.getActiveNotifications()) {
+            Notification n = posted.getNotification();
+            if (notes.get(n) == null || !says(notes.get(n), text)) continue;
+            if ((n.flags & Notification.FLAG_AUTO_CANCEL) != 0) shade.cancel(posted.getTag(), posted.getId());
+            n.contentIntent.send();
+            return true;
+        }
+        return false;
     }
 
     /** The windows of the shown screen (its own, then its dialogs and drop-downs, the top last). */
@@ -150,6 +286,12 @@ public class Launch {
             if (w.isShown() && (w == screen.get().getWindow().getDecorView() || owner(w.getContext()) == screen.get()))
                 mine.add(w);
         return mine;
+    }
+
+    /** The top window, which takes the input. */
+    private View top() {
+        List<View> shown = windows();
+        return shown.isEmpty() ? screen.get().getWindow().getDecorView() : shown.get(shown.size() - 1);
     }
 
     private static Context owner(Context c) {
@@ -166,7 +308,7 @@ public class Launch {
 
     /** Prints the Toasts, and the Snackbars in the given windows, that appeared since the last step. */
     private void news(List<View> windows) {
-        List<Toast> shown = shadowOf(RuntimeEnvironment.getApplication()).getShownToasts();
+        List<Toast> shown = shadowOf(app).getShownToasts();
         for (; toasts < shown.size(); toasts++)
             System.out.println("toast: " + ReflectionHelpers.getField(Shadow.extract(shown.get(toasts)), "text"));
         for (View w : windows) snackbars(w);
@@ -240,23 +382,24 @@ public class Launch {
     }
 
     /**
-     * The view of that id, or else the one showing that text, in the top window first. A view in
-     * sight that shows just that text comes first (a pager keeps pages with the same ids and texts
-     * beside it); else one scrolled out, or one whose text holds that text.
+     * The view of that id, or else the one showing that text (or with that content description),
+     * in the top window. A view in sight that shows just that text comes first (a pager keeps pages
+     * with the same ids and texts beside it); else one scrolled out, or one whose text holds it.
      */
     private View view(String name) {
         int id = screen.get().getResources().getIdentifier(name, "id", screen.get().getPackageName());
-        List<View> top = windows();
-        Collections.reverse(top);
-        for (boolean first : new boolean[]{true, false})
-            for (View w : top) {
-                View v = find(w, x -> (id != 0 ? x.getId() == id : x instanceof TextView && (first
-                        ? ((TextView) x).getText().toString().trim().equals(name)
-                        : ((TextView) x).getText().toString().contains(name)))
-                        && (!first || x.getGlobalVisibleRect(new Rect())));
-                if (v != null) return v;
-            }
+        for (boolean first : new boolean[]{true, false}) {
+            View v = find(top(), x -> (id != 0 ? x.getId() == id : label(x) != null && (first
+                    ? label(x).trim().equals(name) : label(x).contains(name)))
+                    && (!first || x.getGlobalVisibleRect(new Rect())));
+            if (v != null) return v;
+        }
         return null;
+    }
+
+    private static String label(View v) {
+        CharSequence label = v instanceof TextView ? ((TextView) v).getText() : v.getContentDescription();
+        return label == null ? null : label.toString();
     }
 
     private static View find(View v, Predicate<View> wanted) {
@@ -270,8 +413,22 @@ public class Launch {
         return null;
     }
 
-    /** A tap (or a long press) reaches the nearest view around this one that takes it, or a list's item. */
+    /**
+     * A finger on the middle of the view (scrolled into sight): what it reaches there takes the tap
+     * or long press. A view that cannot come into sight (a closed drawer's) passes it to the nearest
+     * view around it that takes it, or to its list's item.
+     */
     private static void touch(View v, boolean hold) {
+        v.requestRectangleOnScreen(new Rect(0, 0, v.getWidth(), v.getHeight()), true);
+        Rect seen = new Rect();
+        if (v.getGlobalVisibleRect(seen)) {
+            View root = v.getRootView();
+            long down = SystemClock.uptimeMillis();
+            root.dispatchTouchEvent(MotionEvent.obtain(down, down, MotionEvent.ACTION_DOWN, seen.exactCenterX(), seen.exactCenterY(), 0));
+            if (hold) shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(ViewConfiguration.getLongPressTimeout() + 50));
+            root.dispatchTouchEvent(MotionEvent.obtain(down, SystemClock.uptimeMillis(), MotionEvent.ACTION_UP, seen.exactCenterX(), seen.exactCenterY(), 0));
+            return;
+        }
         for (View c = v; c != null; c = c.getParent() instanceof View ? (View) c.getParent() : null) {
             if (c.getParent() instanceof AdapterView && !(c.getParent() instanceof AbsSpinner)) {
                 AdapterView<?> list = (AdapterView<?>) c.getParent();
@@ -286,23 +443,58 @@ public class Launch {
         }
     }
 
-    /** Chooses the entry of that text in a list or spinner of the top window, even one scrolled out. */
-    private boolean entry(String text, boolean hold) {
-        List<View> top = windows();
-        Collections.reverse(top);
-        for (View w : top) {
-            List<AdapterView<?>> lists = new ArrayList<>();
-            lists(w, lists);
-            for (AdapterView<?> list : lists)
-                for (int i = 0; i < list.getCount(); i++) {
-                    View row = list.getAdapter().getView(i, null, list);
-                    if (!says(row, text)) continue;
-                    if (list instanceof AbsSpinner) list.setSelection(i);
-                    else item(list, row, i, hold);
-                    return true;
-                }
+    /** Moves the bar to the value as a finger's drag does. */
+    private static void drag(SeekBar bar, int value) {
+        ReflectionHelpers.callInstanceMethod(bar, "onStartTrackingTouch");
+        ReflectionHelpers.callInstanceMethod(ProgressBar.class, bar, "setProgressInternal",
+                ClassParameter.from(int.class, value), ClassParameter.from(boolean.class, true),
+                ClassParameter.from(boolean.class, false));
+        ReflectionHelpers.callInstanceMethod(bar, "onStopTrackingTouch");
+    }
+
+    /**
+     * Chooses the entry of that text in a list or spinner of the top window, even one scrolled out:
+     * a RecyclerView is scrolled to it, as a finger does, and the entry is then tapped in sight.
+     */
+    private boolean entry(String text, boolean hold) throws Exception {
+        List<AdapterView<?>> lists = new ArrayList<>();
+        lists(top(), lists);
+        for (AdapterView<?> list : lists)
+            for (int i = 0; i < list.getCount(); i++) {
+                View row = list.getAdapter().getView(i, null, list);
+                if (!says(row, text)) continue;
+                if (list instanceof AbsSpinner) list.setSelection(i);
+                else item(list, row, i, hold);
+                return true;
+            }
+        for (int round = 0; round < 3; round++) {
+            RecyclerView list = (RecyclerView) find(top(), x -> x instanceof RecyclerView && rowOf((RecyclerView) x, text) >= 0);
+            if (list == null) return false;
+            list.scrollToPosition(rowOf(list, text));
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
+            View v = view(text);
+            if (v != null) {
+                touch(v, hold);
+                return true;
+            }
         }
         return false;
+    }
+
+    /** The position of the list's first entry out of sight that shows the text, or -1. */
+    private static int rowOf(RecyclerView list, String text) {
+        for (int i = 0; list.getAdapter() != null && i < list.getAdapter().getItemCount(); i++)
+            if (list.findViewHolderForAdapterPosition(i) == null && says(row(list, i), text)) return i;
+        return -1;
+    }
+
+    /** The row that the list makes for its entry at that position. */
+    @SuppressWarnings({"rawtypes", "unchecked"})
+    private static View row(RecyclerView list, int position) {
+        RecyclerView.Adapter adapter = list.getAdapter();
+        RecyclerView.ViewHolder holder = adapter.createViewHolder(list, adapter.getItemViewType(position));
+        adapter.bindViewHolder(holder, position);
+        return holder.itemView;
     }
 
     private static void item(AdapterView<?> list, View row, int position, boolean hold) {
@@ -311,6 +503,7 @@ public class Launch {
             list.getOnItemLongClickListener().onItemLongClick(list, row, position, list.getItemIdAtPosition(position));
     }
 
+
     private static void lists(View v, List<AdapterView<?>> found) {
         if (v instanceof AdapterView && v.isShown()) found.add((AdapterView<?>) v);
         if (v instanceof ViewGroup)
@@ -318,31 +511,42 @@ public class Launch {
     }
 
     private static boolean says(View v, String text) {
-        if (v instanceof TextView && ((TextView) v).getText().toString().contains(text)) return true;
+        if (label(v) != null && label(v).contains(text)) return true;
         if (v instanceof ViewGroup)
             for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++)
                 if (says(((ViewGroup) v).getChildAt(i), text)) return true;
-        return false;
+        return v instanceof RecyclerView && rowOf((RecyclerView) v, text) >= 0;
     }
 
-    /** Prints the texts of the view; a row made for a list's entry out of sight is not attached, so only its own visibility counts. */
+    /**
+     * Prints the texts of the view, a bar's value and a pie's percentage; a row made for a list's
+     * entry out of sight is not attached, so only its own visibility counts.
+     */
     private static void print(View v, boolean row) {
         if (row ? v.getVisibility() != View.VISIBLE : !v.isShown()) return;
         // Of a pager's pages, only the one it has moved to is in sight.
         if (v.getParent() instanceof ViewPager && v.getLeft() != ((View) v.getParent()).getScrollX()) return;
+        String name = "";
+        try {
+            if (v.getId() != View.NO_ID) name = v.getResources().getResourceEntryName(v.getId()) + ": ";
+        } catch (Exception generatedId) {
+        }
         if (v instanceof TextView) {
             String t = ((TextView) v).getText().toString().trim();
             String hint = ((TextView) v).getHint() == null ? "" : ((TextView) v).getHint().toString();
-            String name = "";
-            try {
-                if (v.getId() != View.NO_ID) name = v.getResources().getResourceEntryName(v.getId()) + ": ";
-            } catch (Exception generatedId) {
-            }
             if (!t.isEmpty() || !hint.isEmpty()) System.out.println(name + (t.isEmpty() ? "(" + hint + ")" : t));
         }
-        if (v instanceof ViewGroup)
-            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) print(((ViewGroup) v).getChildAt(i), row);
+        if (v instanceof SeekBar) System.out.println(name + ((SeekBar) v).getProgress() + " of " + ((SeekBar) v).getMax());
+        if (v instanceof PieView) System.out.println(name + Math.round(((PieView) v).getPercentage()) + "%");
         // A user scrolls a list to its entries out of sight.
+        if (v instanceof RecyclerView && ((RecyclerView) v).getAdapter() != null) {
+            RecyclerView list = (RecyclerView) v;
+            for (int i = 0; i < list.getAdapter().getItemCount(); i++) {
+                RecyclerView.ViewHolder inSight = list.findViewHolderForAdapterPosition(i);
+                print(inSight != null ? inSight.itemView : row(list, i), inSight == null || row);
+            }
+        } else if (v instanceof ViewGroup)
+            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) print(((ViewGroup) v).getChildAt(i), row);
         if (v instanceof ListView)
             for (int i = 0; i < ((ListView) v).getCount(); i++)
                 if (i < ((ListView) v).getFirstVisiblePosition() || i > ((ListView) v).getLastVisiblePosition())

@@ -19,8 +19,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-import java.io.ByteArrayOutputStream;
-import java.nio.charset.StandardCharsets;
 import java.time.Duration;
 
 import static norvovel.mobile.callcenter118.Backend.dialog;
@@ -84,10 +82,7 @@ public class StartUpTest {
     @Test
     public void codeSmsFillsTheFieldByItselfAndActivatesTheNumber() {
         AcVerification screen = sendCodeTo("09121234567");
-        Intent sms = new Intent("android.provider.Telephony.SMS_RECEIVED")
-                .putExtra("pdus", new Object[]{deliverPdu("98300012345678", server.lastSms("09121234567"))})
-                .putExtra("format", "3gpp");
-        app.sendBroadcast(sms);
+        app.sendBroadcast(Backend.sms(server.lastSms("09121234567")));
         until(screen::isFinishing);
         started(screen, AcPishSplash.class);
         assertEquals("09121234567", prefs.getString("KEY_PHONE", ""));
@@ -122,24 +117,6 @@ public class StartUpTest {
         find(tour.getWindow().getDecorView(), "پایان").performClick();
         assertFalse(prefs.getBoolean("KEY_PISH_SPLASH", true));
         started(tour, AcSplash.class);
-    }
-
-    /** An SMS as the phone network delivers it: no SMSC, the sender, then the text in UCS-2. */
-    private static byte[] deliverPdu(String sender, String text) {
-        ByteArrayOutputStream pdu = new ByteArrayOutputStream();
-        pdu.write(0);
-        pdu.write(0x04);
-        pdu.write(sender.length());
-        pdu.write(0x91);
-        for (int i = 0; i < sender.length(); i += 2)
-            pdu.write((sender.charAt(i) - '0') | (i + 1 < sender.length() ? sender.charAt(i + 1) - '0' : 0xF) << 4);
-        pdu.write(0);
-        pdu.write(0x08);
-        pdu.writeBytes(new byte[]{0x62, 0x21, 0x71, 0x41, 0, 0, 0});
-        byte[] body = text.getBytes(StandardCharsets.UTF_16BE);
-        pdu.write(body.length);
-        pdu.writeBytes(body);
-        return pdu.toByteArray();
     }
 
     /** Types a good mobile, confirms it, and waits until the server has sent the code by SMS. */
