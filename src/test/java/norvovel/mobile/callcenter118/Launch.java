@@ -178,9 +178,11 @@ public class Launch {
         } else if (command.equals("tap") || command.equals("hold")) {
             boolean hold = command.equals("hold");
             View v = view(rest);
+            // A list's entry of just that text, though out of sight, comes before a text that holds it.
+            if (v != null && label(v) != null && !label(v).trim().equals(rest) && entry(rest, hold, true)) return;
             if (v != null) touch(v, hold);
-            else if (!entry(rest, hold)) System.out.println("no view " + rest);
-        } else {
+            else if (!entry(rest, hold, false)) System.out.println("no view " + rest);
+        } else if (!command.isEmpty()) {
             System.out.println("no command " + command);
         }
     }
@@ -271,7 +273,7 @@ public class Launch {
         NotificationManager shade = (NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE);
         for (StatusBarNotification posted : shade.getActiveNotifications()) {
             Notification n = posted.getNotification();
-            if (notes.get(n) == null || !says(notes.get(n), text)) continue;
+            if (notes.get(n) == null || !says(notes.get(n), text, false)) continue;
             if ((n.flags & Notification.FLAG_AUTO_CANCEL) != 0) shade.cancel(posted.getTag(), posted.getId());
             n.contentIntent.send();
             return true;
@@ -456,21 +458,21 @@ public class Launch {
      * Chooses the entry of that text in a list or spinner of the top window, even one scrolled out:
      * a RecyclerView is scrolled to it, as a finger does, and the entry is then tapped in sight.
      */
-    private boolean entry(String text, boolean hold) throws Exception {
+    private boolean entry(String text, boolean hold, boolean exact) throws Exception {
         List<AdapterView<?>> lists = new ArrayList<>();
         lists(top(), lists);
         for (AdapterView<?> list : lists)
             for (int i = 0; i < list.getCount(); i++) {
                 View row = list.getAdapter().getView(i, null, list);
-                if (!says(row, text)) continue;
+                if (!says(row, text, exact)) continue;
                 if (list instanceof AbsSpinner) list.setSelection(i);
                 else item(list, row, i, hold);
                 return true;
             }
         for (int round = 0; round < 3; round++) {
-            RecyclerView list = (RecyclerView) find(top(), x -> x instanceof RecyclerView && rowOf((RecyclerView) x, text) >= 0);
+            RecyclerView list = (RecyclerView) find(top(), x -> x instanceof RecyclerView && rowOf((RecyclerView) x, text, exact) >= 0);
             if (list == null) return false;
-            list.scrollToPosition(rowOf(list, text));
+            list.scrollToPosition(rowOf(list, text, exact));
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
             View v = view(text);
             if (v != null) {
@@ -481,10 +483,10 @@ public class Launch {
         return false;
     }
 
-    /** The position of the list's first entry out of sight that shows the text, or -1. */
-    private static int rowOf(RecyclerView list, String text) {
+    /** The position of the list's first entry out of sight that shows the text (or just it), or -1. */
+    private static int rowOf(RecyclerView list, String text, boolean exact) {
         for (int i = 0; list.getAdapter() != null && i < list.getAdapter().getItemCount(); i++)
-            if (list.findViewHolderForAdapterPosition(i) == null && says(row(list, i), text)) return i;
+            if (list.findViewHolderForAdapterPosition(i) == null && says(row(list, i), text, exact)) return i;
         return -1;
     }
 
@@ -510,12 +512,12 @@ public class Launch {
             for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) lists(((ViewGroup) v).getChildAt(i), found);
     }
 
-    private static boolean says(View v, String text) {
-        if (label(v) != null && label(v).contains(text)) return true;
+    private static boolean says(View v, String text, boolean exact) {
+        if (label(v) != null && (exact ? label(v).trim().equals(text) : label(v).contains(text))) return true;
         if (v instanceof ViewGroup)
             for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++)
-                if (says(((ViewGroup) v).getChildAt(i), text)) return true;
-        return v instanceof RecyclerView && rowOf((RecyclerView) v, text) >= 0;
+                if (says(((ViewGroup) v).getChildAt(i), text, exact)) return true;
+        return v instanceof RecyclerView && rowOf((RecyclerView) v, text, exact) >= 0;
     }
 
     /**
@@ -535,7 +537,8 @@ public class Launch {
             String t = ((TextView) v).getText().toString().trim();
             String hint = ((TextView) v).getHint() == null ? "" : ((TextView) v).getHint().toString();
             if (!t.isEmpty() || !hint.isEmpty()) System.out.println(name + (t.isEmpty() ? "(" + hint + ")" : t));
-        }
+        } else if (v.isClickable() && v.getContentDescription() != null)
+            System.out.println(name + "[" + v.getContentDescription() + "]");
         if (v instanceof SeekBar) System.out.println(name + ((SeekBar) v).getProgress() + " of " + ((SeekBar) v).getMax());
         if (v instanceof PieView) System.out.println(name + Math.round(((PieView) v).getPercentage()) + "%");
         // A user scrolls a list to its entries out of sight.
