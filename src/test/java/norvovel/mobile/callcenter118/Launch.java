@@ -1,7 +1,6 @@
 package norvovel.mobile.callcenter118;
 
 import android.app.Activity;
-import android.app.AlarmManager;
 import android.app.Application;
 import android.app.Notification;
 import android.app.NotificationManager;
