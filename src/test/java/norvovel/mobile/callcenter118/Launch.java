@@ -536,7 +536,7 @@ public class Launch {
             String t = ((TextView) v).getText().toString().trim();
             String hint = ((TextView) v).getHint() == null ? "" : ((TextView) v).getHint().toString();
             if (!t.isEmpty() || !hint.isEmpty()) System.out.println(name + (t.isEmpty() ? "(" + hint + ")" : t));
-        } else if (v.isClickable() && v.getContentDescription() != null)
+        } else if (v.isClickable() && v.getContentDescription() != null && !(v instanceof ViewGroup))
             System.out.println(name + "[" + v.getContentDescription() + "]");
         if (v instanceof SeekBar) System.out.println(name + ((SeekBar) v).getProgress() + " of " + ((SeekBar) v).getMax());
         if (v instanceof PieView) System.out.println(name + Math.round(((PieView) v).getPercentage()) + "%");
