@@ -504,7 +504,6 @@ public class Launch {
             list.getOnItemLongClickListener().onItemLongClick(list, row, position, list.getItemIdAtPosition(position));
     }
 
-
     private static void lists(View v, List<AdapterView<?>> found) {
         if (v instanceof AdapterView && v.isShown()) found.add((AdapterView<?>) v);
         if (v instanceof ViewGroup)
