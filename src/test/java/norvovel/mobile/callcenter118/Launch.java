@@ -136,9 +136,13 @@ public class Launch {
 
     /** Launches the manifest's launcher screen, as the phone's launcher does. */
     private void open() throws Exception {
-        Intent launch = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
-        screen = Robolectric.buildActivity(
-                Class.forName(launch.getComponent().getClassName()).asSubclass(Activity.class), launch).setup();
+        screen = build(app.getPackageManager().getLaunchIntentForPackage(app.getPackageName()));
+    }
+
+    /** Creates, starts and resumes the screen that the intent names. */
+    private ActivityController<? extends Activity> build(Intent intent) throws Exception {
+        return Robolectric.buildActivity(Class.forName(intent.getComponent().getClassName(), true,
+                getClass().getClassLoader()).asSubclass(Activity.class), intent).setup();
     }
 
     private void act(String command, String rest) throws Exception {
@@ -213,8 +217,7 @@ public class Launch {
                     screen = null;
                 }
                 ActivityController<? extends Activity> left = screen == null ? null : screen.pause();
-                screen = Robolectric.buildActivity(Class.forName(next.getComponent().getClassName(), true,
-                        getClass().getClassLoader()).asSubclass(Activity.class), next).setup();
+                screen = build(next);
                 if (left != null && left.get().isFinishing()) left.stop().destroy();
                 else if (left != null) below.push(left.stop());
                 i = 0;
