@@ -159,8 +159,7 @@ public class Launch {
                     asked, new int[asked.length]);
         } else if (command.equals("back")) {
             // The top window takes the back button: a dialog or drop-down before the screen.
-            if (top == a.getWindow().getDecorView()) a.onBackPressed();
-            else for (int action : new int[]{KeyEvent.ACTION_DOWN, KeyEvent.ACTION_UP})
+            for (int action : new int[]{KeyEvent.ACTION_DOWN, KeyEvent.ACTION_UP})
                 top.dispatchKeyEvent(new KeyEvent(action, KeyEvent.KEYCODE_BACK));
         } else if (command.equals("pick")) {
             pick(a);
@@ -182,7 +181,7 @@ public class Launch {
             boolean hold = command.equals("hold");
             View v = view(rest);
             // A list's entry of just that text, though out of sight, comes before a text that holds it.
-            if (v != null && label(v) != null && !label(v).trim().equals(rest) && entry(rest, hold, true)) return;
+            if ((v == null || label(v) != null && !label(v).trim().equals(rest)) && entry(rest, hold, true)) return;
             if (v != null) touch(v, hold);
             else if (!entry(rest, hold, false)) System.out.println("no view " + rest);
         } else if (!command.isEmpty()) {
@@ -388,14 +387,15 @@ public class Launch {
     /**
      * The view of that id, or else the one showing that text (or with that content description),
      * in the top window. A view in sight that shows just that text comes first (a pager keeps pages
-     * with the same ids and texts beside it); else one scrolled out, or one whose text holds it.
+     * with the same ids and texts beside it), then one scrolled out, then one whose text holds it.
      */
     private View view(String name) {
         int id = screen.get().getResources().getIdentifier(name, "id", screen.get().getPackageName());
-        for (boolean first : new boolean[]{true, false}) {
-            View v = find(top(), x -> (id != 0 ? x.getId() == id : label(x) != null && (first
+        for (int pass = 0; pass < 3; pass++) {
+            boolean exact = pass < 2, inSight = pass == 0;
+            View v = find(top(), x -> (id != 0 ? x.getId() == id : label(x) != null && (exact
                     ? label(x).trim().equals(name) : label(x).contains(name)))
-                    && (!first || x.getGlobalVisibleRect(new Rect())));
+                    && (!inSight || x.getGlobalVisibleRect(new Rect())));
             if (v != null) return v;
         }
         return null;
