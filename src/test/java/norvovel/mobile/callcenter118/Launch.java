@@ -147,7 +147,6 @@ public class Launch {
 
     private void act(String command, String rest) throws Exception {
         Activity a = screen.get();
-        View top = top();
         if (command.equals("grant")) {
             if (shadowOf(a).getLastRequestedPermission() == null) {
                 System.out.println("no permission was asked for");
@@ -159,6 +158,7 @@ public class Launch {
                     asked, new int[asked.length]);
         } else if (command.equals("back")) {
             // The top window takes the back button: a dialog or drop-down before the screen.
+            View top = top();
             for (int action : new int[]{KeyEvent.ACTION_DOWN, KeyEvent.ACTION_UP})
                 top.dispatchKeyEvent(new KeyEvent(action, KeyEvent.KEYCODE_BACK));
         } else if (command.equals("pick")) {
