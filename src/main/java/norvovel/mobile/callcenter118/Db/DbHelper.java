@@ -37,6 +37,7 @@ public class DbHelper {
         Cursor cu;
         cu = mydb.query(tblName, null, bet, null, null, null, null);
         s = cu.getCount();
+        cu.close();
         return s;
     }
 
@@ -48,6 +49,7 @@ public class DbHelper {
         Cursor cu;
         cu = mydb.query(tblName, null, bet, null, null, null, sort);
         s = cu.getCount();
+        cu.close();
         return s;
     }
 
@@ -96,13 +98,17 @@ public class DbHelper {
         Cursor cu;
         cu = mydb.query(tblName, null, bet, null, null, null, sort);
         cu.moveToPosition(Row);
-        return cu.getString(Fill);
+        String s = cu.getString(Fill);
+        cu.close();
+        return s;
     }
 
     public int displayInt(String tblName, String bet, int Row, int Fill, String sort) {
         Cursor cu;
         cu = mydb.query(tblName, null, bet, null, null, null, sort);
         cu.moveToPosition(Row);
-        return cu.getInt(Fill);
+        int s = cu.getInt(Fill);
+        cu.close();
+        return s;
     }
 }

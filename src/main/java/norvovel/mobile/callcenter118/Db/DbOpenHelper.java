@@ -33,8 +33,8 @@ public class DbOpenHelper extends SQLiteOpenHelper {
 
     @Override
     public void onUpgrade(SQLiteDatabase db, int oldVersion, int newVersion) {
-        db.execSQL("DROP TABLE IF EXIST " + Util.TblImgStyle);
-        db.execSQL("DROP TABLE IF EXIST " + Util.TblImgNews);
+        db.execSQL("DROP TABLE IF EXISTS " + Util.TblImgStyle);
+        db.execSQL("DROP TABLE IF EXISTS " + Util.TblImgNews);
         onCreate(db);
     }
 }
