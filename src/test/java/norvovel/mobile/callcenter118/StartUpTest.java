@@ -4,6 +4,7 @@ import android.app.Application;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.os.Looper;
+import android.view.View;
 import android.widget.EditText;
 
 import norvovel.mobile.callcenter118.Ac.AcPermission;
@@ -86,6 +87,19 @@ public class StartUpTest {
         until(screen::isFinishing);
         started(screen, AcPishSplash.class);
         assertEquals("09121234567", prefs.getString("KEY_PHONE", ""));
+    }
+
+    @Test
+    public void refusedNumberBringsBackTheResendButtonWhichAsksAgain() {
+        AcVerification screen = Robolectric.buildActivity(AcVerification.class).setup().get();
+        ((EditText) screen.findViewById(R.id.edtMobile)).setText("09133333333");
+        screen.findViewById(R.id.btnSendSms).performClick();
+        dialog().findViewById(R.id.btnOk).performClick();
+        View resend = screen.findViewById(R.id.btnSendCode);
+        until(() -> shows(screen, "حساب کاربری شما مسدود شده است") && resend.isShown());
+        resend.performClick();
+        assertFalse(resend.isShown());
+        until(resend::isShown);
     }
 
     @Test

@@ -231,12 +231,16 @@ public class AcVerification extends BaseActivity
                                     timerCount = 60;
                                     tm.cancel();
                                     btnSendCode.setText("درخواست مجدد کد فعالسازی");
+                                    raft2 = false;
+                                    btnSendCode.setVisibility(View.VISIBLE);
                                     Snackbar.make(bodyPage, Message, Snackbar.LENGTH_LONG).show();
                                 }
                             } catch (JSONException e) {
                                 timerCount = 60;
                                 tm.cancel();
                                 btnSendCode.setText("درخواست مجدد کد فعالسازی");
+                                raft2 = false;
+                                btnSendCode.setVisibility(View.VISIBLE);
                             }
                         }
                     }, new Response.ErrorListener() {
@@ -245,6 +249,8 @@ public class AcVerification extends BaseActivity
                             timerCount = 60;
                             tm.cancel();
                             btnSendCode.setText("درخواست مجدد کد فعالسازی");
+                            raft2 = false;
+                            btnSendCode.setVisibility(View.VISIBLE);
                         }
                     });
                     AppController.getInstance().addToRequestQueue(customRequest);
@@ -273,12 +279,16 @@ public class AcVerification extends BaseActivity
                             timerCount = 60;
                             tm.cancel();
                             btnSendCode.setText("درخواست مجدد کد فعالسازی");
+                            raft2 = false;
+                            btnSendCode.setVisibility(View.VISIBLE);
                             Snackbar.make(bodyPage, Message, Snackbar.LENGTH_LONG).show();
                             }
                         } catch (JSONException e) {
                             timerCount = 60;
                             tm.cancel();
                             btnSendCode.setText("درخواست مجدد کد فعالسازی");
+                            raft2 = false;
+                            btnSendCode.setVisibility(View.VISIBLE);
                         }
                     }
                 }, new Response.ErrorListener() {
@@ -287,6 +297,8 @@ public class AcVerification extends BaseActivity
                         timerCount = 60;
                         tm.cancel();
                         btnSendCode.setText("درخواست مجدد کد فعالسازی");
+                        raft2 = false;
+                        btnSendCode.setVisibility(View.VISIBLE);
                     }
                 });
                 AppController.getInstance().addToRequestQueue(customRequest);
@@ -335,12 +347,16 @@ public class AcVerification extends BaseActivity
                             timerCount = 60;
                             tm.cancel();
                             btnSendCode.setText("درخواست مجدد کد فعالسازی");
+                            raft2 = false;
+                            btnSendCode.setVisibility(View.VISIBLE);
                             Snackbar.make(bodyPage,Message,Snackbar.LENGTH_LONG).show();
                         }
                     } catch (JSONException e) {
                         timerCount = 60;
                         tm.cancel();
                         btnSendCode.setText("درخواست مجدد کد فعالسازی");
+                        raft2 = false;
+                        btnSendCode.setVisibility(View.VISIBLE);
                     }
                 }
             }, new Response.ErrorListener() {
@@ -349,6 +365,8 @@ public class AcVerification extends BaseActivity
                     timerCount = 60;
                     tm.cancel();
                     btnSendCode.setText("درخواست مجدد کد فعالسازی");
+                    raft2 = false;
+                    btnSendCode.setVisibility(View.VISIBLE);
                 }
             });
             AppController.getInstance().addToRequestQueue(customRequest);
