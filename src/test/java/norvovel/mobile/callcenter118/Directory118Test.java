@@ -214,8 +214,11 @@ public class Directory118Test {
     }
 
     @Test
-    public void bannerTapOpensTheBusinessOfItsProfileId() {
+    public void bannerTapDoesNothingBeforeTheBannersLoadThenOpensTheBusinessOfItsProfileId() {
         MainActivity.mdlSlideImages118Down.clear();
+        Ac118 empty = Robolectric.buildActivity(Ac118.class).setup().get();
+        empty.findViewById(R.id.imgAds).performClick();
+        assertNull(shadowOf(empty).getNextStartedActivity());
         prefs.edit().putBoolean("KEY_VERIFI_SPLASH", false).putBoolean("KEY_PISH_SPLASH", false)
                 .putBoolean("KEY_ONE_ENTER_APP", false).putString("KEY_U_NAME", "مریم").putString("KEY_U_FAMILI", "احمدی").commit();
         MainActivity home = Robolectric.buildActivity(MainActivity.class).setup().get();

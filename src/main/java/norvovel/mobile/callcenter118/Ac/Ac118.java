@@ -148,8 +148,9 @@ public class Ac118 extends BaseActivity
         imgAds.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                // This needs a non-empty list, and the exception is not caught here.
-                sendCounterAds(MainActivity.mdlSlideImages118Down.get(0).getId() + "");
+                // Before the banners have loaded the list is empty, and the tap does nothing.
+                if (!MainActivity.mdlSlideImages118Down.isEmpty())
+                    sendCounterAds(MainActivity.mdlSlideImages118Down.get(0).getId() + "");
             }
         });
     }
