@@ -12,6 +12,7 @@ import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.net.Uri;
 import android.os.Looper;
+import android.telephony.TelephonyManager;
 import android.view.View;
 import android.webkit.WebView;
 import android.widget.EditText;
@@ -173,13 +174,14 @@ public class ProfileTest {
     }
 
     @Test
-    public void openingANotificationShowsItAndMarksItSeen() throws Exception {
+    public void openingANotificationShowsItAndMarksItSeenAlsoWithoutThePhoneStatePermission() throws Exception {
         Robolectric.buildService(ServiceNotification.class).create().startCommand(0, 1);
         NotificationManager manager = (NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE);
         until(() -> shadowOf(manager).getNotification(4) != null);
         Intent[] tap = shadowOf(shadowOf(manager).getNotification(4).contentIntent).getSavedIntents();
         Intent open = tap[tap.length - 1];
         assertEquals(AcShowNotifi.class.getName(), open.getComponent().getClassName());
+        shadowOf((TelephonyManager) app.getSystemService(Context.TELEPHONY_SERVICE)).setReadPhoneStatePermission(false);
         AcShowNotifi screen = Robolectric.buildActivity(AcShowNotifi.class, open).setup().get();
         assertTrue(shows(screen, "آگهی شما تایید شد"));
         assertTrue(shows(screen, "1403/05/08"));

@@ -106,8 +106,13 @@ public class AcShowNotifi extends BaseActivity {
         if(checkNet()){
 
             TelephonyManager telephonyManager=(TelephonyManager)this.getSystemService(TELEPHONY_SERVICE);
-            // getDeviceId needs the READ_PHONE_STATE permission.
-            String imeiCode = telephonyManager.getDeviceId();
+            // getDeviceId needs the READ_PHONE_STATE permission; without it the id is sent empty.
+            String imeiCode = null;
+            try {
+                imeiCode = telephonyManager.getDeviceId();
+            } catch (SecurityException e) {
+
+            }
 
             Map<String, String> params = new HashMap<String, String>();
             // The id is sent as its decimal string, for example "12".
