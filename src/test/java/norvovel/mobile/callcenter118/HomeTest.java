@@ -158,6 +158,10 @@ public class HomeTest {
         assertTrue(shows(home, "تخفیف ویژه رستوران احمدی"));
         until(() -> MainActivity.linkDownloadApp.equals(server.url() + "download"));
         assertNull(ShadowDialog.getLatestDialog());
+        MainActivity again = home();
+        until(() -> shows(again, "تخفیف ویژه رستوران احمدی"));
+        assertEquals(2, MainActivity.mdlSlideImages.size());
+        assertEquals(1, MainActivity.mdlSlideImages118Down.size());
     }
 
     @Test

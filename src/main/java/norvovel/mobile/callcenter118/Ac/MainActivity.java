@@ -105,7 +105,7 @@ public class MainActivity extends BaseActivity implements BaseSliderView.OnSlide
     public static boolean legoutapp = false;
     /**
      * These banner lists are static so other screens can read what getOnline loaded. getOnline
-     * only appends to them, sorting each entry by its "Type" value.
+     * refills them from each response, sorting each entry by its "Type" value.
      */
     public static ArrayList<MdlSlideImage> mdlSlideImages = new ArrayList<>();
     public static ArrayList<MdlSlideImage> mdlSlideImagesMarket = new ArrayList<>();
@@ -553,6 +553,14 @@ public class MainActivity extends BaseActivity implements BaseSliderView.OnSlide
             CustomRequest2 customRequest = new CustomRequest2(Request.Method.POST, BasePublic.phpTabligh, params, new Response.Listener<JSONArray>() {
                 @Override
                 public void onResponse(JSONArray response) {
+                    mdlSlideImages.clear();
+                    mdlSlideImagesMarket.clear();
+                    mdlSlideImages118Down.clear();
+                    Market_new_right.clear();
+                    Market_new_left.clear();
+                    Market_hot_down.clear();
+                    Market_visit_right.clear();
+                    Market_visit_left.clear();
                     // A JSONException skips only the current entry, because the catch is inside
                     // the loop. Entries whose Type matches none of the branches are dropped.
                     for (int i = 0; i < response.length(); i++) {
