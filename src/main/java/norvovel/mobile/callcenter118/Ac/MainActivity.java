@@ -960,7 +960,8 @@ public class MainActivity extends BaseActivity implements BaseSliderView.OnSlide
 
     /**
      * Loads the profile on first entry. It stores the profile, clears the first-entry flag, then
-     * opens the profile dialog prefilled with the loaded values.
+     * opens the profile dialog prefilled with the loaded values, or closes this screen when the
+     * user is not logged in.
      */
     private void getLoadsProfile() {
         if (checkNet()) {
@@ -1014,6 +1015,7 @@ public class MainActivity extends BaseActivity implements BaseSliderView.OnSlide
 
                         if (IsLogin.equals("false")) {
                             finish();
+                            return;
                         }
 
                         showDialogSelectCity(Name, Family, Gender, City, pathImage);
@@ -1165,11 +1167,15 @@ public class MainActivity extends BaseActivity implements BaseSliderView.OnSlide
                 // carries no success flag.
                 InputStream in = new URL(pathUrl).openStream();
                 Bitmap mIcon11 = BitmapFactory.decodeStream(in);
+                in.close();
                 File file = new File(BasePath2+"/AdsImg", pathFile);
                 OutputStream outStream = new FileOutputStream(file);
-                mIcon11.compress(Bitmap.CompressFormat.JPEG, 100, outStream);
-                outStream.flush();
-                outStream.close();
+                try {
+                    mIcon11.compress(Bitmap.CompressFormat.JPEG, 100, outStream);
+                    outStream.flush();
+                } finally {
+                    outStream.close();
+                }
             } catch (Exception e) {
 
             }
