@@ -327,8 +327,12 @@ public class AcMoreKasbOkar extends BaseActivity implements OnClickOneKasbOkar {
                                 DialogPlizClose();
                             } catch (JSONException e) {
                                 DialogPlizClose();
-                                adpMoreKasbOkar.clear();
-                                listMyStore.removeAllViews();
+                                if (numberPage == 1) {
+                                    adpMoreKasbOkar.clear();
+                                    listMyStore.removeAllViews();
+                                }
+                                adpMoreKasbOkar.setLoaded();
+                                startLoad = false;
                                 Snackbar.make(bodyPage, getString(R.string.nullResult), Snackbar.LENGTH_LONG).show();
 
                             }
@@ -338,8 +342,12 @@ public class AcMoreKasbOkar extends BaseActivity implements OnClickOneKasbOkar {
                         @Override
                         public void onErrorResponse(VolleyError error) {
                             DialogPlizClose();
-                            adpMoreKasbOkar.clear();
-                            listMyStore.removeAllViews();
+                            if (numberPage == 1) {
+                                adpMoreKasbOkar.clear();
+                                listMyStore.removeAllViews();
+                            }
+                            adpMoreKasbOkar.setLoaded();
+                            startLoad = false;
                             Snackbar.make(bodyPage, getString(R.string.nullResult), Snackbar.LENGTH_LONG).show();
                         }
                     });
