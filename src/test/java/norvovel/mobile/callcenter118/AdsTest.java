@@ -237,7 +237,9 @@ public class AdsTest {
         tap(page, R.id.linPhone1);
         assertEquals("tel:01133445566", shadowOf(page).getNextStartedActivity().getDataString());
         tap(page, R.id.linEmail);
-        assertEquals("teacher@mail.example", shadowOf(page).getNextStartedActivity().getStringArrayExtra(Intent.EXTRA_EMAIL)[0]);
+        Intent mail = shadowOf(page).getNextStartedActivity();
+        assertEquals(Intent.ACTION_SEND, mail.getAction());
+        assertEquals("teacher@mail.example", mail.getStringArrayExtra(Intent.EXTRA_EMAIL)[0]);
         tap(page, R.id.linTelegram);
         Intent telegram = shadowOf(page).getNextStartedActivity().getParcelableExtra(Intent.EXTRA_INTENT);
         assertEquals("http://telegram.me/teacher", telegram.getDataString());

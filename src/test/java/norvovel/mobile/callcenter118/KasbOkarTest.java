@@ -196,7 +196,9 @@ public class KasbOkarTest {
         cafe.findViewById(R.id.linSite).performClick();
         assertEquals("cafe.example", started(cafe, AcWeb.class).getIntent().getStringExtra("KEY_PATH_URL"));
         cafe.findViewById(R.id.linEmail).performClick();
-        assertEquals("message/rfc822", shadowOf(cafe).getNextStartedActivity().getType());
+        Intent mail = shadowOf(cafe).getNextStartedActivity();
+        assertEquals(Intent.ACTION_SEND, mail.getAction());
+        assertEquals("message/rfc822", mail.getType());
         cafe.findViewById(R.id.linTelegram).performClick();
         Intent telegram = shadowOf(cafe).getNextStartedActivity().getParcelableExtra(Intent.EXTRA_INTENT);
         assertEquals("http://telegram.me/cafe_blue", telegram.getDataString());

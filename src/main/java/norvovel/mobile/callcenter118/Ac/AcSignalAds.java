@@ -227,7 +227,7 @@ public class AcSignalAds extends BaseActivity {
         linEmail.setOnClickListener(new LinearLayout.OnClickListener() {
             @Override
             public void onClick(View v) {
-                Intent intent = new Intent(Intent.ACTION_VIEW);
+                Intent intent = new Intent(Intent.ACTION_SEND);
                 intent.setType("message/rfc822");
                 intent.putExtra(android.content.Intent.EXTRA_EMAIL, new String[]{Email});
                 intent.putExtra(android.content.Intent.EXTRA_SUBJECT, getString(R.string.app_name));

@@ -311,7 +311,7 @@ public class AcSignalKasbOkar extends BaseActivity {
         linEmail.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                Intent intent = new Intent(Intent.ACTION_VIEW);
+                Intent intent = new Intent(Intent.ACTION_SEND);
                 intent.setType("message/rfc822");
                 intent.putExtra(Intent.EXTRA_EMAIL, new String[]{Email});
                 intent.putExtra(Intent.EXTRA_SUBJECT, getString(R.string.app_name));
