@@ -249,6 +249,14 @@ public class AdsTest {
     }
 
     @Test
+    public void adPageOfAnAdItsOwnerHidOpensEmpty() throws Exception {
+        post("Agahi", "act", "show", "id", "2", "show", "0");
+        AcSignalAds page = Robolectric.buildActivity(AcSignalAds.class, new Intent().putExtra("KEY_ADS_ID", 2)).setup().get();
+        until(() -> !page.findViewById(R.id.linPhone1).isShown());
+        assertFalse(shows(page, "استخدام فروشنده خانم"));
+    }
+
+    @Test
     public void adPageLeadsToItsNeighboursAndCategory() {
         AcSignalAds page = openAd(2);
         assertTrue(shows(page, "توافقی"));

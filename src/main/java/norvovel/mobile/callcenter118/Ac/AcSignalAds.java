@@ -698,9 +698,9 @@ public class AcSignalAds extends BaseActivity {
         }
         // Every group, including the last one prepended, is followed by a comma, so the string
         // always ends with one extra comma that is cut here. For "1250000" the build-up is
-        // "1,250,000," and the result is "1,250,000". The input must be non-empty, because this
-        // cut assumes at least one group was added.
-        return khoroji.substring(0, khoroji.length() - 1);
+        // "1,250,000," and the result is "1,250,000". An empty input has no group and no comma to
+        // cut, and gives "".
+        return khoroji.substring(0, Math.max(khoroji.length() - 1, 0));
     }
 
 }

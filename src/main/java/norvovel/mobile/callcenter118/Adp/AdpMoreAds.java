@@ -197,8 +197,8 @@ public class AdpMoreAds extends RecyclerView.Adapter<AdpMoreAds.ItemRowHolder>{
         for (int y = 0; y < arykhoruji.size(); y++) {
             khoroji = arykhoruji.get(y) + "," + khoroji;
         }
-        // Removes the comma left after the last group by the prepend loop.
-        khoroji = khoroji.substring(0, khoroji.length() - 1);
+        // Removes the comma left after the last group by the prepend loop; an empty input has none.
+        khoroji = khoroji.substring(0, Math.max(khoroji.length() - 1, 0));
         return khoroji;
     }
 }
