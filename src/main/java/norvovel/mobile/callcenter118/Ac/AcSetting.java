@@ -145,8 +145,7 @@ public class AcSetting extends BaseActivity {
             @Override
             public void onClick(View v) {
                 try{
-                    // Cards shown by an earlier load are not hidden again. A refresh can only
-                    // reveal cards or overwrite their texts.
+                    // The response hides the cards of an earlier load before it fills them again.
                     amars.clear();
                     getJsonAmar();
                 }catch (Exception ex){
@@ -177,8 +176,14 @@ public class AcSetting extends BaseActivity {
                         public void onResponse(JSONArray response) {
                             try {
                                 // Clearing here keeps a retry or refresh from appending a second
-                                // copy of every entry.
+                                // copy of every entry, and no card keeps an entry that is gone.
                                 amars.clear();
+                                card1.setVisibility(View.GONE);
+                                card2.setVisibility(View.GONE);
+                                card3.setVisibility(View.GONE);
+                                card4.setVisibility(View.GONE);
+                                card5.setVisibility(View.GONE);
+                                card6.setVisibility(View.GONE);
                                 for (int i = 0; i < response.length(); i++) {
                                     // A missing key throws JSONException, which leads to the
                                     // reload dialog. Entries parsed before the failure stay in
@@ -191,7 +196,7 @@ public class AcSetting extends BaseActivity {
 
                                     // The element's position picks the card, not its ID. Elements
                                     // past index 5 are kept in amars but get no card. An ID of 0
-                                    // leaves that card as it was.
+                                    // leaves that card hidden.
                                     if (i == 0 ){
                                         if (ID != 0){
                                             card1.setVisibility(View.VISIBLE);
