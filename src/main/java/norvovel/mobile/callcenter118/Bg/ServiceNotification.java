@@ -208,6 +208,7 @@ public class ServiceNotification extends Service {
                 connection.connect();
                 InputStream in = connection.getInputStream();
                 Bitmap result = BitmapFactory.decodeStream(in);
+                connection.disconnect();
                 return result;
             } catch (MalformedURLException e) {
                 e.printStackTrace();
