@@ -237,13 +237,23 @@ public class AdsTest {
         tap(page, R.id.linPhone1);
         assertEquals("tel:01133445566", shadowOf(page).getNextStartedActivity().getDataString());
         tap(page, R.id.linEmail);
-        assertEquals("teacher@mail.example", shadowOf(page).getNextStartedActivity().getStringArrayExtra(Intent.EXTRA_EMAIL)[0]);
+        Intent mail = shadowOf(page).getNextStartedActivity();
+        assertEquals(Intent.ACTION_SEND, mail.getAction());
+        assertEquals("teacher@mail.example", mail.getStringArrayExtra(Intent.EXTRA_EMAIL)[0]);
         tap(page, R.id.linTelegram);
         Intent telegram = shadowOf(page).getNextStartedActivity().getParcelableExtra(Intent.EXTRA_INTENT);
         assertEquals("http://telegram.me/teacher", telegram.getDataString());
         tap(page, R.id.imgShare);
         Intent share = shadowOf(page).getNextStartedActivity().getParcelableExtra(Intent.EXTRA_INTENT);
         assertTrue(share.getStringExtra(Intent.EXTRA_TEXT).contains("کلاس خصوصی 1"));
+    }
+
+    @Test
+    public void adPageOfAnAdItsOwnerHidOpensEmpty() throws Exception {
+        post("Agahi", "act", "show", "id", "2", "show", "0");
+        AcSignalAds page = Robolectric.buildActivity(AcSignalAds.class, new Intent().putExtra("KEY_ADS_ID", 2)).setup().get();
+        until(() -> !page.findViewById(R.id.linPhone1).isShown());
+        assertFalse(shows(page, "استخدام فروشنده خانم"));
     }
 
     @Test
