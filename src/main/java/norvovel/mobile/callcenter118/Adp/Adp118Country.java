@@ -37,8 +37,8 @@ public class Adp118Country extends RecyclerView.Adapter<Adp118Country.ItemRowHol
     }
 
     public void clear() {
-        // Only the backing list is emptied here. The RecyclerView hears about it on the next add.
         arrayList.clear();
+        notifyDataSetChanged();
     }
 
 

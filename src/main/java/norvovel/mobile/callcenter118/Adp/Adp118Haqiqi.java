@@ -42,6 +42,7 @@ public class Adp118Haqiqi extends RecyclerView.Adapter<Adp118Haqiqi.ItemRowHolde
 
     public void clear(){
         arrayList.clear();
+        notifyDataSetChanged();
     }
 
 

@@ -43,6 +43,7 @@ public class Adp118Hquqi extends RecyclerView.Adapter<Adp118Hquqi.ItemRowHolder>
 
     public void clear(){
         arrayList.clear();
+        notifyDataSetChanged();
     }
 
     /**

@@ -49,6 +49,7 @@ public class Adp118Ostan extends RecyclerView.Adapter<Adp118Ostan.ItemRowHolder>
 
     public void clear() {
         arrayList.clear();
+        notifyDataSetChanged();
     }
 
     /**

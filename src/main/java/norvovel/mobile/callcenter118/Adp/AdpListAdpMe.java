@@ -55,12 +55,9 @@ public class AdpListAdpMe extends RecyclerView.Adapter<AdpListAdpMe.ItemRowHolde
         notifyDataSetChanged();
     }
 
-    /**
-     * This does not notify, so the view keeps the old rows until a later add or setUpdate
-     * refreshes it.
-     */
     public void clear(){
         arrayList.clear();
+        notifyDataSetChanged();
     }
 
     @Override

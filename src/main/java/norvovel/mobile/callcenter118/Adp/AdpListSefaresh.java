@@ -36,12 +36,9 @@ public class AdpListSefaresh extends RecyclerView.Adapter<AdpListSefaresh.ItemRo
         notifyDataSetChanged();
     }
 
-    /**
-     * Empties the data without notifying, so shown rows remain until the next add refreshes the
-     * view.
-     */
     public void clear(){
         arrayList.clear();
+        notifyDataSetChanged();
     }
 
     @Override
