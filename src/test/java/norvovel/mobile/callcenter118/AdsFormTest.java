@@ -48,6 +48,7 @@ import static norvovel.mobile.callcenter118.Backend.shows;
 import static norvovel.mobile.callcenter118.Backend.started;
 import static norvovel.mobile.callcenter118.Backend.until;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -105,6 +106,15 @@ public class AdsFormTest {
         View approved = list(screen).findViewHolderForAdapterPosition(1).itemView.findViewById(R.id.cardOneItem);
         approved.performClick();
         assertEquals(1, started(screen, AcSignalAds.class).getIntent().getIntExtra("KEY_ADS_ID", 0));
+
+        long down = SystemClock.uptimeMillis();
+        approved.dispatchTouchEvent(MotionEvent.obtain(down, down, MotionEvent.ACTION_DOWN, 10, 10, 0));
+        idleFor(1000);
+        approved.dispatchTouchEvent(MotionEvent.obtain(down, SystemClock.uptimeMillis(), MotionEvent.ACTION_UP, 10, 10, 0));
+        idleFor(100);
+        assertNull("the long press opened the ad too", shadowOf(screen).getNextStartedActivity());
+        assertTrue(dialog().isShowing());
+        dialog().dismiss();
 
         approved.performLongClick();
         ((AlertDialog) dialog()).getListView().performItemClick(null, 0, 0);

@@ -119,9 +119,7 @@ public class AdpListAdpMe extends RecyclerView.Adapter<AdpListAdpMe.ItemRowHolde
             @Override
             public boolean onLongClick(View v) {
                 onClickOneKasbOkar.OnLongClickItem(md,position);
-                // Returning false leaves the long press unconsumed, so a normal click, and with it
-                // OnClickItem, can still follow on release.
-                return false;
+                return true;
             }
         });
 
