@@ -76,6 +76,7 @@ public class AdpKasbOkar extends RecyclerView.Adapter<AdpKasbOkar.ItemRowHolder>
         // image and load only the first.
         if (dataList.get(position).isShowAds()) {
             itemRowHolder.linADSgroup.setVisibility(View.VISIBLE);
+            itemRowHolder.imgADSgroup2.setVisibility(View.VISIBLE);
             // Each load has its own try, so a failure such as a missing slide model is dropped
             // silently and the rest of the bind still runs.
             try {
