@@ -82,7 +82,7 @@ public class Adp118Haqiqi extends RecyclerView.Adapter<Adp118Haqiqi.ItemRowHolde
                 // any logo left from an earlier item until the new image arrives, and the same
                 // drawable is shown if loading fails.
                 Picasso.with(context)
-                        .load(md.getImageUrl())
+                        .load(md.getImageUrl().equals("") ? null : md.getImageUrl())
                         .error(R.drawable.ic_shenasa1)
                         .transform(new RoundedTransformation(f_to_i(10), f_to_i(0)))
                         .placeholder(R.drawable.ic_shenasa1)

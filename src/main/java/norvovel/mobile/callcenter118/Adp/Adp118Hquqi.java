@@ -85,7 +85,7 @@ public class Adp118Hquqi extends RecyclerView.Adapter<Adp118Hquqi.ItemRowHolder>
             // previous item's logo until the new one arrives, and the same drawable is used on
             // failure.
             Picasso.with(context)
-                    .load(md.getImageUrl())
+                    .load(md.getImageUrl().equals("") ? null : md.getImageUrl())
                     .error(R.drawable.ic_shenasa1)
                     .transform(new RoundedTransformation(f_to_i(10), f_to_i(0)))
                     .placeholder(R.drawable.ic_shenasa1)

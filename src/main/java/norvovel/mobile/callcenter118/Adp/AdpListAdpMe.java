@@ -75,7 +75,7 @@ public class AdpListAdpMe extends RecyclerView.Adapter<AdpListAdpMe.ItemRowHolde
 
         try {
             Picasso.with(context)
-                    .load(md.getPathImage())
+                    .load(md.getPathImage().equals("") ? null : md.getPathImage())
                     .placeholder(R.drawable.ic_shenasa1)
                     .transform(new RoundedTransformation(f_to_i(1), f_to_i(1)))
                     .error(R.drawable.ic_shenasa1)
