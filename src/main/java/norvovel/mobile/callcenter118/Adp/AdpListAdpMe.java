@@ -55,12 +55,9 @@ public class AdpListAdpMe extends RecyclerView.Adapter<AdpListAdpMe.ItemRowHolde
         notifyDataSetChanged();
     }
 
-    /**
-     * This does not notify, so the view keeps the old rows until a later add or setUpdate
-     * refreshes it.
-     */
     public void clear(){
         arrayList.clear();
+        notifyDataSetChanged();
     }
 
     @Override
@@ -78,7 +75,7 @@ public class AdpListAdpMe extends RecyclerView.Adapter<AdpListAdpMe.ItemRowHolde
 
         try {
             Picasso.with(context)
-                    .load(md.getPathImage())
+                    .load(md.getPathImage().equals("") ? null : md.getPathImage())
                     .placeholder(R.drawable.ic_shenasa1)
                     .transform(new RoundedTransformation(f_to_i(1), f_to_i(1)))
                     .error(R.drawable.ic_shenasa1)
@@ -122,9 +119,7 @@ public class AdpListAdpMe extends RecyclerView.Adapter<AdpListAdpMe.ItemRowHolde
             @Override
             public boolean onLongClick(View v) {
                 onClickOneKasbOkar.OnLongClickItem(md,position);
-                // Returning false leaves the long press unconsumed, so a normal click, and with it
-                // OnClickItem, can still follow on release.
-                return false;
+                return true;
             }
         });
 
