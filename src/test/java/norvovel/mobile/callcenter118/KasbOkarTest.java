@@ -156,6 +156,7 @@ public class KasbOkarTest {
         RecyclerView list = host.findViewById(R.id.listMyStore);
         until(() -> list.getAdapter().getItemCount() == 10);
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(600));
+        scrollWhileRefused(list);
         list.scrollToPosition(9);
         until(() -> list.getAdapter().getItemCount() == 11);
     }
@@ -174,6 +175,19 @@ public class KasbOkarTest {
         host.findViewById(R.id.imgMenuFav).performClick();
         until(() -> shows(host, host.getString(R.string.nullResult)));
         assertFalse(shows(host, "آموزشگاه زبان نوین"));
+    }
+
+    @Test
+    public void favouritesPageOnAfterALoadMoreFails() throws Exception {
+        for (int i = 0; i < 11; i++)
+            post("MarketFav", "act", "insert", "mobile", "09122222222", "id", "" + business("mobile", "093000000" + (10 + i), "title", "فروشگاه شماره " + i));
+        AcKasbOkar host = kasbOkar();
+        host.findViewById(R.id.imgMenuFav).performClick();
+        until(() -> host.findViewById(R.id.listMyStore) != null && ((RecyclerView) host.findViewById(R.id.listMyStore)).getAdapter().getItemCount() == 10);
+        RecyclerView list = host.findViewById(R.id.listMyStore);
+        scrollWhileRefused(list);
+        list.scrollToPosition(9);
+        until(() -> list.getAdapter().getItemCount() == 11);
     }
 
     @Test
@@ -248,6 +262,24 @@ public class KasbOkarTest {
         View v = find(screen.getWindow().getDecorView(), text);
         while (!v.hasOnClickListeners()) v = (View) v.getParent();
         v.performClick();
+    }
+
+    /** Scrolls the paged list to its tenth row while connections are refused, as when the network drops, then back to its top. */
+    private static void scrollWhileRefused(RecyclerView list) {
+        System.setProperty("http.proxyHost", "127.0.0.1");
+        System.setProperty("http.proxyPort", "1");
+        System.setProperty("http.nonProxyHosts", "");
+        try {
+            list.scrollToPosition(9);
+            shadowOf(Looper.getMainLooper()).idle();
+            until(() -> !dialog().isShowing());
+        } finally {
+            System.clearProperty("http.proxyHost");
+            System.clearProperty("http.proxyPort");
+            System.clearProperty("http.nonProxyHosts");
+        }
+        list.scrollToPosition(0);
+        shadowOf(Looper.getMainLooper()).idle();
     }
 
     /** The business screen once its home has loaded. */

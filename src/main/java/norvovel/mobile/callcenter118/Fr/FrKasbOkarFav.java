@@ -159,13 +159,17 @@ public class FrKasbOkarFav extends BaseFragment implements OnClickOneKasbOkar {
             }, new Response.ErrorListener() {
                 @Override
                 public void onErrorResponse(VolleyError error) {
-                    // Network errors only close the dialog and offer no retry. If a load-more set
-                    // startLoad, it stays true, so no more pages load until a full page arrives.
+                    // Network errors close the dialog and offer no reload dialog. Load-more is
+                    // re-armed, so the next scroll asks for the same page again.
+                    adpMoreKasbOkar.setLoaded();
+                    startLoad = false;
                     DialogPlizClose();
                 }
             });
             AppController.getInstance().addToRequestQueue(customRequest);
-        } else
+        } else {
             Snackbar.make(myView, getString(R.string.noNet), Snackbar.LENGTH_LONG).show();
+            startLoad = false;
+        }
     }
 }

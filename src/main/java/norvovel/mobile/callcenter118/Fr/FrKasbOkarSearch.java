@@ -1131,10 +1131,13 @@ public class FrKasbOkarSearch extends BaseFragment implements OnClickOneKasbOkar
                 }
             }, new Response.ErrorListener() {
                 // On any network or server error the button is expanded, the dialog closed and a
-                // short toast shown. numberPage is not changed.
+                // short toast shown. numberPage is not changed, and load-more is re-armed so the
+                // next scroll asks for the same page again.
                 @Override
                 public void onErrorResponse(VolleyError error) {
 
+                    adpMoreKasbOkar.setLoaded();
+                    startLoad = false;
                     btnSearchSound.expand();
 
                     DialogPlizClose();
