@@ -3,9 +3,11 @@ package norvovel.mobile.callcenter118;
 import android.app.Activity;
 import android.app.Application;
 import android.app.Dialog;
+import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.drawable.BitmapDrawable;
+import android.net.ConnectivityManager;
 import android.os.Looper;
 import android.support.v4.view.ViewPager;
 import android.support.v7.widget.RecyclerView;
@@ -24,6 +26,7 @@ import norvovel.mobile.callcenter118.Ac.AcSplash;
 import norvovel.mobile.callcenter118.Ac.AcWeb;
 import norvovel.mobile.callcenter118.Ac.MainActivity;
 import norvovel.mobile.callcenter118.Ac.TouchMoveActivity;
+import norvovel.mobile.callcenter118.Base.AppController;
 
 import az.plainpie.PieView;
 
@@ -41,6 +44,7 @@ import org.robolectric.shadows.ShadowDialog;
 
 import java.time.Duration;
 import java.util.Arrays;
+import java.util.concurrent.atomic.AtomicBoolean;
 import java.util.concurrent.atomic.AtomicReference;
 
 import static norvovel.mobile.callcenter118.Backend.dialog;
@@ -93,6 +97,29 @@ public class KasbOkarTest {
         home.findViewById(R.id.btnMore).performClick();
         AcMoreKasbOkar more = started(home, AcMoreKasbOkar.class);
         until(() -> shows(more, "آموزشگاه زبان نوین"));
+    }
+
+    @Test
+    public void homeWaitEndsWhenThePhoneGoesOfflineMidway() {
+        ConnectivityManager net = (ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE);
+        AcKasbOkar host;
+        synchronized (server) { // the server answers once the phone is offline
+            host = Robolectric.buildActivity(AcKasbOkar.class).setup().get();
+            shadowOf(net).setActiveNetworkInfo(null);
+        }
+        until(() -> shows(host, host.getString(R.string.noNet)));
+        assertEquals(1, ((RecyclerView) host.findViewById(R.id.recListHome)).getAdapter().getItemCount());
+        for (Dialog d : ShadowDialog.getShownDialogs()) assertFalse("a wait dialog stays", d.isShowing());
+    }
+
+    @Test
+    public void homeLeftBeforeItsListArrives() {
+        synchronized (server) { // the server answers once the screen is left
+            Robolectric.buildActivity(AcKasbOkar.class).setup().pause().stop().destroy();
+        }
+        AtomicBoolean answered = new AtomicBoolean();
+        AppController.getInstance().getRequestQueue().addRequestFinishedListener(r -> answered.set(true));
+        until(answered::get);
     }
 
     @Test

@@ -298,6 +298,7 @@ public class FrKasbOkarHome extends BaseFragment implements BaseSliderView.OnSli
             CustomRequest2 customRequest = new CustomRequest2(Request.Method.POST, BasePublic.phpMarketList, params, new Response.Listener<JSONArray>() {
                 @Override
                 public void onResponse(JSONArray response) {
+                    if (!isAdded()) return;
                     try {
                         ArrayList<MdlOneItemKasbOkar> allItemsInSection = new ArrayList<>();
                         for (int i = 0; i < response.length(); i++) {
@@ -360,6 +361,7 @@ public class FrKasbOkarHome extends BaseFragment implements BaseSliderView.OnSli
             }, new Response.ErrorListener() {
                 @Override
                 public void onErrorResponse(VolleyError error) {
+                    if (!isAdded()) return;
                     DialogPlizClose();
                     showDoaligReload(new OnClickDialogPm() {
                         @Override
@@ -388,6 +390,7 @@ public class FrKasbOkarHome extends BaseFragment implements BaseSliderView.OnSli
             CustomRequest2 customRequest = new CustomRequest2(Request.Method.POST, BasePublic.phpMarketList, params, new Response.Listener<JSONArray>() {
                 @Override
                 public void onResponse(JSONArray response) {
+                    if (!isAdded()) return;
                     try {
                         ArrayList<MdlOneItemKasbOkar> allItemsInSection = new ArrayList<>();
                         for (int i = 0; i < response.length(); i++) {
@@ -446,6 +449,7 @@ public class FrKasbOkarHome extends BaseFragment implements BaseSliderView.OnSli
             }, new Response.ErrorListener() {
                 @Override
                 public void onErrorResponse(VolleyError error) {
+                    if (!isAdded()) return;
                     DialogPlizClose();
                     showDoaligReload(new OnClickDialogPm() {
                         @Override
@@ -462,6 +466,7 @@ public class FrKasbOkarHome extends BaseFragment implements BaseSliderView.OnSli
             });
             AppController.getInstance().addToRequestQueue(customRequest);
         } else {
+            DialogPlizClose();
             Snackbar.make(myView, getString(R.string.noNet), Snackbar.LENGTH_LONG).show();
         }
     }
@@ -474,6 +479,7 @@ public class FrKasbOkarHome extends BaseFragment implements BaseSliderView.OnSli
             CustomRequest2 customRequest = new CustomRequest2(Request.Method.POST, BasePublic.phpMarketList, params, new Response.Listener<JSONArray>() {
                 @Override
                 public void onResponse(JSONArray response) {
+                    if (!isAdded()) return;
                     try {
                         ArrayList<MdlOneItemKasbOkar> allItemsInSection = new ArrayList<>();
                         for (int i = 0; i < response.length(); i++) {
@@ -529,6 +535,7 @@ public class FrKasbOkarHome extends BaseFragment implements BaseSliderView.OnSli
             }, new Response.ErrorListener() {
                 @Override
                 public void onErrorResponse(VolleyError error) {
+                    if (!isAdded()) return;
                     DialogPlizClose();
                     showDoaligReload(new OnClickDialogPm() {
                         @Override
@@ -545,6 +552,7 @@ public class FrKasbOkarHome extends BaseFragment implements BaseSliderView.OnSli
             });
             AppController.getInstance().addToRequestQueue(customRequest);
         } else {
+            DialogPlizClose();
             Snackbar.make(myView, getString(R.string.noNet), Snackbar.LENGTH_LONG).show();
         }
     }
