@@ -88,6 +88,8 @@ public class KasbOkarTest {
         assertTrue(shows(home, "جدیدترین ها") && shows(home, "آرایشگاه گلها"));
         until(() -> pictured(home));
         assertNotNull(find(dialog().getWindow().getDecorView(), "نمایش پروفایل"));
+        dialog().findViewById(R.id.btnPmAdsLink).performClick();
+        assertTrue(Arrays.asList(1, 3).contains(started(home, AcSignalKasbOkar.class).getIntent().getIntExtra("KEY_KASBOKAR_ID", 0)));
         dialog().cancel();
         tap(home, "فروشگاه کامپیوتر پارس");
         assertEquals(4, started(home, AcSignalKasbOkar.class).getIntent().getIntExtra("KEY_KASBOKAR_ID", 0));
