@@ -45,6 +45,7 @@ import static norvovel.mobile.callcenter118.Backend.until;
 import static norvovel.mobile.callcenter118.KasbOkarTest.pick;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -65,7 +66,12 @@ public class KasbOkarOwnerTest {
     public void myBusinessShowsItsStatusAndIsHiddenAndShownAgain() throws Exception {
         AcKasbOkar me = me();
         until(() -> shows(me, "وضعیت: تایید شده"));
-        me.findViewById(R.id.cardOneItem).performLongClick();
+        View card = me.findViewById(R.id.cardOneItem);
+        card.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 10, 10, 0));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        card.dispatchTouchEvent(MotionEvent.obtain(0, 1000, MotionEvent.ACTION_UP, 10, 10, 0));
+        shadowOf(Looper.getMainLooper()).idle();
+        assertNull("the hold opened the business page", shadowOf(me).getNextStartedActivity());
         choose(1);
         dialog().findViewById(R.id.btnOk).performClick();
         until(() -> shows(me, "وضعیت: تایید شده | مخفی شده"));

@@ -178,7 +178,7 @@ public class FrKasbOkarMe extends BaseFragment {
                         alert.show();
                     }
                 }catch (Exception e){}
-                return false;
+                return true;
             }
         });
     }
