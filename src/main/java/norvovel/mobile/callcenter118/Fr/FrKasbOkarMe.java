@@ -277,8 +277,17 @@ public class FrKasbOkarMe extends BaseFragment {
                 @Override
                 public void onErrorResponse(VolleyError error) {
                     DialogPlizClose();
-                    cardOneItem.setVisibility(View.GONE);
-                    btnAddKasBoKar.setVisibility(View.VISIBLE);
+                    showDoaligReload(new OnClickDialogPm() {
+                        @Override
+                        public void onClickOk() {
+                            getDetailLoadsMe();
+                        }
+
+                        @Override
+                        public void onClickNo() {
+
+                        }
+                    });
                 }
             });
             AppController.getInstance().addToRequestQueue(customRequest);
