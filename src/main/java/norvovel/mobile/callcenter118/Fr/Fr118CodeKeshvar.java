@@ -476,14 +476,15 @@ public class Fr118CodeKeshvar extends BaseFragment2 implements OnClickAdp118Haqi
             // Asking the Contact provider to create a new contact
             try {
 
-                // All inserts are applied as one batch. A failure here is only printed, and the
-                // confirmation below is shown either way.
+                // All inserts are applied as one batch. A failure here is printed and reported,
+                // and the confirmation below is skipped.
                 getContext().getContentResolver().applyBatch(ContactsContract.AUTHORITY,
                         ops);
 
             } catch (Exception e) {
                 e.printStackTrace();
-
+                Snackbar.make(myView, getString(R.string.onResult), Snackbar.LENGTH_LONG).show();
+                return;
             }
 
             Snackbar.make(myView, getString(R.string.pmSaveToContact), Snackbar.LENGTH_LONG).show();

@@ -435,11 +435,13 @@ public class Fr118CodeOstan extends BaseFragment2 implements OnClickAdp118Haqiqi
                         .build());
             }
 
-            // A failed batch is only printed, and the success snackbar below still shows.
+            // A failed batch is printed and reported, and the success snackbar below is skipped.
             try {
                 getContext().getContentResolver().applyBatch(ContactsContract.AUTHORITY, ops);
             } catch (Exception e) {
                 e.printStackTrace();
+                Snackbar.make(myView, getString(R.string.onResult), Snackbar.LENGTH_LONG).show();
+                return;
             }
 
             Snackbar.make(myView, getString(R.string.pmSaveToContact), Snackbar.LENGTH_LONG).show();

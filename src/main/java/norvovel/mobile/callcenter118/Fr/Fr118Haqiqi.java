@@ -610,10 +610,12 @@ public class Fr118Haqiqi extends BaseFragment2 implements OnClickAdp118Haqiqi {
             }
             try {
                 // applyBatch runs all operations together against the contacts provider; a failure
-                // is only printed here.
+                // is printed and reported here, in place of the success snackbar.
                 getContext().getContentResolver().applyBatch(ContactsContract.AUTHORITY, ops);
             } catch (Exception e) {
                 e.printStackTrace();
+                Snackbar.make(myView, getString(R.string.onResult), Snackbar.LENGTH_LONG).show();
+                return;
             }
             Snackbar snackbar=Snackbar.make(myView, getString(R.string.pmSaveToContact), Snackbar.LENGTH_LONG);
             snackbar.show();
