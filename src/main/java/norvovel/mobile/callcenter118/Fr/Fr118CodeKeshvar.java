@@ -317,8 +317,10 @@ public class Fr118CodeKeshvar extends BaseFragment2 implements OnClickAdp118Haqi
 
             AppController.getInstance().addToRequestQueue(customRequest);
 
-        } else
+        } else {
+            btnSearchSound.expand();
             Snackbar.make(myView, getString(R.string.noNet), Snackbar.LENGTH_LONG).show();
+        }
     }
 
     @Override

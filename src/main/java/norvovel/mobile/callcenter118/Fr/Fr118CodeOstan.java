@@ -194,7 +194,7 @@ public class Fr118CodeOstan extends BaseFragment2 implements OnClickAdp118Haqiqi
     private void getDetailsOstan() {
 
 
-        // With no connection no request is queued, and only a snackbar is shown.
+        // With no connection no request is queued; the button is expanded and a snackbar shown.
         if (checkNet()) {
 
 
@@ -241,7 +241,7 @@ public class Fr118CodeOstan extends BaseFragment2 implements OnClickAdp118Haqiqi
                         }
 
                         // The button collapsed before the search is expanded again on success, on
-                        // a parse error and on a network error.
+                        // a parse error, on a network error and with no connection.
                         btnSearchSound.expand();
 
                         if (response.length() == 0) {
@@ -282,6 +282,7 @@ public class Fr118CodeOstan extends BaseFragment2 implements OnClickAdp118Haqiqi
 
 
         } else {
+            btnSearchSound.expand();
             Snackbar.make(myView, getString(R.string.noNet), Snackbar.LENGTH_LONG).show();
         }
     }

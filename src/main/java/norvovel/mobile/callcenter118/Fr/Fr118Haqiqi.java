@@ -332,8 +332,9 @@ public class Fr118Haqiqi extends BaseFragment2 implements OnClickAdp118Haqiqi {
                     }, new Response.ErrorListener() {
                 @Override
                 public void onErrorResponse(VolleyError error) {
-                    // Every outcome (success, parse error, network error, empty fields) calls
-                    // expand(), undoing the collapse() done when the search started.
+                    // Every outcome (success, parse error, network error, empty fields, no
+                    // connection) calls expand(), undoing the collapse() done when the search
+                    // started.
                     btnSearchSound.expand();
                     linNullItem.setVisibility(View.VISIBLE);
                     recycleList.setVisibility(View.GONE);
@@ -342,6 +343,7 @@ public class Fr118Haqiqi extends BaseFragment2 implements OnClickAdp118Haqiqi {
             AppController.getInstance().addToRequestQueue(jsObjRequest);
             //endregion
         } else {
+            btnSearchSound.expand();
             Snackbar snackbar = Snackbar.make(myView, getString(R.string.noNet), Snackbar.LENGTH_LONG);
             snackbar.show();
         }

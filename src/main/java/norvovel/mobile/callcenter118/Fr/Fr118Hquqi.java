@@ -451,7 +451,7 @@ public class Fr118Hquqi extends BaseFragment2 implements OnClickAdp118Haqiqi {
 
     /**
      * Posts the current form and fills the adapter from the reply. Nothing is sent without a
-     * connection, and only a Snackbar is shown in that case.
+     * connection; the button is expanded again and a Snackbar shown in that case.
      */
     private void getDetailsHquqi()
     {
@@ -527,8 +527,8 @@ public class Fr118Hquqi extends BaseFragment2 implements OnClickAdp118Haqiqi {
                                             Mobile,Title_1,ImageUrl,Address_1,Phone01_1,Phone02_1));
                                 }
                                 // The button is expanded again on every outcome, including the
-                                // catch and the error listener, to undo the collapse done before
-                                // the search.
+                                // catch, the error listener and no connection, to undo the
+                                // collapse done before the search.
                                 btnSearchSound.expand();
                                 if (response.length()==0){
                                     linNullItem.setVisibility(View.VISIBLE);
@@ -556,6 +556,7 @@ public class Fr118Hquqi extends BaseFragment2 implements OnClickAdp118Haqiqi {
             });
             AppController.getInstance().addToRequestQueue(customRequest);
         }else{
+            btnSearchSound.expand();
             Snackbar.make(myView, getString(R.string.noNet), Snackbar.LENGTH_LONG).show();
         }
     }
