@@ -746,13 +746,13 @@ public class FrKasbOkarSearch extends BaseFragment implements OnClickOneKasbOkar
                     } catch (Exception ignore) {
                     }
 
-                    // The saved sub-category position is applied again each time the category
-                    // changes, not only on the first restore. Any exception here is swallowed, so
-                    // a rejected selection leaves the new adapter in place.
+                    // The saved sub-category position is applied only to the saved category;
+                    // another category starts at its first entry. Any exception here is
+                    // swallowed, so a rejected selection leaves the new adapter in place.
                     try {
                         ArrayAdapter<String> adpJobs1 = new ArrayAdapter<String>(getContext(), R.layout.one_item_spiner, R.id.txtOneItemSpinner, myJob1);
                         spinSearch1.setAdapter(adpJobs1);
-                        spinSearch1.setSelection(selectGuildSubEnd);
+                        spinSearch1.setSelection(posi == selectGuildEnd ? selectGuildSubEnd : 0);
                         spinSearch1.setPositiveButton(getString(R.string.btnTitleOk));
                         spinSearch1.setTitle(getString(R.string.strSelectAction));
                     } catch (Exception ignore) {
