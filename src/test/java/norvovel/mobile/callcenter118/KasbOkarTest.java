@@ -3,9 +3,11 @@ package norvovel.mobile.callcenter118;
 import android.app.Activity;
 import android.app.Application;
 import android.app.Dialog;
+import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.drawable.BitmapDrawable;
+import android.net.ConnectivityManager;
 import android.os.Looper;
 import android.support.v4.view.ViewPager;
 import android.support.v7.widget.RecyclerView;
@@ -24,6 +26,7 @@ import norvovel.mobile.callcenter118.Ac.AcSplash;
 import norvovel.mobile.callcenter118.Ac.AcWeb;
 import norvovel.mobile.callcenter118.Ac.MainActivity;
 import norvovel.mobile.callcenter118.Ac.TouchMoveActivity;
+import norvovel.mobile.callcenter118.Base.AppController;
 
 import az.plainpie.PieView;
 
@@ -43,6 +46,7 @@ import java.net.InetSocketAddress;
 import java.net.ProxySelector;
 import java.time.Duration;
 import java.util.Arrays;
+import java.util.concurrent.atomic.AtomicBoolean;
 import java.util.concurrent.atomic.AtomicReference;
 
 import static norvovel.mobile.callcenter118.Backend.dialog;
@@ -86,6 +90,8 @@ public class KasbOkarTest {
         assertTrue(shows(home, "جدیدترین ها") && shows(home, "آرایشگاه گلها"));
         until(() -> pictured(home));
         assertNotNull(find(dialog().getWindow().getDecorView(), "نمایش پروفایل"));
+        dialog().findViewById(R.id.btnPmAdsLink).performClick();
+        assertTrue(Arrays.asList(1, 3).contains(started(home, AcSignalKasbOkar.class).getIntent().getIntExtra("KEY_KASBOKAR_ID", 0)));
         dialog().cancel();
         tap(home, "فروشگاه کامپیوتر پارس");
         assertEquals(4, started(home, AcSignalKasbOkar.class).getIntent().getIntExtra("KEY_KASBOKAR_ID", 0));
@@ -95,6 +101,29 @@ public class KasbOkarTest {
         home.findViewById(R.id.btnMore).performClick();
         AcMoreKasbOkar more = started(home, AcMoreKasbOkar.class);
         until(() -> shows(more, "آموزشگاه زبان نوین"));
+    }
+
+    @Test
+    public void homeWaitEndsWhenThePhoneGoesOfflineMidway() {
+        ConnectivityManager net = (ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE);
+        AcKasbOkar host;
+        synchronized (server) { // the server answers once the phone is offline
+            host = Robolectric.buildActivity(AcKasbOkar.class).setup().get();
+            shadowOf(net).setActiveNetworkInfo(null);
+        }
+        until(() -> shows(host, host.getString(R.string.noNet)));
+        assertEquals(1, ((RecyclerView) host.findViewById(R.id.recListHome)).getAdapter().getItemCount());
+        for (Dialog d : ShadowDialog.getShownDialogs()) assertFalse("a wait dialog stays", d.isShowing());
+    }
+
+    @Test
+    public void homeLeftBeforeItsListArrives() {
+        synchronized (server) { // the server answers once the screen is left
+            Robolectric.buildActivity(AcKasbOkar.class).setup().pause().stop().destroy();
+        }
+        AtomicBoolean answered = new AtomicBoolean();
+        AppController.getInstance().getRequestQueue().addRequestFinishedListener(r -> answered.set(true));
+        until(answered::get);
     }
 
     @Test
@@ -169,6 +198,7 @@ public class KasbOkarTest {
         RecyclerView list = host.findViewById(R.id.listMyStore);
         until(() -> list.getAdapter().getItemCount() == 10);
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(600));
+        scrollWhileRefused(list);
         list.scrollToPosition(9);
         until(() -> list.getAdapter().getItemCount() == 11);
     }
@@ -187,6 +217,19 @@ public class KasbOkarTest {
         host.findViewById(R.id.imgMenuFav).performClick();
         until(() -> shows(host, host.getString(R.string.nullResult)));
         assertFalse(shows(host, "آموزشگاه زبان نوین"));
+    }
+
+    @Test
+    public void favouritesPageOnAfterALoadMoreFails() throws Exception {
+        for (int i = 0; i < 11; i++)
+            post("MarketFav", "act", "insert", "mobile", "09122222222", "id", "" + business("mobile", "093000000" + (10 + i), "title", "فروشگاه شماره " + i));
+        AcKasbOkar host = kasbOkar();
+        host.findViewById(R.id.imgMenuFav).performClick();
+        until(() -> host.findViewById(R.id.listMyStore) != null && ((RecyclerView) host.findViewById(R.id.listMyStore)).getAdapter().getItemCount() == 10);
+        RecyclerView list = host.findViewById(R.id.listMyStore);
+        scrollWhileRefused(list);
+        list.scrollToPosition(9);
+        until(() -> list.getAdapter().getItemCount() == 11);
     }
 
     @Test
@@ -263,6 +306,24 @@ public class KasbOkarTest {
         View v = find(screen.getWindow().getDecorView(), text);
         while (!v.hasOnClickListeners()) v = (View) v.getParent();
         v.performClick();
+    }
+
+    /** Scrolls the paged list to its tenth row while connections are refused, as when the network drops, then back to its top. */
+    private static void scrollWhileRefused(RecyclerView list) {
+        System.setProperty("http.proxyHost", "127.0.0.1");
+        System.setProperty("http.proxyPort", "1");
+        System.setProperty("http.nonProxyHosts", "");
+        try {
+            list.scrollToPosition(9);
+            shadowOf(Looper.getMainLooper()).idle();
+            until(() -> !dialog().isShowing());
+        } finally {
+            System.clearProperty("http.proxyHost");
+            System.clearProperty("http.proxyPort");
+            System.clearProperty("http.nonProxyHosts");
+        }
+        list.scrollToPosition(0);
+        shadowOf(Looper.getMainLooper()).idle();
     }
 
     /** The business screen once its home has loaded. */
