@@ -20,10 +20,13 @@ import norvovel.mobile.callcenter118.Ac.Ac118;
 import norvovel.mobile.callcenter118.Ac.AcHelpSearch;
 import norvovel.mobile.callcenter118.Ac.AcSignalKasbOkar;
 import norvovel.mobile.callcenter118.Ac.MainActivity;
+import norvovel.mobile.callcenter118.Base.AppController;
 import norvovel.mobile.callcenter118.Fr.Fr118CodeKeshvar;
 import norvovel.mobile.callcenter118.Fr.Fr118CodeOstan;
 import norvovel.mobile.callcenter118.Fr.Fr118Haqiqi;
 import norvovel.mobile.callcenter118.Fr.Fr118Hquqi;
+
+import com.android.volley.RequestQueue;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -197,6 +200,22 @@ public class Directory118Test {
         assertEquals("شماره عوض شده", report.get("body"));
         assertTrue(report.get("title").contains(" - علی رضایی - \nاشکال در شخص حقیقی"));
         until(() -> screen.getString(R.string.okResult).equals(ShadowToast.getTextOfLatestToast()));
+    }
+
+    @Test
+    public void reportAnsweredAfterTheScreenIsRebuiltIsDropped() {
+        View row = person("علی", "رضایی");
+        row.findViewById(R.id.imgReportError).performClick();
+        RequestQueue queue = AppController.getInstance().getRequestQueue();
+        queue.stop();
+        dialog().findViewById(R.id.btnOk).performClick();
+        screen.recreate();
+        until(() -> true);
+        boolean[] answered = {false};
+        queue.addRequestFinishedListener(r -> answered[0] |= r.getUrl().endsWith("ErrorReport"));
+        queue.start();
+        until(() -> answered[0]);
+        assertEquals(1, server.reports().size());
     }
 
     @Test

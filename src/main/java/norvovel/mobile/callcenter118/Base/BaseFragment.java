@@ -345,7 +345,8 @@ public abstract class BaseFragment extends Fragment {
 
     /**
      * Offline, only a toast is shown and nothing is queued. Online, the wait dialog stays up until
-     * the response or error, and is closed before any result toast or retry dialog.
+     * the response or error, and is closed before any result toast or retry dialog. A reply that
+     * comes after the fragment has left its screen is dropped.
      */
     private void sendReport(final String title, final String body, final int repostWhere, final String id){
         if(checkNet()) {
@@ -367,6 +368,10 @@ public abstract class BaseFragment extends Fragment {
                     new Response.Listener<JSONObject>() {
                         @Override
                         public void onResponse(JSONObject response) {
+                            // A screen closed while the report was on its way has no context left
+                            // to show the reply in.
+                            if(!isAdded())
+                                return;
                             try {
                                 String Result = response.getString("Result");
                                 // The value is unused, but a missing "Message" throws
@@ -399,6 +404,8 @@ public abstract class BaseFragment extends Fragment {
                     }, new Response.ErrorListener() {
                 @Override
                 public void onErrorResponse(VolleyError error) {
+                    if(!isAdded())
+                        return;
                     DialogPlizClose();
                     showDoaligReload(new OnClickDialogPm() {
                         @Override

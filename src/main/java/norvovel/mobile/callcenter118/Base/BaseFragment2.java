@@ -373,9 +373,9 @@ public abstract class BaseFragment2 extends Fragment {
 
     /**
      * When offline this only shows a toast. Otherwise it shows the wait dialog and POSTs to
-     * phpErrorReport. Every response path closes the wait dialog. A network error, or a reply
-     * missing Result or Message, opens the reload dialog, and its OK resends with the same
-     * arguments.
+     * phpErrorReport. A reply that comes after the fragment has left its screen is dropped; every
+     * other response path closes the wait dialog. A network error, or a reply missing Result or
+     * Message, opens the reload dialog, and its OK resends with the same arguments.
      */
     private void sendReport(final String title, final String body, final int repostWhere, final String id) {
         if (checkNet()) {
@@ -397,6 +397,11 @@ public abstract class BaseFragment2 extends Fragment {
                 @Override
                 public void onResponse(JSONObject response) {
                     //******* OK -----------------------
+                    // A screen closed while the report was on its way has no context left to show
+                    // the reply in.
+                    if (!isAdded()) {
+                        return;
+                    }
                     try {
                         String Result = response.getString("Result");
                         // The value is unused, but reading it means a reply without "Message"
@@ -429,6 +434,9 @@ public abstract class BaseFragment2 extends Fragment {
                 @Override
                 public void onErrorResponse(VolleyError error) {
                     ///******* Error ---------------------
+                    if (!isAdded()) {
+                        return;
+                    }
                     DialogPlizClose();
                     showDoaligReload(new OnClickDialogPm() {
                         @Override
