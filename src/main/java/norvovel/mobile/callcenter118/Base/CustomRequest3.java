@@ -7,8 +7,11 @@ import com.android.volley.Request;
 import com.android.volley.Response;
 import com.android.volley.toolbox.HttpHeaderParser;
 
+import java.io.ByteArrayOutputStream;
 import java.io.File;
+import java.io.IOException;
 import java.io.UnsupportedEncodingException;
+import java.nio.charset.Charset;
 import java.util.Map;
 
 import org.apache.http.entity.mime.MultipartEntity;
@@ -19,7 +22,7 @@ import org.json.JSONException;
 
 /**
  * Same response handling as CustomRequest2. It also builds a multipart entity from one file and
- * the params.
+ * the params, and sends it as the request body.
  */
 public class CustomRequest3 extends Request<JSONArray> {
     private Response.Listener<JSONArray> listener;
@@ -41,7 +44,7 @@ public class CustomRequest3 extends Request<JSONArray> {
             try {
                 // If a value cannot be encoded, that part is left out and the loop goes on with
                 // the next key.
-                entity.addPart(key, new StringBody(value));
+                entity.addPart(key, new StringBody(value, Charset.forName("UTF-8")));
             } catch (UnsupportedEncodingException e) {
                 e.printStackTrace();
             }
@@ -60,7 +63,7 @@ public class CustomRequest3 extends Request<JSONArray> {
         for (String key : params.keySet()) {
             String value = params.get(key);
             try {
-                entity.addPart(key, new StringBody(value));
+                entity.addPart(key, new StringBody(value, Charset.forName("UTF-8")));
             } catch (UnsupportedEncodingException e) {
                 e.printStackTrace();
             }
@@ -71,6 +74,25 @@ public class CustomRequest3 extends Request<JSONArray> {
     protected Map<String, String> getParams()
             throws AuthFailureError {
         return params;
+    }
+
+    /**
+     * The multipart entity is the body, so the file and the text parts are sent together.
+     */
+    @Override
+    public String getBodyContentType() {
+        return entity.getContentType().getValue();
+    }
+
+    @Override
+    public byte[] getBody() throws AuthFailureError {
+        ByteArrayOutputStream bos = new ByteArrayOutputStream();
+        try {
+            entity.writeTo(bos);
+        } catch (IOException e) {
+            e.printStackTrace();
+        }
+        return bos.toByteArray();
     }
 
     @Override
