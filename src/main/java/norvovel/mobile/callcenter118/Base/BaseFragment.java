@@ -308,13 +308,13 @@ public abstract class BaseFragment extends Fragment {
 
     /**
      * Result is the request code; the recognized text comes back through onActivityResult. The
-     * same locale string fills every language extra. If no app handles speech input, a toast is
-     * shown instead.
+     * same locale string fills every language extra but the model, which is free-form speech. If no
+     * app handles speech input, a toast is shown instead.
      */
     public void showRecognizerIntent(int Result, String title){
         String language = "fa_IR";
         Intent intent = new Intent(RecognizerIntent.ACTION_RECOGNIZE_SPEECH);
-        intent.putExtra(RecognizerIntent.EXTRA_LANGUAGE_MODEL, language);
+        intent.putExtra(RecognizerIntent.EXTRA_LANGUAGE_MODEL, RecognizerIntent.LANGUAGE_MODEL_FREE_FORM);
         intent.putExtra(RecognizerIntent.EXTRA_LANGUAGE, language);
         intent.putExtra(RecognizerIntent.EXTRA_LANGUAGE_PREFERENCE, language);
         intent.putExtra(RecognizerIntent.EXTRA_ONLY_RETURN_LANGUAGE_PREFERENCE, language);

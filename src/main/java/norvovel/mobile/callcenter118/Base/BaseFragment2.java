@@ -337,12 +337,13 @@ public abstract class BaseFragment2 extends Fragment {
 
     //Voice----------------------------------------
     public void showRecognizerIntent(int result, String title) {
-        // fa_IR is the Persian (Iran) locale. The same tag is passed as language, preference and
-        // model. The recognised text comes back in onActivityResult under the request code
-        // `result`. If no app handles the intent, the user sees the pmNoRecord toast instead.
+        // fa_IR is the Persian (Iran) locale. The same tag is passed as language and preference,
+        // with the free-form model. The recognised text comes back in onActivityResult under the
+        // request code `result`. If no app handles the intent, the user sees the pmNoRecord toast
+        // instead.
         String language = "fa_IR";
         Intent intent = new Intent(RecognizerIntent.ACTION_RECOGNIZE_SPEECH);
-        intent.putExtra(RecognizerIntent.EXTRA_LANGUAGE_MODEL, language);
+        intent.putExtra(RecognizerIntent.EXTRA_LANGUAGE_MODEL, RecognizerIntent.LANGUAGE_MODEL_FREE_FORM);
         intent.putExtra(RecognizerIntent.EXTRA_LANGUAGE, language);
         intent.putExtra(RecognizerIntent.EXTRA_LANGUAGE_PREFERENCE, language);
         intent.putExtra(RecognizerIntent.EXTRA_ONLY_RETURN_LANGUAGE_PREFERENCE, language);
