@@ -198,6 +198,11 @@ public class AdsTest {
         assertNull(screen.findViewById(R.id.edtSearch));
         scrollDown(screen);
         until(() -> rows(screen) == 11);
+        tap(screen, R.id.btnSearchKasbokar);
+        assertEquals(1, ((Spinner) screen.findViewById(R.id.spinSearch1)).getSelectedItemPosition());
+        ((Spinner) screen.findViewById(R.id.spinSearch)).setSelection(10);
+        until(() -> true);
+        assertEquals(0, ((Spinner) screen.findViewById(R.id.spinSearch1)).getSelectedItemPosition());
     }
 
     @Test

@@ -324,10 +324,10 @@ public class FrAdsSearch extends BaseFragment implements OnClickOneAds {
                     try {
                         ArrayAdapter<String> adpJobs1 = new ArrayAdapter<String>(getContext(), R.layout.one_item_spiner, R.id.txtOneItemSpinner, myJob1);
                         spinSearch1.setAdapter(adpJobs1);
-                        // The saved sub-group index is applied after the new adapter is set, so it
-                        // points into this group's list. It only matches what the user picked last
-                        // time when the group is the same as the saved one.
-                        spinSearch1.setSelection(selectGuildSubEnd);
+                        // The saved sub-group index is applied after the new adapter is set, and
+                        // only for the saved group, whose list it points into. Any other group
+                        // starts at its placeholder.
+                        spinSearch1.setSelection(posi == selectGuildEnd ? selectGuildSubEnd : 0);
                         spinSearch1.setPositiveButton(getString(R.string.btnTitleOk));
                         spinSearch1.setTitle(getString(R.string.strSelectAction));
                     } catch (Exception e) {
