@@ -17,7 +17,11 @@ import norvovel.mobile.callcenter118.Ac.AcAds;
 import norvovel.mobile.callcenter118.Ac.AcMoreAds;
 import norvovel.mobile.callcenter118.Ac.AcSignalAds;
 import norvovel.mobile.callcenter118.Ac.TouchMoveActivity;
+import norvovel.mobile.callcenter118.Base.AppController;
 
+import com.android.volley.NoConnectionError;
+import com.android.volley.RequestQueue;
+import com.android.volley.toolbox.NoCache;
 import com.github.ivbaranov.mfb.MaterialFavoriteButton;
 import com.google.android.gms.maps.SupportMapFragment;
 
@@ -31,6 +35,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 
+import java.lang.reflect.Field;
 import java.time.Duration;
 import java.util.Map;
 
@@ -108,6 +113,16 @@ public class AdsTest {
         }
     }
 
+    /** Gives the app a queue, not yet started, whose requests fail as on a lost connection, or (false) a working one again. */
+    static RequestQueue failing(boolean fail) throws Exception {
+        Field queue = AppController.class.getDeclaredField("mRequestQueue");
+        queue.setAccessible(true);
+        queue.set(AppController.getInstance(), fail ? new RequestQueue(new NoCache(), r -> {
+            throw new NoConnectionError();
+        }) : null);
+        return AppController.getInstance().getRequestQueue();
+    }
+
     static void tap(Activity a, int id) {
         a.findViewById(id).performClick();
         until(() -> true);
@@ -127,6 +142,16 @@ public class AdsTest {
         until(() -> rows(screen) >= 10 && shows(screen, "دوچرخه 8"));
         scrollDown(screen);
         until(() -> rows(screen) == 12);
+    }
+
+    @Test
+    public void latestAdsFailingAfterTheScreenIsGoneAreDropped() throws Exception {
+        RequestQueue queue = failing(true);
+        Robolectric.buildActivity(AcAds.class).setup().pause().stop().destroy();
+        boolean[] failed = {false};
+        queue.addRequestFinishedListener(r -> failed[0] = true);
+        queue.start();
+        until(() -> failed[0]);
     }
 
     @Test

@@ -157,6 +157,10 @@ public class FrAdsFav extends BaseFragment implements OnClickOneAds {
                     }, new Response.ErrorListener() {
                 @Override
                 public void onErrorResponse(VolleyError error) {
+                    // A screen closed while the page was on its way has nothing left to show it in.
+                    if (!isAdded()) {
+                        return;
+                    }
                     DialogPlizClose();
                     // Network errors also offer a reload of the same page.
                     showDoaligReload(new OnClickDialogPm() {

@@ -332,6 +332,10 @@ public class FrAdsHome extends BaseFragment implements OnClickOneAds {
                                                               }, new Response.ErrorListener() {
                 @Override
                 public void onErrorResponse(VolleyError error) {
+                    // A screen closed while the page was on its way has nothing left to show it in.
+                    if (!isAdded()) {
+                        return;
+                    }
                     // Network or server errors also clear every loaded item.
                     DialogPlizClose();
                     adpAds.clear();

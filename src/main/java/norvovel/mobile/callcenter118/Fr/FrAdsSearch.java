@@ -684,6 +684,11 @@ public class FrAdsSearch extends BaseFragment implements OnClickOneAds {
                     new Response.ErrorListener() {
                         @Override
                         public void onErrorResponse(VolleyError error) {
+                            // A screen closed while the page was on its way has nothing left to
+                            // show it in.
+                            if (!isAdded()) {
+                                return;
+                            }
                             btnSearchSound.expand();
                             DialogPlizClose();
                             Toast.makeText(getContext(), getString(R.string.nullResult), Toast.LENGTH_SHORT).show();
