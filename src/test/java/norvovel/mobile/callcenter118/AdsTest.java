@@ -113,6 +113,13 @@ public class AdsTest {
         }
     }
 
+    /** Scrolls the list up and down to its end again, as a user does to see more once more. */
+    static void scrollAgain(Activity a) {
+        list(a).scrollToPosition(0);
+        until(() -> true);
+        scrollDown(a);
+    }
+
     /** Gives the app a queue, not yet started, whose requests fail as on a lost connection, or (false) a working one again. */
     static RequestQueue failing(boolean fail) throws Exception {
         Field queue = AppController.class.getDeclaredField("mRequestQueue");
@@ -242,6 +249,24 @@ public class AdsTest {
         host.pause().resume();
         until(() -> rows(screen) == 1 && shows(screen, "فروش آپارتمان ۸۵ متری"));
         assertFalse(shows(screen, "گوشی موبایل در حد نو"));
+    }
+
+    @Test
+    public void favouritesPageOnAfterAFailedPage() throws Exception {
+        int last = postAds(11, "ویلا", "املاک", "فروش مسکونی");
+        for (int id = last - 10; id <= last; id++) post("AgahiFav", "act", "insert", "mobile", ALI, "id", "" + id);
+        AcAds screen = Robolectric.buildActivity(AcAds.class).setup().get();
+        tap(screen, R.id.imgMenuFav);
+        until(() -> rows(screen) == 10);
+        RequestQueue queue = failing(true);
+        boolean[] failed = {false};
+        queue.addRequestFinishedListener(r -> failed[0] = true);
+        queue.start();
+        scrollDown(screen);
+        until(() -> failed[0]);
+        failing(false);
+        scrollAgain(screen);
+        until(() -> rows(screen) == 11);
     }
 
     @Test

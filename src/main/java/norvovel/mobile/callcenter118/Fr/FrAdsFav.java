@@ -143,7 +143,8 @@ public class FrAdsFav extends BaseFragment implements OnClickOneAds {
                                 showDoaligReload(new OnClickDialogPm() {
                                     @Override
                                     public void onClickNo() {
-
+                                        adpMoreAds.setLoaded();
+                                        startLoad = false;
                                     }
 
                                     @Override
@@ -166,7 +167,8 @@ public class FrAdsFav extends BaseFragment implements OnClickOneAds {
                     showDoaligReload(new OnClickDialogPm() {
                         @Override
                         public void onClickNo() {
-
+                            adpMoreAds.setLoaded();
+                            startLoad = false;
                         }
 
                         @Override

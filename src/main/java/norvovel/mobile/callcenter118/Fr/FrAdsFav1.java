@@ -148,7 +148,8 @@ public class FrAdsFav1 extends BaseFragment implements OnClickOneAds {
                                 showDoaligReload(new OnClickDialogPm() {
                                     @Override
                                     public void onClickNo() {
-
+                                        adpMoreAds.setLoaded();
+                                        startLoad = false;
                                     }
 
                                     @Override
@@ -162,9 +163,11 @@ public class FrAdsFav1 extends BaseFragment implements OnClickOneAds {
                     }, new Response.ErrorListener() {
                 @Override
                 public void onErrorResponse(VolleyError error) {
-                    // A network error only closes the progress dialog. No reload is offered, and
-                    // startLoad keeps its current value.
+                    // A network error only closes the progress dialog. No reload is offered; the
+                    // next scroll asks for the same page again.
                     DialogPlizClose();
+                    adpMoreAds.setLoaded();
+                    startLoad = false;
                 }
             });
             AppController.getInstance().addToRequestQueue(customRequest);

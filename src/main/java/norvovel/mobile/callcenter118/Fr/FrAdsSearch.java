@@ -692,6 +692,9 @@ public class FrAdsSearch extends BaseFragment implements OnClickOneAds {
                             btnSearchSound.expand();
                             DialogPlizClose();
                             Toast.makeText(getContext(), getString(R.string.nullResult), Toast.LENGTH_SHORT).show();
+                            // The next scroll asks for the same page again.
+                            adpMoreAds.setLoaded();
+                            startLoad = false;
                         }
 
                     });
