@@ -17,7 +17,11 @@ import norvovel.mobile.callcenter118.Ac.AcAds;
 import norvovel.mobile.callcenter118.Ac.AcMoreAds;
 import norvovel.mobile.callcenter118.Ac.AcSignalAds;
 import norvovel.mobile.callcenter118.Ac.TouchMoveActivity;
+import norvovel.mobile.callcenter118.Base.AppController;
 
+import com.android.volley.NoConnectionError;
+import com.android.volley.RequestQueue;
+import com.android.volley.toolbox.NoCache;
 import com.github.ivbaranov.mfb.MaterialFavoriteButton;
 import com.google.android.gms.maps.SupportMapFragment;
 
@@ -31,6 +35,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 
+import java.lang.reflect.Field;
 import java.time.Duration;
 import java.util.Map;
 
@@ -108,6 +113,23 @@ public class AdsTest {
         }
     }
 
+    /** Scrolls the list up and down to its end again, as a user does to see more once more. */
+    static void scrollAgain(Activity a) {
+        list(a).scrollToPosition(0);
+        until(() -> true);
+        scrollDown(a);
+    }
+
+    /** Gives the app a queue, not yet started, whose requests fail as on a lost connection, or (false) a working one again. */
+    static RequestQueue failing(boolean fail) throws Exception {
+        Field queue = AppController.class.getDeclaredField("mRequestQueue");
+        queue.setAccessible(true);
+        queue.set(AppController.getInstance(), fail ? new RequestQueue(new NoCache(), r -> {
+            throw new NoConnectionError();
+        }) : null);
+        return AppController.getInstance().getRequestQueue();
+    }
+
     static void tap(Activity a, int id) {
         a.findViewById(id).performClick();
         until(() -> true);
@@ -127,6 +149,16 @@ public class AdsTest {
         until(() -> rows(screen) >= 10 && shows(screen, "دوچرخه 8"));
         scrollDown(screen);
         until(() -> rows(screen) == 12);
+    }
+
+    @Test
+    public void latestAdsFailingAfterTheScreenIsGoneAreDropped() throws Exception {
+        RequestQueue queue = failing(true);
+        Robolectric.buildActivity(AcAds.class).setup().pause().stop().destroy();
+        boolean[] failed = {false};
+        queue.addRequestFinishedListener(r -> failed[0] = true);
+        queue.start();
+        until(() -> failed[0]);
     }
 
     @Test
@@ -198,6 +230,11 @@ public class AdsTest {
         assertNull(screen.findViewById(R.id.edtSearch));
         scrollDown(screen);
         until(() -> rows(screen) == 11);
+        tap(screen, R.id.btnSearchKasbokar);
+        assertEquals(1, ((Spinner) screen.findViewById(R.id.spinSearch1)).getSelectedItemPosition());
+        ((Spinner) screen.findViewById(R.id.spinSearch)).setSelection(10);
+        until(() -> true);
+        assertEquals(0, ((Spinner) screen.findViewById(R.id.spinSearch1)).getSelectedItemPosition());
     }
 
     @Test
@@ -212,6 +249,24 @@ public class AdsTest {
         host.pause().resume();
         until(() -> rows(screen) == 1 && shows(screen, "فروش آپارتمان ۸۵ متری"));
         assertFalse(shows(screen, "گوشی موبایل در حد نو"));
+    }
+
+    @Test
+    public void favouritesPageOnAfterAFailedPage() throws Exception {
+        int last = postAds(11, "ویلا", "املاک", "فروش مسکونی");
+        for (int id = last - 10; id <= last; id++) post("AgahiFav", "act", "insert", "mobile", ALI, "id", "" + id);
+        AcAds screen = Robolectric.buildActivity(AcAds.class).setup().get();
+        tap(screen, R.id.imgMenuFav);
+        until(() -> rows(screen) == 10);
+        RequestQueue queue = failing(true);
+        boolean[] failed = {false};
+        queue.addRequestFinishedListener(r -> failed[0] = true);
+        queue.start();
+        scrollDown(screen);
+        until(() -> failed[0]);
+        failing(false);
+        scrollAgain(screen);
+        until(() -> rows(screen) == 11);
     }
 
     @Test

@@ -337,12 +337,13 @@ public abstract class BaseFragment2 extends Fragment {
 
     //Voice----------------------------------------
     public void showRecognizerIntent(int result, String title) {
-        // fa_IR is the Persian (Iran) locale. The same tag is passed as language, preference and
-        // model. The recognised text comes back in onActivityResult under the request code
-        // `result`. If no app handles the intent, the user sees the pmNoRecord toast instead.
+        // fa_IR is the Persian (Iran) locale. The same tag is passed as language and preference,
+        // with the free-form model. The recognised text comes back in onActivityResult under the
+        // request code `result`. If no app handles the intent, the user sees the pmNoRecord toast
+        // instead.
         String language = "fa_IR";
         Intent intent = new Intent(RecognizerIntent.ACTION_RECOGNIZE_SPEECH);
-        intent.putExtra(RecognizerIntent.EXTRA_LANGUAGE_MODEL, language);
+        intent.putExtra(RecognizerIntent.EXTRA_LANGUAGE_MODEL, RecognizerIntent.LANGUAGE_MODEL_FREE_FORM);
         intent.putExtra(RecognizerIntent.EXTRA_LANGUAGE, language);
         intent.putExtra(RecognizerIntent.EXTRA_LANGUAGE_PREFERENCE, language);
         intent.putExtra(RecognizerIntent.EXTRA_ONLY_RETURN_LANGUAGE_PREFERENCE, language);
@@ -373,9 +374,9 @@ public abstract class BaseFragment2 extends Fragment {
 
     /**
      * When offline this only shows a toast. Otherwise it shows the wait dialog and POSTs to
-     * phpErrorReport. Every response path closes the wait dialog. A network error, or a reply
-     * missing Result or Message, opens the reload dialog, and its OK resends with the same
-     * arguments.
+     * phpErrorReport. A reply that comes after the fragment has left its screen is dropped; every
+     * other response path closes the wait dialog. A network error, or a reply missing Result or
+     * Message, opens the reload dialog, and its OK resends with the same arguments.
      */
     private void sendReport(final String title, final String body, final int repostWhere, final String id) {
         if (checkNet()) {
@@ -397,6 +398,11 @@ public abstract class BaseFragment2 extends Fragment {
                 @Override
                 public void onResponse(JSONObject response) {
                     //******* OK -----------------------
+                    // A screen closed while the report was on its way has no context left to show
+                    // the reply in.
+                    if (!isAdded()) {
+                        return;
+                    }
                     try {
                         String Result = response.getString("Result");
                         // The value is unused, but reading it means a reply without "Message"
@@ -429,6 +435,9 @@ public abstract class BaseFragment2 extends Fragment {
                 @Override
                 public void onErrorResponse(VolleyError error) {
                     ///******* Error ---------------------
+                    if (!isAdded()) {
+                        return;
+                    }
                     DialogPlizClose();
                     showDoaligReload(new OnClickDialogPm() {
                         @Override

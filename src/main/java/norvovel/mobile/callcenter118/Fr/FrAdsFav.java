@@ -143,7 +143,8 @@ public class FrAdsFav extends BaseFragment implements OnClickOneAds {
                                 showDoaligReload(new OnClickDialogPm() {
                                     @Override
                                     public void onClickNo() {
-
+                                        adpMoreAds.setLoaded();
+                                        startLoad = false;
                                     }
 
                                     @Override
@@ -157,12 +158,17 @@ public class FrAdsFav extends BaseFragment implements OnClickOneAds {
                     }, new Response.ErrorListener() {
                 @Override
                 public void onErrorResponse(VolleyError error) {
+                    // A screen closed while the page was on its way has nothing left to show it in.
+                    if (!isAdded()) {
+                        return;
+                    }
                     DialogPlizClose();
                     // Network errors also offer a reload of the same page.
                     showDoaligReload(new OnClickDialogPm() {
                         @Override
                         public void onClickNo() {
-
+                            adpMoreAds.setLoaded();
+                            startLoad = false;
                         }
 
                         @Override
