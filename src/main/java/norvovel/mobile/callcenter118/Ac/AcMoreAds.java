@@ -228,8 +228,10 @@ public class AcMoreAds extends BaseActivity implements OnClickOneAds {
             // by the listeners above.
             AppController.getInstance().addToRequestQueue(customRequest);
         } else {
-            // With no connection, nothing is requested and startLoad is left as it was.
+            // With no connection, nothing is requested and loading is re-armed for the next scroll.
             Snackbar.make(bodyPage, getString(R.string.noNet), Snackbar.LENGTH_LONG).show();
+            adpMoreAds.setLoaded();
+            startLoad = false;
         }
 
 

@@ -354,6 +354,8 @@ public class AcMoreKasbOkar extends BaseActivity implements OnClickOneKasbOkar {
             AppController.getInstance().addToRequestQueue(customRequest);
         } else {
             Snackbar.make(bodyPage, getString(R.string.noNet), Snackbar.LENGTH_LONG).show();
+            adpMoreKasbOkar.setLoaded();
+            startLoad = false;
         }
     }
 

@@ -64,12 +64,12 @@ public class AdpMoreAds extends RecyclerView.Adapter<AdpMoreAds.ItemRowHolder>{
                         // with 20 items and the last visible at 15, 20 <= 15 + 5 triggers.
                         if (!isLoading
                                 && totalItemCount <= (lastVisibleItem + visibleThreshold)) {
+                            // This is set even without a listener, so no further load is requested
+                            // until setLoaded resets it, also from within LoadItems.
+                            isLoading = true;
                             if (mOnLoadMoreListener != null) {
                                 mOnLoadMoreListener.LoadItems();
                             }
-                            // This is set even without a listener, so no further load is requested
-                            // until setLoaded resets it.
-                            isLoading = true;
                         }
                     }
                 });

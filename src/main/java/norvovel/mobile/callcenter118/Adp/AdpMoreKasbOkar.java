@@ -61,12 +61,13 @@ public class AdpMoreKasbOkar extends RecyclerView.Adapter<AdpMoreKasbOkar.ItemRo
                 // This fires when the last visible position is within visibleThreshold of the end.
                 // With 20 items and position 15 visible, 20 <= 15 + 5, so a page is requested.
                 if (!isLoading && totalItemCount <= (lastVisibleItem + visibleThreshold)) {
+                    // This blocks further requests until setLoaded() runs, also from within
+                    // LoadItems. It is set even with no listener, so a listener attached later
+                    // waits for that reset.
+                    isLoading = true;
                     if (mOnLoadMoreListener != null) {
                         mOnLoadMoreListener.LoadItems();
                     }
-                    // This blocks further requests until setLoaded() runs. It is set
-                    // even with no listener, so a listener attached later waits for that reset.
-                    isLoading = true;
                 }
             }
 

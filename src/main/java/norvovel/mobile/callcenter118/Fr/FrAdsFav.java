@@ -182,6 +182,8 @@ public class FrAdsFav extends BaseFragment implements OnClickOneAds {
             AppController.getInstance().addToRequestQueue(customRequest);
         } else {
             Snackbar.make(myView, getString(R.string.noNet), Snackbar.LENGTH_LONG).show();
+            adpMoreAds.setLoaded();
+            startLoad = false;
         }
     }
 

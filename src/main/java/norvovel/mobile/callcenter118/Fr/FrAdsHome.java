@@ -348,6 +348,8 @@ public class FrAdsHome extends BaseFragment implements OnClickOneAds {
         } else {
             // Without a network connection no request is made and no wait dialog is shown.
             Toast.makeText(getContext(), getString(R.string.noNet), Toast.LENGTH_SHORT).show();
+            adpAds.setLoaded();
+            startLoad = false;
         }
     }
 

@@ -169,6 +169,7 @@ public class FrKasbOkarFav extends BaseFragment implements OnClickOneKasbOkar {
             AppController.getInstance().addToRequestQueue(customRequest);
         } else {
             Snackbar.make(myView, getString(R.string.noNet), Snackbar.LENGTH_LONG).show();
+            adpMoreKasbOkar.setLoaded();
             startLoad = false;
         }
     }
