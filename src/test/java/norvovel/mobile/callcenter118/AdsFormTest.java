@@ -48,6 +48,7 @@ import static norvovel.mobile.callcenter118.Backend.shows;
 import static norvovel.mobile.callcenter118.Backend.started;
 import static norvovel.mobile.callcenter118.Backend.until;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -238,6 +239,36 @@ public class AdsFormTest {
     public void galleryPictureIsCroppedUploadedAndDeleted() throws Exception {
         ActivityController<AcAddAds> c = form(1);
         AcAddAds form = c.get();
+        pickAndCropIntoSlot3(c);
+        until(() -> form.findViewById(R.id.imgCloseCover3).isShown());
+        assertEquals(3, stored(1).getJSONArray("Gallery").length());
+
+        tap(form, R.id.imgCover3);
+        dialog().findViewById(R.id.btnOk).performClick();
+        until(() -> !form.findViewById(R.id.imgCloseCover3).isShown());
+        assertEquals(2, stored(1).getJSONArray("Gallery").length());
+
+        tap(form, R.id.imgCover1);
+        dialog().findViewById(R.id.btnOk).performClick();
+        until(() -> !form.findViewById(R.id.imgCloseCover1).isShown());
+        assertEquals(1, stored(1).getJSONArray("Gallery").length());
+    }
+
+    @Test
+    public void galleryPictureThatTheServerRefusesLeavesTheSlotEmpty() throws Exception {
+        ActivityController<AcAddAds> c = Robolectric.buildActivity(AcAddAds.class,
+                new Intent().putExtra("KEY_EDIT_ADS_ID", 99)).setup();
+        AcAddAds form = c.get();
+        until(() -> form.findViewById(R.id.cardImage).isShown());
+        pickAndCropIntoSlot3(c);
+        until(() -> !form.findViewById(R.id.progrss3).isShown());
+        assertTrue(shows(form, form.getString(R.string.onResult)));
+        assertFalse(form.findViewById(R.id.imgCloseCover3).isShown());
+    }
+
+    /** Picks a picture from the gallery for slot 3, crops it and comes back to the form, which uploads it. */
+    private static void pickAndCropIntoSlot3(ActivityController<AcAddAds> c) throws Exception {
+        AcAddAds form = c.get();
         tap(form, R.id.imgCover3);
         ListView choices = ((android.app.AlertDialog) dialog()).getListView();
         choices.performItemClick(choices.getChildAt(1), 1, 1);
@@ -254,17 +285,5 @@ public class AdsFormTest {
         idleFor(100);
         assertTrue(crop.isFinishing());
         c.pause().resume();
-        until(() -> form.findViewById(R.id.imgCloseCover3).isShown());
-        assertEquals(3, stored(1).getJSONArray("Gallery").length());
-
-        tap(form, R.id.imgCover3);
-        dialog().findViewById(R.id.btnOk).performClick();
-        until(() -> !form.findViewById(R.id.imgCloseCover3).isShown());
-        assertEquals(2, stored(1).getJSONArray("Gallery").length());
-
-        tap(form, R.id.imgCover1);
-        dialog().findViewById(R.id.btnOk).performClick();
-        until(() -> !form.findViewById(R.id.imgCloseCover1).isShown());
-        assertEquals(1, stored(1).getJSONArray("Gallery").length());
     }
 }

@@ -172,6 +172,31 @@ public class KasbOkarOwnerTest {
                 new Intent(app, AcAddKasbokar.class).putExtra("KEY_EDIT_KASB_ID", 1)).setup();
         AcAddKasbokar form = c.get();
         until(() -> form.findViewById(R.id.imgCloseCover2).isShown());
+        AcCrop crop = pickAndCropIntoSlot3(c);
+        assertEquals(7, crop.getIntent().getIntExtra("KEY_CROP_SHAPE_X", 0));
+        until(() -> form.findViewById(R.id.imgCloseCover3).isShown() && !form.findViewById(R.id.progrss3).isShown());
+        assertEquals(3, market("loadID", 1).getJSONObject(0).getJSONArray("Gallery").length());
+        form.findViewById(R.id.imgCover1).performClick();
+        dialog().findViewById(R.id.btnOk).performClick();
+        until(() -> !form.findViewById(R.id.imgCloseCover1).isShown());
+        assertEquals(2, market("loadID", 1).getJSONObject(0).getJSONArray("Gallery").length());
+    }
+
+    @Test
+    public void galleryImageThatTheServerRefusesLeavesTheSlotEmpty() throws Exception {
+        ActivityController<AcAddKasbokar> c = Robolectric.buildActivity(AcAddKasbokar.class,
+                new Intent(app, AcAddKasbokar.class).putExtra("KEY_EDIT_KASB_ID", 99)).setup();
+        AcAddKasbokar form = c.get();
+        until(() -> form.findViewById(R.id.cardImage).isShown());
+        pickAndCropIntoSlot3(c);
+        until(() -> !form.findViewById(R.id.progrss3).isShown());
+        assertTrue(shows(form, form.getString(R.string.onResult)));
+        assertFalse(form.findViewById(R.id.imgCloseCover3).isShown());
+    }
+
+    /** Picks a picture from the gallery for slot 3, crops it and comes back to the form, which uploads it. */
+    private AcCrop pickAndCropIntoSlot3(ActivityController<AcAddKasbokar> c) {
+        AcAddKasbokar form = c.get();
         form.findViewById(R.id.imgCover3).performClick();
         shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(1);
         Intent pickIntent = shadowOf(form).getNextStartedActivity();
@@ -182,16 +207,10 @@ public class KasbOkarOwnerTest {
         shadowOf(form).receiveResult(pickIntent, Activity.RESULT_OK, new Intent().setData(uri));
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(200));
         AcCrop crop = started(form, AcCrop.class);
-        assertEquals(7, crop.getIntent().getIntExtra("KEY_CROP_SHAPE_X", 0));
         crop.findViewById(R.id.btnCropok).performClick();
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(200));
         c.pause().resume();
-        until(() -> form.findViewById(R.id.imgCloseCover3).isShown() && !form.findViewById(R.id.progrss3).isShown());
-        assertEquals(3, market("loadID", 1).getJSONObject(0).getJSONArray("Gallery").length());
-        form.findViewById(R.id.imgCover1).performClick();
-        dialog().findViewById(R.id.btnOk).performClick();
-        until(() -> !form.findViewById(R.id.imgCloseCover1).isShown());
-        assertEquals(2, market("loadID", 1).getJSONObject(0).getJSONArray("Gallery").length());
+        return crop;
     }
 
     private AcKasbOkar me() {

@@ -1009,12 +1009,11 @@ public class AcAddAds extends BaseActivity implements ImageAttachmentListener {
                     // The value is discarded, but a response without a Message key throws here.
                     // The catch then makes the task return false.
                     job.getString("Message");
-                    // pmID stays 0 when Result is not "ok". The method still returns true, and
-                    // onPostExecute stores that 0 in the slot.
+                    // pmID stays 0 when Result is not "ok", and the task then returns false.
                     if (Result.equals("ok")) {
                         pmID = job.getInt("ID");
                     }
-                    return true;
+                    return Result.equals("ok");
                 } else {
                     return false;
                 }
@@ -1027,11 +1026,15 @@ public class AcAddAds extends BaseActivity implements ImageAttachmentListener {
         protected void onPostExecute(Boolean result) {
             // Runs after both success and failure. Renaming coverAds<N>.jpg to coverAds_<N>.jpg is
             // what stops onResume from uploading the same crop again, because onResume only looks
-            // for the unprefixed name.
+            // for the unprefixed name. A failed upload leaves the slot empty, as it was before the
+            // pick.
             File f1 = new File(BasePath2 + "/coverAds" + selecten + ".jpg");
             File f2 = new File(BasePath2 + "/coverAds_" + selecten + ".jpg");
             f1.renameTo(f2);
-            Bitmap bmp = BitmapFactory.decodeFile(BasePath2 + "/coverAds_" + selecten + ".jpg");
+            Bitmap bmp = result ? BitmapFactory.decodeFile(BasePath2 + "/coverAds_" + selecten + ".jpg") : BitmapFactory.decodeResource(getResources(), R.drawable.ic_null_image1);
+            if (!result) {
+                Snackbar.make(bodyPage, getString(R.string.onResult), Snackbar.LENGTH_LONG).show();
+            }
 
             switch (selecten) {
                 case 1:
@@ -1039,7 +1042,7 @@ public class AcAddAds extends BaseActivity implements ImageAttachmentListener {
                     progrss1.setVisibility(View.GONE);
                     imgCover1.setAlpha(1.0f);
                     imgCover1.setImageBitmap(bmp);
-                    imgCloseCover1.setVisibility(View.VISIBLE);
+                    imgCloseCover1.setVisibility(result ? View.VISIBLE : View.GONE);
                     // The server id stored here is what a later delete sends as aggid.
                     aryGallery.set(0, new MdlImgGallery(pmID));
                     break;
@@ -1048,7 +1051,7 @@ public class AcAddAds extends BaseActivity implements ImageAttachmentListener {
                     progrss2.setVisibility(View.GONE);
                     imgCover2.setAlpha(1.0f);
                     imgCover2.setImageBitmap(bmp);
-                    imgCloseCover2.setVisibility(View.VISIBLE);
+                    imgCloseCover2.setVisibility(result ? View.VISIBLE : View.GONE);
                     aryGallery.set(1, new MdlImgGallery(pmID));
                     break;
                 case 3:
@@ -1056,7 +1059,7 @@ public class AcAddAds extends BaseActivity implements ImageAttachmentListener {
                     progrss3.setVisibility(View.GONE);
                     imgCover3.setAlpha(1.0f);
                     imgCover3.setImageBitmap(bmp);
-                    imgCloseCover3.setVisibility(View.VISIBLE);
+                    imgCloseCover3.setVisibility(result ? View.VISIBLE : View.GONE);
                     aryGallery.set(2, new MdlImgGallery(pmID));
                     break;
                 case 4:
@@ -1064,7 +1067,7 @@ public class AcAddAds extends BaseActivity implements ImageAttachmentListener {
                     progrss4.setVisibility(View.GONE);
                     imgCover4.setAlpha(1.0f);
                     imgCover4.setImageBitmap(bmp);
-                    imgCloseCover4.setVisibility(View.VISIBLE);
+                    imgCloseCover4.setVisibility(result ? View.VISIBLE : View.GONE);
                     aryGallery.set(3, new MdlImgGallery(pmID));
                     break;
                 case 5:
@@ -1072,7 +1075,7 @@ public class AcAddAds extends BaseActivity implements ImageAttachmentListener {
                     progrss5.setVisibility(View.GONE);
                     imgCover5.setAlpha(1.0f);
                     imgCover5.setImageBitmap(bmp);
-                    imgCloseCover5.setVisibility(View.VISIBLE);
+                    imgCloseCover5.setVisibility(result ? View.VISIBLE : View.GONE);
                     aryGallery.set(4, new MdlImgGallery(pmID));
                     break;
                 case 6:
@@ -1080,7 +1083,7 @@ public class AcAddAds extends BaseActivity implements ImageAttachmentListener {
                     progrss6.setVisibility(View.GONE);
                     imgCover6.setAlpha(1.0f);
                     imgCover6.setImageBitmap(bmp);
-                    imgCloseCover6.setVisibility(View.VISIBLE);
+                    imgCloseCover6.setVisibility(result ? View.VISIBLE : View.GONE);
                     aryGallery.set(5, new MdlImgGallery(pmID));
                     break;
             }

@@ -1301,8 +1301,8 @@ public class AcAddKasbokar extends BaseActivity implements ImageAttachmentListen
                 reqEntity.addPart("mkid" ,               new StringBody(""+ID));
                 httppost.setEntity(reqEntity);
                 HttpResponse response     = httpclient.execute(httppost);
-                // The task result is true for any 200 reply. pmID is read only when Result is ok
-                // and otherwise stays 0.
+                // The task result is true for a 200 reply whose Result is ok. pmID is read only
+                // then and otherwise stays 0.
                 if (response.getStatusLine().getStatusCode() == 200) {
                     String server_response = EntityUtils.toString(response.getEntity());
                     // A body that is not JSON, or a reply missing Result or Message, throws and
@@ -1311,7 +1311,7 @@ public class AcAddKasbokar extends BaseActivity implements ImageAttachmentListen
                     String Result          = job.getString("Result");
                     String Message         = job.getString("Message");
                     if (Result.equals("ok"))pmID   = job.getInt("ID");
-                    responseString         = true;
+                    responseString         = Result.equals("ok");
                 } else {
                     responseString       = false;
                 }
@@ -1323,29 +1323,31 @@ public class AcAddKasbokar extends BaseActivity implements ImageAttachmentListen
         @Override
         protected void onPostExecute(Boolean result) {
             // Runs whatever the result. The file is renamed first, and the renamed file is then
-            // decoded for the thumbnail.
+            // decoded for the thumbnail. A failed upload leaves the slot empty, as it was before
+            // the pick.
             File f1 = new File(BasePath2+ "/coverMarket"+selecten+".jpg");
             File f2 = new File(BasePath2+ "/coverMarket_"+selecten+".jpg");
             // Renaming coverMarketN.jpg to coverMarket_N.jpg takes the file out of onResume's
             // view. onResume uploads only files named coverMarketN.jpg, so after this rename the
             // same image is not sent again on the next resume.
             f1.renameTo(f2);
-            Bitmap bmp = BitmapFactory.decodeFile(BasePath2 + "/coverMarket_"+selecten+".jpg");
+            Bitmap bmp = result ? BitmapFactory.decodeFile(BasePath2 + "/coverMarket_"+selecten+".jpg") : BitmapFactory.decodeResource(getResources(), R.drawable.ic_null_image1);
+            if (!result) Snackbar.make(bodyPage, getString(R.string.onResult), Snackbar.LENGTH_LONG).show();
             switch (selecten){
                 case 1 :
                     // Clears the busy flag, restores full opacity and stores pmID in the slot. A
                     // later tap on this slot then deletes that gallery id.
-                    startUplaod1 = false; progrss1.setVisibility(View.GONE);imgCover1.setAlpha(1f); imgCover1.setImageBitmap(bmp); imgCloseCover1.setVisibility(View.VISIBLE);aryGallery.set(0,new MdlImgGallery(pmID)); break;
+                    startUplaod1 = false; progrss1.setVisibility(View.GONE);imgCover1.setAlpha(1f); imgCover1.setImageBitmap(bmp); imgCloseCover1.setVisibility(result ? View.VISIBLE : View.GONE);aryGallery.set(0,new MdlImgGallery(pmID)); break;
                 case 2 :
-                    startUplaod2 = false; progrss2.setVisibility(View.GONE);imgCover2.setAlpha(1f); imgCover2.setImageBitmap(bmp); imgCloseCover2.setVisibility(View.VISIBLE);aryGallery.set(1,new MdlImgGallery(pmID)); break;
+                    startUplaod2 = false; progrss2.setVisibility(View.GONE);imgCover2.setAlpha(1f); imgCover2.setImageBitmap(bmp); imgCloseCover2.setVisibility(result ? View.VISIBLE : View.GONE);aryGallery.set(1,new MdlImgGallery(pmID)); break;
                 case 3 :
-                    startUplaod3 = false; progrss3.setVisibility(View.GONE);imgCover3.setAlpha(1f); imgCover3.setImageBitmap(bmp); imgCloseCover3.setVisibility(View.VISIBLE);aryGallery.set(2,new MdlImgGallery(pmID)); break;
+                    startUplaod3 = false; progrss3.setVisibility(View.GONE);imgCover3.setAlpha(1f); imgCover3.setImageBitmap(bmp); imgCloseCover3.setVisibility(result ? View.VISIBLE : View.GONE);aryGallery.set(2,new MdlImgGallery(pmID)); break;
                 case 4 :
-                    startUplaod4 = false; progrss4.setVisibility(View.GONE);imgCover4.setAlpha(1f); imgCover4.setImageBitmap(bmp); imgCloseCover4.setVisibility(View.VISIBLE);aryGallery.set(3,new MdlImgGallery(pmID)); break;
+                    startUplaod4 = false; progrss4.setVisibility(View.GONE);imgCover4.setAlpha(1f); imgCover4.setImageBitmap(bmp); imgCloseCover4.setVisibility(result ? View.VISIBLE : View.GONE);aryGallery.set(3,new MdlImgGallery(pmID)); break;
                 case 5 :
-                    startUplaod5 = false; progrss5.setVisibility(View.GONE);imgCover5.setAlpha(1f); imgCover5.setImageBitmap(bmp); imgCloseCover5.setVisibility(View.VISIBLE);aryGallery.set(4,new MdlImgGallery(pmID)); break;
+                    startUplaod5 = false; progrss5.setVisibility(View.GONE);imgCover5.setAlpha(1f); imgCover5.setImageBitmap(bmp); imgCloseCover5.setVisibility(result ? View.VISIBLE : View.GONE);aryGallery.set(4,new MdlImgGallery(pmID)); break;
                 case 6 :
-                    startUplaod6 = false; progrss6.setVisibility(View.GONE);imgCover6.setAlpha(1f); imgCover6.setImageBitmap(bmp); imgCloseCover6.setVisibility(View.VISIBLE);aryGallery.set(5,new MdlImgGallery(pmID)); break;
+                    startUplaod6 = false; progrss6.setVisibility(View.GONE);imgCover6.setAlpha(1f); imgCover6.setImageBitmap(bmp); imgCloseCover6.setVisibility(result ? View.VISIBLE : View.GONE);aryGallery.set(5,new MdlImgGallery(pmID)); break;
             }
         }
     }
