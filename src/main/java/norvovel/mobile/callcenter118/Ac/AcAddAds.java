@@ -1458,6 +1458,7 @@ public class AcAddAds extends BaseActivity implements ImageAttachmentListener {
             });
             AppController.getInstance().addToRequestQueue(customRequest);
         } else {
+            btnSave.expand();
             Snackbar.make(bodyPage, getString(R.string.noNet), Snackbar.LENGTH_LONG).show();
         }
     }

@@ -1136,6 +1136,7 @@ public class AcAddKasbokar extends BaseActivity implements ImageAttachmentListen
             });
             AppController.getInstance().addToRequestQueue(customRequest);
         }else{
+            btnSave.expand();
             Snackbar.make(bodyPage,     getString(R.string.noNet), Snackbar.LENGTH_LONG).show();
         }
     }

@@ -138,6 +138,7 @@ public class AcProfile extends BaseActivity implements ImageAttachmentListener
                                }
                                else
                                {
+                                   btnSave.expand();
                                    Snackbar.make(bodyPage,getString(R.string.noNet), Snackbar.LENGTH_LONG).show();
                                }
                            }
@@ -511,6 +512,7 @@ public class AcProfile extends BaseActivity implements ImageAttachmentListener
         }
         else
         {
+            btnSave.expand();
             Snackbar.make(bodyPage,getString(R.string.noNet), Snackbar.LENGTH_LONG).show();
         }
 
