@@ -214,6 +214,13 @@ public class AdsFormTest {
         fix.setTime(System.currentTimeMillis());
         shadowOf(lm).simulateLocation(fix);
         until(() -> AcAddAds.LatN.equals("36.54"));
+        form.findViewById(R.id.checkShowLoc).performClick();
+        form.findViewById(R.id.checkShowLoc).performClick();
+        asked = shadowOf(form).getLastRequestedPermission();
+        form.onRequestPermissionsResult(asked.requestCode, asked.requestedPermissions, new int[asked.requestedPermissions.length]);
+        fix.setLatitude(36.55);
+        shadowOf(lm).simulateLocation(fix);
+        until(() -> AcAddAds.LatN.equals("36.55"));
 
         tap(form, R.id.txtShowMapBig);
         MapsActivity maps = started(form, MapsActivity.class);

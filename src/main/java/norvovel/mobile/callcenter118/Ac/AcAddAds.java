@@ -716,12 +716,13 @@ public class AcAddAds extends BaseActivity implements ImageAttachmentListener {
             });
         } else {
             linBoxLoc.setVisibility(View.VISIBLE);
+            peydaKard = false;
             locList = new LocationListener() {
                 @Override
                 public void onLocationChanged(Location location) {
                     try {
-                        // peydaKard is set on the first fix and never cleared in this class. Only
-                        // one location is taken per activity instance, whichever provider reports
+                        // peydaKard is set on the first fix and cleared when the box is ticked
+                        // again. Only one location is taken per tick, whichever provider reports
                         // first.
                         if (!peydaKard) {
                             peydaKard = true;

@@ -659,12 +659,13 @@ public class AcAddKasbokar extends BaseActivity implements ImageAttachmentListen
         }else{
             try{
                 linBoxLoc.setVisibility(View.VISIBLE);
+                peydaKard = false;
                 locList = new LocationListener() {
                     @Override
                     public void onLocationChanged(final Location location) {
                         // Both providers share this listener, so the first fix from either one
-                        // wins. peydaKard is never reset in this class, so later callbacks are
-                        // ignored.
+                        // wins. peydaKard is reset only when the box is ticked again, so later
+                        // callbacks are ignored.
                         if (peydaKard == false) {
                             peydaKard                     = true;
                             final double lat0             = location.getLatitude();
