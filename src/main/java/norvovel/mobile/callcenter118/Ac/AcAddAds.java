@@ -911,11 +911,13 @@ public class AcAddAds extends BaseActivity implements ImageAttachmentListener {
                 CameraPosition cameraPosition = new CameraPosition.Builder().target(sydney).zoom(12).build();
                 mMap.animateCamera(CameraUpdateFactory.newCameraPosition(cameraPosition));
 
+                // A point without an address, e.g. at sea, leaves the label empty.
+                txtShowLoc.setText("");
                 Locale loci = new Locale("fa");
                 Geocoder geocoder = new Geocoder(this, loci);
                 try {
                     List<Address> addresses = geocoder.getFromLocation(Double.parseDouble(LatN), Double.parseDouble(LngN), 1);
-                    if (addresses != null) {
+                    if (addresses != null && !addresses.isEmpty()) {
                         String keshvar = addresses.get(0).getCountryName();
                         String ostan = addresses.get(0).getAdminArea();
                         String shahr = addresses.get(0).getLocality();

@@ -205,14 +205,15 @@ public class MapsActivity extends FragmentActivity implements OnMapReadyCallback
                             .icon(BitmapDescriptorFactory.defaultMarker(BitmapDescriptorFactory.HUE_RED)));
 
                     // The label is refreshed with the same address format that is used when the
-                    // map first opens.
+                    // map first opens. A point without an address, e.g. at sea, leaves it empty.
+                    txtShowLoc.setText("");
                     Locale loci = new Locale("fa");
                     Geocoder geocoder = new Geocoder(MapsActivity.this, loci);
                     List<Address> addresses;
                     try {
                         addresses = geocoder.getFromLocation(
                                 point.latitude, point.longitude, 1); // 1 num of possible location returned
-                        if (addresses != null) {
+                        if (addresses != null && !addresses.isEmpty()) {
                             String keshvar = addresses.get(0).getCountryName();
                             String ostan = addresses.get(0).getAdminArea();
                             String shahr = addresses.get(0).getLocality();
