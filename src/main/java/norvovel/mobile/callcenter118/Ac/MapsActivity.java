@@ -112,15 +112,14 @@ public class MapsActivity extends FragmentActivity implements OnMapReadyCallback
             // class it will later be saved to.
             if (koja.equals("agahi")) {
                 try {
-                    if (AcAddAds.LatN.equals("") && AcAddAds.LatN.equals(null)) {
+                    if (AcAddAds.LatN == null || AcAddAds.LatN.equals("")) {
                         lat = 0.0;
                     } else {
-                        // An empty, null or unparsable stored value makes this line throw. The
-                        // catch below then resets both coordinates to 0.0, even if latitude alone
-                        // was valid.
+                        // An unparsable stored value makes this line throw. The catch below then
+                        // resets both coordinates to 0.0, even if latitude alone was valid.
                         lat = Double.parseDouble(AcAddAds.LatN);
                     }
-                    if (AcAddAds.LngN.equals("") && AcAddAds.LngN.equals(null)) {
+                    if (AcAddAds.LngN == null || AcAddAds.LngN.equals("")) {
                         log = 0.0;
                     } else {
                         log = Double.parseDouble(AcAddAds.LngN);
@@ -131,12 +130,12 @@ public class MapsActivity extends FragmentActivity implements OnMapReadyCallback
                 }
             } else {
                 try {
-                    if (AcAddKasbokar.LatN.equals("") && AcAddKasbokar.LatN.equals(null)) {
+                    if (AcAddKasbokar.LatN == null || AcAddKasbokar.LatN.equals("")) {
                         lat = 0.0;
                     } else {
                         lat = Double.parseDouble(AcAddKasbokar.LatN);
                     }
-                    if (AcAddKasbokar.LngN.equals("") && AcAddKasbokar.LngN.equals(null)) {
+                    if (AcAddKasbokar.LngN == null || AcAddKasbokar.LngN.equals("")) {
                         log = 0.0;
                     } else {
                         log = Double.parseDouble(AcAddKasbokar.LngN);
