@@ -257,7 +257,7 @@ public class AcProfile extends BaseActivity implements ImageAttachmentListener
              }
              else
              {
-                Picasso.with(this).load(pathImage+".jpg").error(R.drawable.ic_user).placeholder(R.drawable.ic_user).into(imgEditUser);
+                Picasso.with(this).load(pathImage).error(R.drawable.ic_user).placeholder(R.drawable.ic_user).into(imgEditUser);
              }
         }
         catch (Exception e){}
