@@ -597,6 +597,7 @@ public class AcProfile extends BaseActivity implements ImageAttachmentListener
             {
                 result = false;
             }
+            httpclient.getConnectionManager().shutdown();
             return result;
         }
 
