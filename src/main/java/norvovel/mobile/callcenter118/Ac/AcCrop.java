@@ -149,7 +149,7 @@ public class AcCrop extends BaseActivity implements CropImageView.OnSetImageUriC
                     } else {
                         Snackbar.make(v, getString(R.string.noNet), Snackbar.LENGTH_LONG).show();
                     }
-                }catch (Exception e){}
+                }catch (Exception e){Snackbar.make(v, getString(R.string.onResult), Snackbar.LENGTH_LONG).show();}
 
             }
         });
