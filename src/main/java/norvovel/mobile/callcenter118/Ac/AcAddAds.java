@@ -716,12 +716,13 @@ public class AcAddAds extends BaseActivity implements ImageAttachmentListener {
             });
         } else {
             linBoxLoc.setVisibility(View.VISIBLE);
+            peydaKard = false;
             locList = new LocationListener() {
                 @Override
                 public void onLocationChanged(Location location) {
                     try {
-                        // peydaKard is set on the first fix and never cleared in this class. Only
-                        // one location is taken per activity instance, whichever provider reports
+                        // peydaKard is set on the first fix and cleared when the box is ticked
+                        // again. Only one location is taken per tick, whichever provider reports
                         // first.
                         if (!peydaKard) {
                             peydaKard = true;
@@ -910,11 +911,13 @@ public class AcAddAds extends BaseActivity implements ImageAttachmentListener {
                 CameraPosition cameraPosition = new CameraPosition.Builder().target(sydney).zoom(12).build();
                 mMap.animateCamera(CameraUpdateFactory.newCameraPosition(cameraPosition));
 
+                // A point without an address, e.g. at sea, leaves the label empty.
+                txtShowLoc.setText("");
                 Locale loci = new Locale("fa");
                 Geocoder geocoder = new Geocoder(this, loci);
                 try {
                     List<Address> addresses = geocoder.getFromLocation(Double.parseDouble(LatN), Double.parseDouble(LngN), 1);
-                    if (addresses != null) {
+                    if (addresses != null && !addresses.isEmpty()) {
                         String keshvar = addresses.get(0).getCountryName();
                         String ostan = addresses.get(0).getAdminArea();
                         String shahr = addresses.get(0).getLocality();
@@ -1009,12 +1012,11 @@ public class AcAddAds extends BaseActivity implements ImageAttachmentListener {
                     // The value is discarded, but a response without a Message key throws here.
                     // The catch then makes the task return false.
                     job.getString("Message");
-                    // pmID stays 0 when Result is not "ok". The method still returns true, and
-                    // onPostExecute stores that 0 in the slot.
+                    // pmID stays 0 when Result is not "ok", and the task then returns false.
                     if (Result.equals("ok")) {
                         pmID = job.getInt("ID");
                     }
-                    return true;
+                    return Result.equals("ok");
                 } else {
                     return false;
                 }
@@ -1027,11 +1029,15 @@ public class AcAddAds extends BaseActivity implements ImageAttachmentListener {
         protected void onPostExecute(Boolean result) {
             // Runs after both success and failure. Renaming coverAds<N>.jpg to coverAds_<N>.jpg is
             // what stops onResume from uploading the same crop again, because onResume only looks
-            // for the unprefixed name.
+            // for the unprefixed name. A failed upload leaves the slot empty, as it was before the
+            // pick.
             File f1 = new File(BasePath2 + "/coverAds" + selecten + ".jpg");
             File f2 = new File(BasePath2 + "/coverAds_" + selecten + ".jpg");
             f1.renameTo(f2);
-            Bitmap bmp = BitmapFactory.decodeFile(BasePath2 + "/coverAds_" + selecten + ".jpg");
+            Bitmap bmp = result ? BitmapFactory.decodeFile(BasePath2 + "/coverAds_" + selecten + ".jpg") : BitmapFactory.decodeResource(getResources(), R.drawable.ic_null_image1);
+            if (!result) {
+                Snackbar.make(bodyPage, getString(R.string.onResult), Snackbar.LENGTH_LONG).show();
+            }
 
             switch (selecten) {
                 case 1:
@@ -1039,7 +1045,7 @@ public class AcAddAds extends BaseActivity implements ImageAttachmentListener {
                     progrss1.setVisibility(View.GONE);
                     imgCover1.setAlpha(1.0f);
                     imgCover1.setImageBitmap(bmp);
-                    imgCloseCover1.setVisibility(View.VISIBLE);
+                    imgCloseCover1.setVisibility(result ? View.VISIBLE : View.GONE);
                     // The server id stored here is what a later delete sends as aggid.
                     aryGallery.set(0, new MdlImgGallery(pmID));
                     break;
@@ -1048,7 +1054,7 @@ public class AcAddAds extends BaseActivity implements ImageAttachmentListener {
                     progrss2.setVisibility(View.GONE);
                     imgCover2.setAlpha(1.0f);
                     imgCover2.setImageBitmap(bmp);
-                    imgCloseCover2.setVisibility(View.VISIBLE);
+                    imgCloseCover2.setVisibility(result ? View.VISIBLE : View.GONE);
                     aryGallery.set(1, new MdlImgGallery(pmID));
                     break;
                 case 3:
@@ -1056,7 +1062,7 @@ public class AcAddAds extends BaseActivity implements ImageAttachmentListener {
                     progrss3.setVisibility(View.GONE);
                     imgCover3.setAlpha(1.0f);
                     imgCover3.setImageBitmap(bmp);
-                    imgCloseCover3.setVisibility(View.VISIBLE);
+                    imgCloseCover3.setVisibility(result ? View.VISIBLE : View.GONE);
                     aryGallery.set(2, new MdlImgGallery(pmID));
                     break;
                 case 4:
@@ -1064,7 +1070,7 @@ public class AcAddAds extends BaseActivity implements ImageAttachmentListener {
                     progrss4.setVisibility(View.GONE);
                     imgCover4.setAlpha(1.0f);
                     imgCover4.setImageBitmap(bmp);
-                    imgCloseCover4.setVisibility(View.VISIBLE);
+                    imgCloseCover4.setVisibility(result ? View.VISIBLE : View.GONE);
                     aryGallery.set(3, new MdlImgGallery(pmID));
                     break;
                 case 5:
@@ -1072,7 +1078,7 @@ public class AcAddAds extends BaseActivity implements ImageAttachmentListener {
                     progrss5.setVisibility(View.GONE);
                     imgCover5.setAlpha(1.0f);
                     imgCover5.setImageBitmap(bmp);
-                    imgCloseCover5.setVisibility(View.VISIBLE);
+                    imgCloseCover5.setVisibility(result ? View.VISIBLE : View.GONE);
                     aryGallery.set(4, new MdlImgGallery(pmID));
                     break;
                 case 6:
@@ -1080,7 +1086,7 @@ public class AcAddAds extends BaseActivity implements ImageAttachmentListener {
                     progrss6.setVisibility(View.GONE);
                     imgCover6.setAlpha(1.0f);
                     imgCover6.setImageBitmap(bmp);
-                    imgCloseCover6.setVisibility(View.VISIBLE);
+                    imgCloseCover6.setVisibility(result ? View.VISIBLE : View.GONE);
                     aryGallery.set(5, new MdlImgGallery(pmID));
                     break;
             }
@@ -1455,6 +1461,7 @@ public class AcAddAds extends BaseActivity implements ImageAttachmentListener {
             });
             AppController.getInstance().addToRequestQueue(customRequest);
         } else {
+            btnSave.expand();
             Snackbar.make(bodyPage, getString(R.string.noNet), Snackbar.LENGTH_LONG).show();
         }
     }

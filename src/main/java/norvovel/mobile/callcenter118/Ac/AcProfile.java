@@ -138,6 +138,7 @@ public class AcProfile extends BaseActivity implements ImageAttachmentListener
                                }
                                else
                                {
+                                   btnSave.expand();
                                    Snackbar.make(bodyPage,getString(R.string.noNet), Snackbar.LENGTH_LONG).show();
                                }
                            }
@@ -256,7 +257,7 @@ public class AcProfile extends BaseActivity implements ImageAttachmentListener
              }
              else
              {
-                Picasso.with(this).load(pathImage+".jpg").error(R.drawable.ic_user).placeholder(R.drawable.ic_user).into(imgEditUser);
+                Picasso.with(this).load(pathImage).error(R.drawable.ic_user).placeholder(R.drawable.ic_user).into(imgEditUser);
              }
         }
         catch (Exception e){}
@@ -511,6 +512,7 @@ public class AcProfile extends BaseActivity implements ImageAttachmentListener
         }
         else
         {
+            btnSave.expand();
             Snackbar.make(bodyPage,getString(R.string.noNet), Snackbar.LENGTH_LONG).show();
         }
 
@@ -595,6 +597,7 @@ public class AcProfile extends BaseActivity implements ImageAttachmentListener
             {
                 result = false;
             }
+            httpclient.getConnectionManager().shutdown();
             return result;
         }
 
