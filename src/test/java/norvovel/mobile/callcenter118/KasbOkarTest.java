@@ -275,7 +275,9 @@ public class KasbOkarTest {
         AcMoreKasbOkar guild = started(page, AcMoreKasbOkar.class);
         until(() -> shows(guild, "آرایشگاه گلها"));
         page.findViewById(R.id.favPrave).performClick();
-        assertEquals(2, started(page, AcSignalKasbOkar.class).getIntent().getIntExtra("KEY_KASBOKAR_ID", 0));
+        AcSignalKasbOkar previous = started(page, AcSignalKasbOkar.class);
+        assertEquals(2, previous.getIntent().getIntExtra("KEY_KASBOKAR_ID", 0));
+        until(() -> shows(previous, "رستوران احمدی")); // its page has loaded before the next test
     }
 
     @Test
