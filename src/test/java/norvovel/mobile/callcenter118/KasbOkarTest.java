@@ -43,8 +43,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
-import java.net.InetSocketAddress;
-import java.net.ProxySelector;
 import java.time.Duration;
 import java.util.Arrays;
 import java.util.concurrent.atomic.AtomicBoolean;
@@ -134,17 +132,9 @@ public class KasbOkarTest {
                 .putExtra("KEY_MORE_TITLE", "جدیدترین ها").putExtra("KEY_MORE_ACT", "new")).setup().get();
         RecyclerView list = more.findViewById(R.id.listMyStore);
         until(() -> list.getAdapter().getItemCount() == 10);
-        ProxySelector phone = ProxySelector.getDefault();
-        ProxySelector.setDefault(ProxySelector.of(new InetSocketAddress("127.0.0.1", 1)));
-        try {
-            list.scrollToPosition(9);
-            until(() -> shows(more, more.getString(R.string.nullResult)));
-        } finally {
-            ProxySelector.setDefault(phone);
-        }
+        scrollWhileRefused(list);
+        assertTrue(shows(more, more.getString(R.string.nullResult)));
         assertEquals("a failed next page keeps the rows", 10, list.getAdapter().getItemCount());
-        list.scrollToPosition(0);
-        until(() -> true);
         list.scrollToPosition(9);
         until(() -> list.getAdapter().getItemCount() == 12);
         more.findViewById(R.id.imgFilter).performClick();
