@@ -33,7 +33,7 @@ import java.util.List;
 public class SearchableSpinner extends Spinner {
 
     private String title;
-    private String positiveButton;
+    private String positiveButtonText;
     private AlertDialog dialog;
 
     public SearchableSpinner(Context context) {
@@ -53,7 +53,7 @@ public class SearchableSpinner extends Spinner {
     }
 
     public void setPositiveButton(String text) {
-        positiveButton = text;
+        positiveButtonText = text;
     }
 
     @Override
@@ -124,7 +124,7 @@ public class SearchableSpinner extends Spinner {
         dialog = new AlertDialog.Builder(activity)
                 .setTitle(title)
                 .setView(content)
-                .setPositiveButton(positiveButton, null)
+                .setPositiveButton(positiveButtonText, null)
                 .create();
         dialog.show();
     }
