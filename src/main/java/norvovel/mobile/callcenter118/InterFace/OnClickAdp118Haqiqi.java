@@ -6,8 +6,8 @@ public interface OnClickAdp118Haqiqi {
     void OnClickAdd(int position);
     void OnClickCall(int position);
     /**
-     * Unlike the other callbacks, report passes the id and name along with the position.
+     * Unlike the other callbacks, report passes the entry's title, phone and id, not a position.
      */
-    void OnClickReport(String id, String name, int position);
+    void OnClickReport(String title, String idphone, int id);
     void OnClickShare(int position);
 }
