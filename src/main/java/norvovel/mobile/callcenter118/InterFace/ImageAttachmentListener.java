@@ -12,6 +12,6 @@ public interface ImageAttachmentListener {
 	 * The same image arrives three ways at once: as a file name, as a decoded bitmap and as a uri.
 	 */
 	public void image_attachment(int from, String filename,
-								 Bitmap file, Uri uri);
+								 Bitmap bitmap, Uri uri);
 
 }
