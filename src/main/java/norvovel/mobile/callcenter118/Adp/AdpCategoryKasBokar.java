@@ -84,8 +84,8 @@ public class AdpCategoryKasBokar extends BaseMultiItemQuickAdapter<MultiItemEnti
                     @Override
                     public void onClick(View view) {
                         Intent intent = new Intent(mContext, AcMoreKasbOkar.class);
-                        // The title is taken from face and the sub-group key from name.
-                        intent.putExtra("KEY_MORE_TITLE", person.face);
+                        // The title is taken from groupName and the sub-group key from name.
+                        intent.putExtra("KEY_MORE_TITLE", person.groupName);
                         intent.putExtra("KEY_MORE_ACT", "guild");
                         intent.putExtra("KEY_MORE_SUBGRUID", person.name);
                         mContext.startActivity(intent);

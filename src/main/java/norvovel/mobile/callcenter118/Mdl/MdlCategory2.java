@@ -4,18 +4,18 @@ import norvovel.mobile.callcenter118.Wg.RecycleBest.entity.MultiItemEntity;
 
 /**
  * Child row of an MdlCategory1 group. The adapters read the fields directly: name is the
- * sub-group key and face the parent group's label, shown as the title of the opened list.
+ * sub-group key and groupName the parent group's label, shown as the title of the opened list.
  */
 public class MdlCategory2 implements MultiItemEntity {
 
     public int id;
     public String name;
-    public String face;
+    public String groupName;
 
-    public MdlCategory2(int id, String name, String face) {
+    public MdlCategory2(int id, String name, String groupName) {
         this.id = id;
         this.name = name;
-        this.face = face;
+        this.groupName = groupName;
     }
 
     /**
