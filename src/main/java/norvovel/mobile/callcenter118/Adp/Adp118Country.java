@@ -129,11 +129,11 @@ public class Adp118Country extends RecyclerView.Adapter<Adp118Country.ItemRowHol
         }
     }
 
-    private int f_to_i(float flo)
+    private int dpToPx(float dp)
     {
         DisplayMetrics metrics = context.getResources().getDisplayMetrics();
-        float fpixelw = (flo * metrics.density);
-        int pixelw = (int) (fpixelw + 0.5f);
+        float px = (dp * metrics.density);
+        int pixelw = (int) (px + 0.5f);
         return pixelw;
     }
 }

@@ -84,7 +84,7 @@ public class Adp118Haqiqi extends RecyclerView.Adapter<Adp118Haqiqi.ItemRowHolde
                 Picasso.with(context)
                         .load(md.getImageUrl().equals("") ? null : md.getImageUrl())
                         .error(R.drawable.ic_shenasa1)
-                        .transform(new RoundedTransformation(f_to_i(10), f_to_i(0)))
+                        .transform(new RoundedTransformation(dpToPx(10), dpToPx(0)))
                         .placeholder(R.drawable.ic_shenasa1)
                         .into(holder.imgKasbokarLogo);
             }
@@ -231,11 +231,11 @@ public class Adp118Haqiqi extends RecyclerView.Adapter<Adp118Haqiqi.ItemRowHolde
      * Converts dp to whole pixels, rounding to nearest. For example, 10 dp at density 0.75 gives
      * 7.5, plus 0.5 is 8.0, truncated to 8.
      */
-    private int f_to_i(float flo)
+    private int dpToPx(float dp)
     {
         DisplayMetrics metrics = context.getResources().getDisplayMetrics();
-        float fpixelw = (flo * metrics.density);
-        int pixelw = (int) (fpixelw + 0.5f);
+        float px = (dp * metrics.density);
+        int pixelw = (int) (px + 0.5f);
         return pixelw;
     }
 }

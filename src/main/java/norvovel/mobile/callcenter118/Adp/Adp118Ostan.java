@@ -110,10 +110,10 @@ public class Adp118Ostan extends RecyclerView.Adapter<Adp118Ostan.ItemRowHolder>
         return arrayList.size();
     }
 
-    private int f_to_i(float flo) {
+    private int dpToPx(float dp) {
         DisplayMetrics metrics = context.getResources().getDisplayMetrics();
-        float fpixelw = metrics.density * flo;
-        int pixelw = (int) (fpixelw + 0.5f);
+        float px = metrics.density * dp;
+        int pixelw = (int) (px + 0.5f);
         return pixelw;
     }
 

@@ -106,7 +106,7 @@ public class AdpAds extends RecyclerView.Adapter<AdpAds.ItemRowHolder> {
         // The rounding sizes are given in dp and converted to pixels. The same drawable is shown
         // while loading and when loading fails.
         Picasso.with(context).load(md.getPathImage())
-                .transform(new RoundedTransformation(f_to_i(10), f_to_i(1)))
+                .transform(new RoundedTransformation(dpToPx(10), dpToPx(1)))
                 .placeholder(R.drawable.ic_shenasa2)
                 .error(R.drawable.ic_shenasa2)
                 .into(holder.imgOneItemAds);
@@ -146,10 +146,10 @@ public class AdpAds extends RecyclerView.Adapter<AdpAds.ItemRowHolder> {
      * Converts dp to pixels, rounded to the nearest pixel. At density 2.0, 10dp becomes 20px. At
      * density 1.5, 1dp becomes 1.5 + 0.5 = 2px.
      */
-    private int f_to_i(float flo) {
+    private int dpToPx(float dp) {
         DisplayMetrics metrics = context.getResources().getDisplayMetrics();
-        float fpixelw = metrics.density * flo;
-        int pixelw = (int) (fpixelw + 0.5f);
+        float px = metrics.density * dp;
+        int pixelw = (int) (px + 0.5f);
         return pixelw;
     }
 }

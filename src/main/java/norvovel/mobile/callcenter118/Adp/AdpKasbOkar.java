@@ -153,10 +153,10 @@ public class AdpKasbOkar extends RecyclerView.Adapter<AdpKasbOkar.ItemRowHolder>
 
     }
 
-    private int f_to_i(float flo) {
+    private int dpToPx(float dp) {
         DisplayMetrics metrics = mContext.getResources().getDisplayMetrics();
-        float fpixelw = metrics.density * flo;
-        int pixelw = (int) (fpixelw + 0.5f);
+        float px = metrics.density * dp;
+        int pixelw = (int) (px + 0.5f);
         return pixelw;
     }
 

@@ -77,7 +77,7 @@ public class AdpListAdpMe extends RecyclerView.Adapter<AdpListAdpMe.ItemRowHolde
             Picasso.with(context)
                     .load(md.getPathImage().equals("") ? null : md.getPathImage())
                     .placeholder(R.drawable.ic_shenasa1)
-                    .transform(new RoundedTransformation(f_to_i(1), f_to_i(1)))
+                    .transform(new RoundedTransformation(dpToPx(1), dpToPx(1)))
                     .error(R.drawable.ic_shenasa1)
                     .into(holder.imgItemPhoto);
         }catch (Exception e){
@@ -153,10 +153,10 @@ public class AdpListAdpMe extends RecyclerView.Adapter<AdpListAdpMe.ItemRowHolde
      * Converts dp to px, rounding to the nearest pixel: at density 2.625, 1dp gives 2.625 + 0.5 =
      * 3.125, which becomes 3.
      */
-    private int f_to_i(float flo){
+    private int dpToPx(float dp){
         DisplayMetrics metrics = context.getResources().getDisplayMetrics();
-        float fpixelw = metrics.density * flo;
-        final int pixelw = (int) (fpixelw + 0.5f);
+        float px = metrics.density * dp;
+        final int pixelw = (int) (px + 0.5f);
         return pixelw;
     }
 }

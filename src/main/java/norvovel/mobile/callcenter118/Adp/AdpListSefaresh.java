@@ -83,10 +83,10 @@ public class AdpListSefaresh extends RecyclerView.Adapter<AdpListSefaresh.ItemRo
      * Converts dp to px with round-half-up: 1dp at density 1.5 gives 1.5 + 0.5 = 2.0, which
      * becomes 2.
      */
-    private int f_to_i(float flo){
+    private int dpToPx(float dp){
         DisplayMetrics metrics = context.getResources().getDisplayMetrics();
-        float fpixelw = metrics.density * flo;
-        final int pixelw = (int) (fpixelw + 0.5f);
+        float px = metrics.density * dp;
+        final int pixelw = (int) (px + 0.5f);
         return pixelw;
     }
 }

@@ -112,7 +112,7 @@ public class AdpMoreAds extends RecyclerView.Adapter<AdpMoreAds.ItemRowHolder>{
 
         Picasso.with(context)
                 .load(md.getPathImage())
-                .transform(new RoundedTransformation(f_to_i(1), f_to_i(1)))
+                .transform(new RoundedTransformation(dpToPx(1), dpToPx(1)))
                 .placeholder(R.drawable.ic_shenasa2)
                 .error(R.drawable.ic_shenasa2)
                 .into(holder.imgLogoMyStore);
@@ -168,10 +168,10 @@ public class AdpMoreAds extends RecyclerView.Adapter<AdpMoreAds.ItemRowHolder>{
      * Converts dp to px, rounding half up: at density 3, 1dp gives 3.0 + 0.5 = 3.5, which becomes
      * 3.
      */
-    private int f_to_i(float flo) {
+    private int dpToPx(float dp) {
         DisplayMetrics metrics = context.getResources().getDisplayMetrics();
-        float fpixelw = metrics.density * flo;
-        final int pixelw = (int) (fpixelw + 0.5f);
+        float px = metrics.density * dp;
+        final int pixelw = (int) (px + 0.5f);
         return pixelw;
     }
 
