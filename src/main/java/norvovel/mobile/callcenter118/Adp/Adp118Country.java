@@ -133,7 +133,6 @@ public class Adp118Country extends RecyclerView.Adapter<Adp118Country.ItemRowHol
     {
         DisplayMetrics metrics = context.getResources().getDisplayMetrics();
         float px = (dp * metrics.density);
-        int pixelw = (int) (px + 0.5f);
-        return pixelw;
+        return (int) (px + 0.5f);
     }
 }

@@ -235,7 +235,6 @@ public class Adp118Haqiqi extends RecyclerView.Adapter<Adp118Haqiqi.ItemRowHolde
     {
         DisplayMetrics metrics = context.getResources().getDisplayMetrics();
         float px = (dp * metrics.density);
-        int pixelw = (int) (px + 0.5f);
-        return pixelw;
+        return (int) (px + 0.5f);
     }
 }

@@ -234,7 +234,6 @@ public class Adp118Hquqi extends RecyclerView.Adapter<Adp118Hquqi.ItemRowHolder>
     {
         DisplayMetrics metrics = context.getResources().getDisplayMetrics();
         float px = (dp * metrics.density);
-        int pixelw = (int) (px + 0.5f);
-        return pixelw;
+        return (int) (px + 0.5f);
     }
 }

@@ -34,8 +34,7 @@ public class Adp118Ostan extends RecyclerView.Adapter<Adp118Ostan.ItemRowHolder>
     public Adp118Ostan(Context c, OnClickAdp118Haqiqi onClickAdp118Haqiqi1) {
         context = c;
         onClickAdp118Haqiqi = onClickAdp118Haqiqi1;
-        ArrayList<Mdl118Haqiqi> _Data = new ArrayList<>();
-        this.arrayList = _Data;
+        this.arrayList = new ArrayList<>();
         inflater = LayoutInflater.from(context);
     }
 
@@ -113,8 +112,7 @@ public class Adp118Ostan extends RecyclerView.Adapter<Adp118Ostan.ItemRowHolder>
     private int dpToPx(float dp) {
         DisplayMetrics metrics = context.getResources().getDisplayMetrics();
         float px = metrics.density * dp;
-        int pixelw = (int) (px + 0.5f);
-        return pixelw;
+        return (int) (px + 0.5f);
     }
 
     /**

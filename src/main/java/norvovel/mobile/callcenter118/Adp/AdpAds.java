@@ -40,8 +40,7 @@ public class AdpAds extends RecyclerView.Adapter<AdpAds.ItemRowHolder> {
      */
     public AdpAds(Context c, RecyclerView recyclerView1, OnClickOneAds onClickOneItem) {
         context = c;
-        List<MdlOneItemAds> _Data = new ArrayList<>();
-        this.arrayList = _Data;
+        this.arrayList = new ArrayList<>();
 
         inflater = LayoutInflater.from(context);
         onClickOneAds = onClickOneItem;
@@ -149,7 +148,6 @@ public class AdpAds extends RecyclerView.Adapter<AdpAds.ItemRowHolder> {
     private int dpToPx(float dp) {
         DisplayMetrics metrics = context.getResources().getDisplayMetrics();
         float px = metrics.density * dp;
-        int pixelw = (int) (px + 0.5f);
-        return pixelw;
+        return (int) (px + 0.5f);
     }
 }

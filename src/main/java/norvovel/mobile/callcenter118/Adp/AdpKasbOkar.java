@@ -45,8 +45,7 @@ public class AdpKasbOkar extends RecyclerView.Adapter<AdpKasbOkar.ItemRowHolder>
         // Inflated with a null parent, so the layout parameters on the layout's root element are
         // not applied.
         View v = LayoutInflater.from(viewGroup.getContext()).inflate(R.layout.lay_groupitem_jobs, null);
-        ItemRowHolder mh = new ItemRowHolder(v);
-        return mh;
+        return new ItemRowHolder(v);
     }
 
     @Override
@@ -156,8 +155,7 @@ public class AdpKasbOkar extends RecyclerView.Adapter<AdpKasbOkar.ItemRowHolder>
     private int dpToPx(float dp) {
         DisplayMetrics metrics = mContext.getResources().getDisplayMetrics();
         float px = metrics.density * dp;
-        int pixelw = (int) (px + 0.5f);
-        return pixelw;
+        return (int) (px + 0.5f);
     }
 
 }

@@ -35,8 +35,7 @@ public class AdpListAdpCategory extends RecyclerView.Adapter<AdpListAdpCategory.
     public ItemRowHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         View v = LayoutInflater.from(parent.getContext())
                 .inflate(R.layout.lay_onitem_ads_category, null);
-        ItemRowHolder mh = new ItemRowHolder(v);
-        return mh;
+        return new ItemRowHolder(v);
     }
 
     @Override

@@ -64,8 +64,7 @@ public class AdpListAdpMe extends RecyclerView.Adapter<AdpListAdpMe.ItemRowHolde
     public ItemRowHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         View v = LayoutInflater.from(parent.getContext())
                 .inflate(R.layout.lay_onitem_ads_me, null);
-        ItemRowHolder mh = new ItemRowHolder(v);
-        return mh;
+        return new ItemRowHolder(v);
     }
 
     @Override
@@ -156,7 +155,6 @@ public class AdpListAdpMe extends RecyclerView.Adapter<AdpListAdpMe.ItemRowHolde
     private int dpToPx(float dp){
         DisplayMetrics metrics = context.getResources().getDisplayMetrics();
         float px = metrics.density * dp;
-        final int pixelw = (int) (px + 0.5f);
-        return pixelw;
+        return (int) (px + 0.5f);
     }
 }

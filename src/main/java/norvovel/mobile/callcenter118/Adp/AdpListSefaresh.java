@@ -45,8 +45,7 @@ public class AdpListSefaresh extends RecyclerView.Adapter<AdpListSefaresh.ItemRo
     public ItemRowHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         View v = LayoutInflater.from(parent.getContext())
                 .inflate(R.layout.lay_onitem_sefaresh, null);
-        ItemRowHolder mh = new ItemRowHolder(v);
-        return mh;
+        return new ItemRowHolder(v);
     }
 
     @Override
@@ -86,7 +85,6 @@ public class AdpListSefaresh extends RecyclerView.Adapter<AdpListSefaresh.ItemRo
     private int dpToPx(float dp){
         DisplayMetrics metrics = context.getResources().getDisplayMetrics();
         float px = metrics.density * dp;
-        final int pixelw = (int) (px + 0.5f);
-        return pixelw;
+        return (int) (px + 0.5f);
     }
 }

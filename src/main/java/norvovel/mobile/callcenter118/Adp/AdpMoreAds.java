@@ -171,8 +171,7 @@ public class AdpMoreAds extends RecyclerView.Adapter<AdpMoreAds.ItemRowHolder>{
     private int dpToPx(float dp) {
         DisplayMetrics metrics = context.getResources().getDisplayMetrics();
         float px = metrics.density * dp;
-        final int pixelw = (int) (px + 0.5f);
-        return pixelw;
+        return (int) (px + 0.5f);
     }
 
     /**

@@ -56,9 +56,7 @@ public class AdpNews extends RecyclerView.Adapter<AdpNews.ItemRowHolder>
         // RecyclerView supplies default layout params.
         View v = LayoutInflater.from(viewGroup.getContext())
                 .inflate(R.layout.lay_oneitem_news, null);
-        ItemRowHolder mh = new ItemRowHolder(v);
-
-        return mh;
+        return new ItemRowHolder(v);
     }
 
     @Override

@@ -42,9 +42,7 @@ public class AdpSignalKasbOkar extends RecyclerView.Adapter<AdpSignalKasbOkar.Si
         // RecyclerView applies default layout params.
         View v = LayoutInflater.from(viewGroup.getContext())
                 .inflate(R.layout.lay_oneitem_jobs, null);
-        SingleItemRowHolder mh = new SingleItemRowHolder(v);
-
-        return mh;
+        return new SingleItemRowHolder(v);
     }
 
     @Override
