@@ -38,12 +38,12 @@ public class AdpAds extends RecyclerView.Adapter<AdpAds.ItemRowHolder> {
      * The RecyclerView must already have a LinearLayoutManager. Otherwise this cast fails, or the
      * scroll listener hits a null manager.
      */
-    public AdpAds(Context c, RecyclerView recyclerView1, OnClickOneAds onClickOneItem) {
+    public AdpAds(Context c, RecyclerView recyclerView1, OnClickOneAds onClickOneAds) {
         context = c;
         this.arrayList = new ArrayList<>();
 
         inflater = LayoutInflater.from(context);
-        onClickOneAds = onClickOneItem;
+        this.onClickOneAds = onClickOneAds;
         final LinearLayoutManager linearLayoutManager = (LinearLayoutManager) recyclerView1.getLayoutManager();
 
         recyclerView1.addOnScrollListener(new RecyclerView.OnScrollListener() {

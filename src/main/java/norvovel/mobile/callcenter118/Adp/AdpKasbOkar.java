@@ -34,10 +34,10 @@ public class AdpKasbOkar extends RecyclerView.Adapter<AdpKasbOkar.ItemRowHolder>
     /**
      * Keeps the caller's list itself, so later changes to it show after a notify call.
      */
-    public AdpKasbOkar(Context context, ArrayList<MdlKasbOkar> dataList, OnClickBoxKasbOkar onClickBoxJop) {
+    public AdpKasbOkar(Context context, ArrayList<MdlKasbOkar> dataList, OnClickBoxKasbOkar onClickBoxKasbOkar) {
         this.dataList = dataList;
         this.mContext = context;
-        this.onClickBoxKasbOkar = onClickBoxJop;
+        this.onClickBoxKasbOkar = onClickBoxKasbOkar;
     }
 
     @Override

@@ -29,12 +29,12 @@ public class AdpListAdpMe extends RecyclerView.Adapter<AdpListAdpMe.ItemRowHolde
 
     private Context context;
     private ArrayList<MdlOneItemAds> arrayList;
-    private OnClickOneAds onClickOneKasbOkar;
+    private OnClickOneAds onClickOneAds;
 
 
-    public AdpListAdpMe(Context context, OnClickOneAds onClickOneKasbOkar){
+    public AdpListAdpMe(Context context, OnClickOneAds onClickOneAds){
         this.context=context;
-        this.onClickOneKasbOkar = onClickOneKasbOkar;
+        this.onClickOneAds = onClickOneAds;
         arrayList=new ArrayList<>();
     }
 
@@ -42,16 +42,16 @@ public class AdpListAdpMe extends RecyclerView.Adapter<AdpListAdpMe.ItemRowHolde
     /**
      * Every add refreshes the whole list, so adding n items one by one triggers n full rebinds.
      */
-    public void add(MdlOneItemAds mdlOneItemKasbOkar){
-        arrayList.add(mdlOneItemKasbOkar);
+    public void add(MdlOneItemAds mdlOneItemAds){
+        arrayList.add(mdlOneItemAds);
         notifyDataSetChanged();
     }
 
     /**
      * pos must be an existing index (0 to size-1), since ArrayList.set does not grow the list.
      */
-    public void setUpdate(int pos,MdlOneItemAds mdlOneItemKasbOkar){
-        arrayList.set(pos,mdlOneItemKasbOkar);
+    public void setUpdate(int pos,MdlOneItemAds mdlOneItemAds){
+        arrayList.set(pos,mdlOneItemAds);
         notifyDataSetChanged();
     }
 
@@ -110,14 +110,14 @@ public class AdpListAdpMe extends RecyclerView.Adapter<AdpListAdpMe.ItemRowHolde
         holder.cardOneItem.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                onClickOneKasbOkar.OnClickItem(md);
+                onClickOneAds.OnClickItem(md);
             }
         });
 
         holder.cardOneItem.setOnLongClickListener(new View.OnLongClickListener() {
             @Override
             public boolean onLongClick(View v) {
-                onClickOneKasbOkar.OnLongClickItem(md,position);
+                onClickOneAds.OnLongClickItem(md,position);
                 return true;
             }
         });

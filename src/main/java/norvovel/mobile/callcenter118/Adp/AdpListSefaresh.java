@@ -31,8 +31,8 @@ public class AdpListSefaresh extends RecyclerView.Adapter<AdpListSefaresh.ItemRo
     /**
      * Refreshes the whole list after each single append.
      */
-    public void add(MdlSefaresh mdlOneItemKasbOkar){
-        arrayList.add(mdlOneItemKasbOkar);
+    public void add(MdlSefaresh mdlSefaresh){
+        arrayList.add(mdlSefaresh);
         notifyDataSetChanged();
     }
 

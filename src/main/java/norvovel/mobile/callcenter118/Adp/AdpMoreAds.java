@@ -79,8 +79,8 @@ public class AdpMoreAds extends RecyclerView.Adapter<AdpMoreAds.ItemRowHolder>{
         this.mOnLoadMoreListener = mOnLoadMoreListener;
     }
 
-    public void add(MdlOneItemAds mdlOneItemKasbOkar){
-        arrayList.add(mdlOneItemKasbOkar);
+    public void add(MdlOneItemAds mdlOneItemAds){
+        arrayList.add(mdlOneItemAds);
         notifyDataSetChanged();
     }
 
