@@ -74,8 +74,8 @@ public class AdpCategoryAds extends BaseMultiItemQuickAdapter<MultiItemEntity, B
                 });
                 break;
             case TYPE_LEVEL_2:
-                final MdlCategory2 person = (MdlCategory2) item;
-                helper.setText(R.id.txtListItemWareWareName, person.name);
+                final MdlCategory2 lv1 = (MdlCategory2) item;
+                helper.setText(R.id.txtListItemWareWareName, lv1.name);
                 helper.setImageDrawable(R.id.imgListItemWareWareFace, R.drawable.ic_category2);
 
                 helper.itemView.setOnClickListener(new View.OnClickListener() {
@@ -83,9 +83,9 @@ public class AdpCategoryAds extends BaseMultiItemQuickAdapter<MultiItemEntity, B
                     public void onClick(View view) {
                         Intent intent = new Intent(mContext, AcMoreAds.class);
                         // The title is taken from face and the sub-group key from name.
-                        intent.putExtra("KEY_MORE_TITLE", person.face);
+                        intent.putExtra("KEY_MORE_TITLE", lv1.face);
                         intent.putExtra("KEY_MORE_ACT", "guild");
-                        intent.putExtra("KEY_MORE_SUBGRUID", person.name);
+                        intent.putExtra("KEY_MORE_SUBGRUID", lv1.name);
                         mContext.startActivity(intent);
                     }
                 });
