@@ -61,7 +61,7 @@ public class AdpMenu extends BaseAdapter {
         // A new row is inflated on every call, ignoring the recycled view, so CustomView is used
         // only as local grouping.
         view = inflater.inflate(R.layout.lay_list_menu, viewGroup, false);
-        cv.imgIcomMenu = (ImageView) view.findViewById(R.id.imgIconMenu);
+        cv.imgIconMenu = (ImageView) view.findViewById(R.id.imgIconMenu);
         cv.txtNameMenu = (TextViewFont) view.findViewById(R.id.txtNameMenu);
 
         String name = context.getString(mdlMenus.get(i).getName());
@@ -74,14 +74,14 @@ public class AdpMenu extends BaseAdapter {
             cv.txtNameMenu.setTextColor(Color.BLUE);
         }
 
-        cv.imgIcomMenu.setImageResource(mdlMenus.get(i).getIcon());
+        cv.imgIconMenu.setImageResource(mdlMenus.get(i).getIcon());
 
         return view;
     }
 
 
     private class CustomView {
-        private ImageView imgIcomMenu;
+        private ImageView imgIconMenu;
         private TextViewFont txtNameMenu;
     }
 }
