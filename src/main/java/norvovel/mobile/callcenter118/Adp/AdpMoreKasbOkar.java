@@ -111,9 +111,9 @@ public class AdpMoreKasbOkar extends RecyclerView.Adapter<AdpMoreKasbOkar.ItemRo
 
         // The layout root must be a CardView. Passing the parent with false gives it the parent's
         // layout params, and RecyclerView does the attaching.
-        CardView rl = (CardView)inflater.inflate(R.layout.lay_oneitem_more_kasbokar,viewGroup,false);
+        CardView vc = (CardView)inflater.inflate(R.layout.lay_oneitem_more_kasbokar,viewGroup,false);
 
-        return new ItemRowHolder(rl);
+        return new ItemRowHolder(vc);
     }
 
     @Override
