@@ -34,8 +34,7 @@ public class Adp118Ostan extends RecyclerView.Adapter<Adp118Ostan.ItemRowHolder>
     public Adp118Ostan(Context c, OnClickAdp118Haqiqi onClickAdp118Haqiqi1) {
         context = c;
         onClickAdp118Haqiqi = onClickAdp118Haqiqi1;
-        ArrayList<Mdl118Haqiqi> _Data = new ArrayList<>();
-        this.arrayList = _Data;
+        this.arrayList = new ArrayList<>();
         inflater = LayoutInflater.from(context);
     }
 
@@ -110,11 +109,10 @@ public class Adp118Ostan extends RecyclerView.Adapter<Adp118Ostan.ItemRowHolder>
         return arrayList.size();
     }
 
-    private int f_to_i(float flo) {
+    private int dpToPx(float dp) {
         DisplayMetrics metrics = context.getResources().getDisplayMetrics();
-        float fpixelw = metrics.density * flo;
-        int pixelw = (int) (fpixelw + 0.5f);
-        return pixelw;
+        float px = metrics.density * dp;
+        return (int) (px + 0.5f);
     }
 
     /**

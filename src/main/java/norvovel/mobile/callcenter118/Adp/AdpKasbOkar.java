@@ -34,10 +34,10 @@ public class AdpKasbOkar extends RecyclerView.Adapter<AdpKasbOkar.ItemRowHolder>
     /**
      * Keeps the caller's list itself, so later changes to it show after a notify call.
      */
-    public AdpKasbOkar(Context context, ArrayList<MdlKasbOkar> dataList, OnClickBoxKasbOkar onClickBoxJop) {
+    public AdpKasbOkar(Context context, ArrayList<MdlKasbOkar> dataList, OnClickBoxKasbOkar onClickBoxKasbOkar) {
         this.dataList = dataList;
         this.mContext = context;
-        this.onClickBoxKasbOkar = onClickBoxJop;
+        this.onClickBoxKasbOkar = onClickBoxKasbOkar;
     }
 
     @Override
@@ -45,8 +45,7 @@ public class AdpKasbOkar extends RecyclerView.Adapter<AdpKasbOkar.ItemRowHolder>
         // Inflated with a null parent, so the layout parameters on the layout's root element are
         // not applied.
         View v = LayoutInflater.from(viewGroup.getContext()).inflate(R.layout.lay_groupitem_jobs, null);
-        ItemRowHolder mh = new ItemRowHolder(v);
-        return mh;
+        return new ItemRowHolder(v);
     }
 
     @Override
@@ -153,11 +152,10 @@ public class AdpKasbOkar extends RecyclerView.Adapter<AdpKasbOkar.ItemRowHolder>
 
     }
 
-    private int f_to_i(float flo) {
+    private int dpToPx(float dp) {
         DisplayMetrics metrics = mContext.getResources().getDisplayMetrics();
-        float fpixelw = metrics.density * flo;
-        int pixelw = (int) (fpixelw + 0.5f);
-        return pixelw;
+        float px = metrics.density * dp;
+        return (int) (px + 0.5f);
     }
 
 }

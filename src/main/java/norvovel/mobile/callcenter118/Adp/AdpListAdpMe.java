@@ -29,12 +29,12 @@ public class AdpListAdpMe extends RecyclerView.Adapter<AdpListAdpMe.ItemRowHolde
 
     private Context context;
     private ArrayList<MdlOneItemAds> arrayList;
-    private OnClickOneAds onClickOneKasbOkar;
+    private OnClickOneAds onClickOneAds;
 
 
-    public AdpListAdpMe(Context context, OnClickOneAds onClickOneKasbOkar){
+    public AdpListAdpMe(Context context, OnClickOneAds onClickOneAds){
         this.context=context;
-        this.onClickOneKasbOkar = onClickOneKasbOkar;
+        this.onClickOneAds = onClickOneAds;
         arrayList=new ArrayList<>();
     }
 
@@ -42,16 +42,16 @@ public class AdpListAdpMe extends RecyclerView.Adapter<AdpListAdpMe.ItemRowHolde
     /**
      * Every add refreshes the whole list, so adding n items one by one triggers n full rebinds.
      */
-    public void add(MdlOneItemAds mdlOneItemKasbOkar){
-        arrayList.add(mdlOneItemKasbOkar);
+    public void add(MdlOneItemAds mdlOneItemAds){
+        arrayList.add(mdlOneItemAds);
         notifyDataSetChanged();
     }
 
     /**
      * pos must be an existing index (0 to size-1), since ArrayList.set does not grow the list.
      */
-    public void setUpdate(int pos,MdlOneItemAds mdlOneItemKasbOkar){
-        arrayList.set(pos,mdlOneItemKasbOkar);
+    public void setUpdate(int pos,MdlOneItemAds mdlOneItemAds){
+        arrayList.set(pos,mdlOneItemAds);
         notifyDataSetChanged();
     }
 
@@ -64,8 +64,7 @@ public class AdpListAdpMe extends RecyclerView.Adapter<AdpListAdpMe.ItemRowHolde
     public ItemRowHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         View v = LayoutInflater.from(parent.getContext())
                 .inflate(R.layout.lay_onitem_ads_me, null);
-        ItemRowHolder mh = new ItemRowHolder(v);
-        return mh;
+        return new ItemRowHolder(v);
     }
 
     @Override
@@ -77,7 +76,7 @@ public class AdpListAdpMe extends RecyclerView.Adapter<AdpListAdpMe.ItemRowHolde
             Picasso.with(context)
                     .load(md.getPathImage().equals("") ? null : md.getPathImage())
                     .placeholder(R.drawable.ic_shenasa1)
-                    .transform(new RoundedTransformation(f_to_i(1), f_to_i(1)))
+                    .transform(new RoundedTransformation(dpToPx(1), dpToPx(1)))
                     .error(R.drawable.ic_shenasa1)
                     .into(holder.imgItemPhoto);
         }catch (Exception e){
@@ -111,14 +110,14 @@ public class AdpListAdpMe extends RecyclerView.Adapter<AdpListAdpMe.ItemRowHolde
         holder.cardOneItem.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                onClickOneKasbOkar.OnClickItem(md);
+                onClickOneAds.OnClickItem(md);
             }
         });
 
         holder.cardOneItem.setOnLongClickListener(new View.OnLongClickListener() {
             @Override
             public boolean onLongClick(View v) {
-                onClickOneKasbOkar.OnLongClickItem(md,position);
+                onClickOneAds.OnLongClickItem(md,position);
                 return true;
             }
         });
@@ -153,10 +152,9 @@ public class AdpListAdpMe extends RecyclerView.Adapter<AdpListAdpMe.ItemRowHolde
      * Converts dp to px, rounding to the nearest pixel: at density 2.625, 1dp gives 2.625 + 0.5 =
      * 3.125, which becomes 3.
      */
-    private int f_to_i(float flo){
+    private int dpToPx(float dp){
         DisplayMetrics metrics = context.getResources().getDisplayMetrics();
-        float fpixelw = metrics.density * flo;
-        final int pixelw = (int) (fpixelw + 0.5f);
-        return pixelw;
+        float px = metrics.density * dp;
+        return (int) (px + 0.5f);
     }
 }

@@ -31,8 +31,8 @@ public class AdpListSefaresh extends RecyclerView.Adapter<AdpListSefaresh.ItemRo
     /**
      * Refreshes the whole list after each single append.
      */
-    public void add(MdlSefaresh mdlOneItemKasbOkar){
-        arrayList.add(mdlOneItemKasbOkar);
+    public void add(MdlSefaresh mdlSefaresh){
+        arrayList.add(mdlSefaresh);
         notifyDataSetChanged();
     }
 
@@ -45,8 +45,7 @@ public class AdpListSefaresh extends RecyclerView.Adapter<AdpListSefaresh.ItemRo
     public ItemRowHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         View v = LayoutInflater.from(parent.getContext())
                 .inflate(R.layout.lay_onitem_sefaresh, null);
-        ItemRowHolder mh = new ItemRowHolder(v);
-        return mh;
+        return new ItemRowHolder(v);
     }
 
     @Override
@@ -83,10 +82,9 @@ public class AdpListSefaresh extends RecyclerView.Adapter<AdpListSefaresh.ItemRo
      * Converts dp to px with round-half-up: 1dp at density 1.5 gives 1.5 + 0.5 = 2.0, which
      * becomes 2.
      */
-    private int f_to_i(float flo){
+    private int dpToPx(float dp){
         DisplayMetrics metrics = context.getResources().getDisplayMetrics();
-        float fpixelw = metrics.density * flo;
-        final int pixelw = (int) (fpixelw + 0.5f);
-        return pixelw;
+        float px = metrics.density * dp;
+        return (int) (px + 0.5f);
     }
 }
