@@ -71,7 +71,7 @@ public class FrAdsFav1 extends BaseFragment implements OnClickOneAds {
                 // in flight. For example, 30 items loaded means the next page is requested.
                 if (!startLoad && adpMoreAds.getItemCount() % 10 == 0) {
                     startLoad = true;
-                    getKasbOkarFav();
+                    getAdsFav();
                 }
 
             }
@@ -86,11 +86,11 @@ public class FrAdsFav1 extends BaseFragment implements OnClickOneAds {
         // Runs on every resume, including the first, so this is also the initial load.
         adpMoreAds.clear();
         numberPage = 1;
-        getKasbOkarFav();
+        getAdsFav();
 
     }
 
-    private void getKasbOkarFav() {
+    private void getAdsFav() {
         if (this.checkNet()) {
             DialogPlizShow();
             Map<String, String> params = new HashMap<>();
@@ -154,7 +154,7 @@ public class FrAdsFav1 extends BaseFragment implements OnClickOneAds {
 
                                     @Override
                                     public void onClickOk() {
-                                        getKasbOkarFav();
+                                        getAdsFav();
                                     }
                                 });
                             }
