@@ -86,7 +86,7 @@ public class FrAdsHome extends BaseFragment implements OnClickOneAds {
     @Override
     public void _XML() {
 
-        // The saved filter must be read before the first getKasbOkarNew call below, or page 1
+        // The saved filter must be read before the first getAdsNew call below, or page 1
         // would ignore it. These keys must match the ones written by the dialog buttons.
         dialFilterActive = myshare.getInt("KEY_FILTER_ACTIVE_A",0);
         dialFilterAx = myshare.getInt("KEY_FILTER_AX_A",0);
@@ -106,7 +106,7 @@ public class FrAdsHome extends BaseFragment implements OnClickOneAds {
         adpAds = new AdpMoreAds(getContext(), listMyStore,FrAdsHome.this);
         listMyStore.setAdapter(adpAds);
 
-        getKasbOkarNew();
+        getAdsNew();
 
     }
 
@@ -126,7 +126,7 @@ public class FrAdsHome extends BaseFragment implements OnClickOneAds {
                 // more is fetched.
                 if (!startLoad && adpAds.getItemCount() % 10 == 0) {
                     startLoad = true;
-                    getKasbOkarNew();
+                    getAdsNew();
                 }
             }
         });
@@ -165,7 +165,7 @@ public class FrAdsHome extends BaseFragment implements OnClickOneAds {
                     spinSearch.setAdapter(adpCity);
 
                     // The saved index must still fit the city array, because it is used the same
-                    // way in getKasbOkarNew.
+                    // way in getAdsNew.
                     spinSearch.setSelection(dialFilterCity);
                     spinSearch.setPositiveButton(FrAdsHome.this.getString(R.string.btnTitleOk));
                     spinSearch.setTitle(getString(R.string.strSelectCity));
@@ -209,7 +209,7 @@ public class FrAdsHome extends BaseFragment implements OnClickOneAds {
                     btnOk.setOnClickListener(new View.OnClickListener() {
                         @Override
                         public void onClick(View v) {
-                            // The fields are written before the request so getKasbOkarNew sees
+                            // The fields are written before the request so getAdsNew sees
                             // them. The page is reset to 1 and the list cleared so results for the
                             // new filter are not appended to the old ones.
                             dialFilterActive = 1;
@@ -222,7 +222,7 @@ public class FrAdsHome extends BaseFragment implements OnClickOneAds {
                             editor.commit();
                             adpAds.clear();
                             numberPage = 1;
-                            getKasbOkarNew();
+                            getAdsNew();
                             dialpm.cancel();
                         }
                     });
@@ -241,7 +241,7 @@ public class FrAdsHome extends BaseFragment implements OnClickOneAds {
                             editor.commit();
                             adpAds.clear();
                             numberPage = 1;
-                            getKasbOkarNew();
+                            getAdsNew();
                             dialpm.cancel();
 
                         }
@@ -254,7 +254,7 @@ public class FrAdsHome extends BaseFragment implements OnClickOneAds {
         });
     }
 
-    private void getKasbOkarNew() {
+    private void getAdsNew() {
         if (checkNet()) {
 
             // With no active filter, empty city and type strings are sent, and image is sent as
