@@ -67,11 +67,11 @@ public class FrKasbOkarCategory extends BaseFragment implements OnClickCategory 
 
 
     @Override
-    public void OnClick(String position) {
+    public void OnClick(String name) {
         // The received string is sent as the title extra, and the mode extra is always the fixed
         // value "guild".
         Intent mIntent = new Intent(getContext(), AcMoreKasbOkar.class);
-        mIntent.putExtra("KEY_MORE_TITLE", position);
+        mIntent.putExtra("KEY_MORE_TITLE", name);
         mIntent.putExtra("KEY_MORE_ACT", "guild");
         startActivity(mIntent);
 
