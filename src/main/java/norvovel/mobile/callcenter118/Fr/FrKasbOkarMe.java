@@ -250,7 +250,7 @@ public class FrKasbOkarMe extends BaseFragment {
 
                                     try {
                                         Picasso.with(getContext()).load(pathImage)
-                                                .transform(new RoundedTransformation(f_to_i(1), f_to_i(1)))
+                                                .transform(new RoundedTransformation(dpToPx(1), dpToPx(1)))
                                                 .error(R.drawable.ic_shenasa1)
                                                 .placeholder(R.drawable.ic_shenasa1)
                                                 .into(imgItemPhoto);
@@ -296,9 +296,9 @@ public class FrKasbOkarMe extends BaseFragment {
         }
     }
 
-    private int f_to_i(float flo) {
+    private int dpToPx(float dp) {
         DisplayMetrics metrics = getResources().getDisplayMetrics();
-        float fpixelw = metrics.density * flo;
+        float fpixelw = metrics.density * dp;
         int pixelw = (int) (fpixelw + (float) 0.5);
         return pixelw;
     }
