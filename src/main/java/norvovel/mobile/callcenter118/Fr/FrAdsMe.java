@@ -280,17 +280,17 @@ public class FrAdsMe extends BaseFragment implements OnClickOneAds {
     }
 
     /**
-     * act is the value sent as "show" ("1" or "0"), not the request's act parameter. pos must
+     * show is the value sent as "show": "1" shows the ad and "0" hides it. pos must
      * still point at this ad when the response arrives, because that row is replaced.
      */
-    private void jsonShowHide(final String act, final MdlOneItemAds mdlOneItemAds, final int pos) {
+    private void jsonShowHide(final String show, final MdlOneItemAds mdlOneItemAds, final int pos) {
         if (checkNet()) {
             DialogPlizShow();
 
             Map<String, String> params = new HashMap<>();
             params.put("act", "show");
             params.put("id", "" + mdlOneItemAds.getID());
-            params.put("show", act);
+            params.put("show", show);
             CustomRequest customRequest = new CustomRequest(Request.Method.POST, BasePublic.phpAgahi, params, new Response.Listener<JSONObject>() {
                 @Override
                 public void onResponse(JSONObject response) {
@@ -303,7 +303,7 @@ public class FrAdsMe extends BaseFragment implements OnClickOneAds {
                             // The row is rebuilt from the old item with only IsShow changed, so it
                             // updates without a reload. Status and every other field carry over.
                             String isShow = "false";
-                            if (act.equals("1"))
+                            if (show.equals("1"))
                                 isShow = "true";
 
                             adpListAdpMe.setUpdate(pos, new MdlOneItemAds(mdlOneItemAds.getID(), mdlOneItemAds.getMobile(), mdlOneItemAds.getTitle(),
@@ -320,7 +320,7 @@ public class FrAdsMe extends BaseFragment implements OnClickOneAds {
                         showDoaligReload(new OnClickDialogPm() {
                             @Override
                             public void onClickOk() {
-                                jsonShowHide(act, mdlOneItemAds, pos);
+                                jsonShowHide(show, mdlOneItemAds, pos);
                             }
 
                             @Override
@@ -336,7 +336,7 @@ public class FrAdsMe extends BaseFragment implements OnClickOneAds {
                     showDoaligReload(new OnClickDialogPm() {
                         @Override
                         public void onClickOk() {
-                            jsonShowHide(act, mdlOneItemAds, pos);
+                            jsonShowHide(show, mdlOneItemAds, pos);
                         }
 
                         @Override

@@ -303,13 +303,13 @@ public class FrKasbOkarMe extends BaseFragment {
         return pixelw;
     }
 
-    private void jsonShowHide(final String act) {
+    private void jsonShowHide(final String show) {
         if (checkNet()) {
             DialogPlizShow();
             Map<String, String> params = new HashMap<String, String>();
             params.put("act", "show");
             params.put("id", "" + ID);
-            params.put("show", act);
+            params.put("show", show);
             CustomRequest customRequest = new CustomRequest(Request.Method.POST, BasePublic.phpMarket, params,
                     new Response.Listener<JSONObject>() {
                         @Override
@@ -319,7 +319,7 @@ public class FrKasbOkarMe extends BaseFragment {
                                 response.getString("Message");
                                 if (Result.equals("ok")) {
 
-                                    if(act.equals("1")) IsShow="true";
+                                    if(show.equals("1")) IsShow="true";
                                     else IsShow="false";
 
                                     if (Status.equals("false")) {
@@ -346,7 +346,7 @@ public class FrKasbOkarMe extends BaseFragment {
                                 showDoaligReload(new OnClickDialogPm() {
                                     @Override
                                     public void onClickOk() {
-                                        jsonShowHide(act);
+                                        jsonShowHide(show);
                                     }
 
                                     @Override
@@ -363,7 +363,7 @@ public class FrKasbOkarMe extends BaseFragment {
                     showDoaligReload(new OnClickDialogPm() {
                         @Override
                         public void onClickOk() {
-                            jsonShowHide(act);
+                            jsonShowHide(show);
                         }
 
                         @Override
