@@ -30,6 +30,7 @@ import android.support.v7.widget.RecyclerView;
 import android.telephony.TelephonyManager;
 import android.view.KeyEvent;
 import android.view.View;
+import android.view.inputmethod.EditorInfo;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
@@ -159,9 +160,9 @@ public class Fr118CodeOstan extends BaseFragment2 implements OnClickAdp118Haqiqi
             @Override
             public boolean onEditorAction(TextView v, int actionId, KeyEvent event) {
                 try {
-                    // 3 is EditorInfo.IME_ACTION_SEARCH. Returning true consumes the key, and any
+                    // Returning true consumes the search key, and any
                     // other action is left to the default handling.
-                    if (actionId == 3) {
+                    if (actionId == EditorInfo.IME_ACTION_SEARCH) {
                         btnSearchSound.collapse();
 
                         if (edtSearch118_2.getText().length() > 0) {
@@ -410,8 +411,8 @@ public class Fr118CodeOstan extends BaseFragment2 implements OnClickAdp118Haqiqi
             // This raw contact insert must stay at index 0, because the back references with 0
             // below take its new id as RAW_CONTACT_ID.
             ops.add(ContentProviderOperation
-                    .newInsert(ContactsContract.RawContacts.CONTENT_URI).withValue("account_type", null)
-                    .withValue("account_name", null).build());
+                    .newInsert(ContactsContract.RawContacts.CONTENT_URI).withValue(ContactsContract.RawContacts.ACCOUNT_TYPE, null)
+                    .withValue(ContactsContract.RawContacts.ACCOUNT_NAME, null).build());
 
             // DisplayName is built by concatenation and is never null here, so the name row is
             // always added.
