@@ -581,7 +581,6 @@ public class FrAdsSearch extends BaseFragment implements OnClickOneAds {
         if (checkNet()) {
             searchArgs = new String[]{search, guild, guildsub, nameShare, axbashe};
             startLoad = true;
-            String INSTALL_URL = BasePublic.phpAgahiList;
             final TelephonyManager telephonyManager = ((TelephonyManager) getContext().getSystemService(getContext().TELEPHONY_SERVICE));
             final String imeiCode = telephonyManager.getDeviceId();
 
@@ -599,7 +598,7 @@ public class FrAdsSearch extends BaseFragment implements OnClickOneAds {
             params.put("ver", appVersion);
             params.put("imei", imeiCode);
 
-            CustomRequest2 customRequest = new CustomRequest2(Request.Method.POST, INSTALL_URL, params,
+            CustomRequest2 customRequest = new CustomRequest2(Request.Method.POST, BasePublic.phpAgahiList, params,
                     new Response.Listener<JSONArray>() {
                         @Override
                         public void onResponse(JSONArray response) {
