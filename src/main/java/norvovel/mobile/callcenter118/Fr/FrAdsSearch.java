@@ -362,9 +362,9 @@ public class FrAdsSearch extends BaseFragment implements OnClickOneAds {
                         switch (target) {
                             case LEFT: {
                                 if (edtSearch.getText().length() > 0) {
-                                    String numberMe = edtSearch.getText().toString();
-                                    numberMe = numberMe.substring(0, numberMe.length() - 1);
-                                    edtSearch.setText(numberMe);
+                                    String searchText = edtSearch.getText().toString();
+                                    searchText = searchText.substring(0, searchText.length() - 1);
+                                    edtSearch.setText(searchText);
                                 } else {
                                     edtSearch.setText("");
                                 }

@@ -796,11 +796,11 @@ public class FrKasbOkarSearch extends BaseFragment implements OnClickOneKasbOkar
                         switch (target) {
                             case LEFT: {
                                 if (edtSearch.getText().length() > 0) {
-                                    String numberMe = edtSearch.getText().toString();
+                                    String searchText = edtSearch.getText().toString();
 
-                                    numberMe = numberMe.substring(0, numberMe.length() - 1);
+                                    searchText = searchText.substring(0, searchText.length() - 1);
 
-                                    edtSearch.setText(numberMe);
+                                    edtSearch.setText(searchText);
 
                                 } else {
                                     edtSearch.setText("");
