@@ -65,7 +65,7 @@ public class Fr118CodeKeshvar extends BaseFragment2 implements OnClickAdp118Haqi
 
     private ButtonFont btnShowHelp;
 
-    private int pubPos = 0;
+    private int pendingContactPosition = 0;
 
 
     @Override
@@ -390,7 +390,7 @@ public class Fr118CodeKeshvar extends BaseFragment2 implements OnClickAdp118Haqi
     public void OnClickAdd(int position) {
         // The position is kept because onPermissionsGranted receives only the request code. Code
         // 6000 must match the check there.
-        pubPos = position;
+        pendingContactPosition = position;
         // Runtime permission requests exist from API 23. Below that, the permission is granted at
         // install, so the contact is saved directly.
         if (android.os.Build.VERSION.SDK_INT >= 23) {
@@ -423,7 +423,7 @@ public class Fr118CodeKeshvar extends BaseFragment2 implements OnClickAdp118Haqi
     public void onPermissionsGranted(int requestCode) {
         // This resumes the add-to-contacts flow using the position stored in OnClickAdd.
         if (requestCode == 6000) {
-            saveContact(pubPos);
+            saveContact(pendingContactPosition);
         }
     }
 

@@ -53,7 +53,7 @@ import org.json.JSONObject;
 public class Fr118CodeOstan extends BaseFragment2 implements OnClickAdp118Haqiqi {
 
     private Adp118Ostan adp118Ostan;
-    private int pubPos = 0;
+    private int pendingContactPosition = 0;
     private TextViewFont txtPmNoList;
     private RecyclerView recycleList;
     private EditTextClickImageFont edtSearch118_2;
@@ -358,7 +358,7 @@ public class Fr118CodeOstan extends BaseFragment2 implements OnClickAdp118Haqiqi
         // The permission callback only receives the request code, so the tapped position is kept
         // here before asking. Only one pending position is remembered, and a later tap overwrites
         // it.
-        pubPos = position;
+        pendingContactPosition = position;
 
         // From API 23 WRITE_CONTACTS must be granted at runtime, and the dialog opens from
         // onPermissionsGranted. On older versions it was granted at install.
@@ -391,7 +391,7 @@ public class Fr118CodeOstan extends BaseFragment2 implements OnClickAdp118Haqiqi
         // 6000 must match the request code passed in OnClickAdd, or the contact dialog never opens
         // after the grant.
         if (requestCode == 6000) {
-            saveContact(pubPos);
+            saveContact(pendingContactPosition);
         }
     }
 

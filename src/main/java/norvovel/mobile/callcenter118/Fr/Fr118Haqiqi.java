@@ -54,7 +54,7 @@ import org.json.JSONObject;
 
 public class Fr118Haqiqi extends BaseFragment2 implements OnClickAdp118Haqiqi {
     private String[] aryListCity;
-    private int pubPos=0;
+    private int pendingContactPosition=0;
     private Adp118Haqiqi adp118Haqiqi;
     private int selectPositionCity118;
     private LinearLayout linBoxSearch;
@@ -485,7 +485,7 @@ public class Fr118Haqiqi extends BaseFragment2 implements OnClickAdp118Haqiqi {
     public void OnClickAdd(final int position) {
         // The permission callback carries only the request code, so the clicked row is kept here
         // for onPermissionsGranted to use.
-        pubPos=position;
+        pendingContactPosition=position;
         // From API 23, WRITE_CONTACTS must be granted at runtime. Older versions get it at install
         // time and save straight away.
         if (Build.VERSION.SDK_INT >= 23) {
@@ -553,7 +553,7 @@ public class Fr118Haqiqi extends BaseFragment2 implements OnClickAdp118Haqiqi {
     public void onPermissionsGranted(int requestCode) {
         // 6000 must match the request code passed to requestAppPermissions in OnClickAdd.
         if (requestCode == 6000) {
-            saveContact(pubPos);
+            saveContact(pendingContactPosition);
         }
     }
 

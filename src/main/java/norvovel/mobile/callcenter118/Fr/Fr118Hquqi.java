@@ -69,7 +69,7 @@ public class Fr118Hquqi extends BaseFragment2 implements OnClickAdp118Haqiqi {
      * Row waiting for the WRITE_CONTACTS grant. onPermissionsGranted only receives the request
      * code, so the position has to be kept here between the two calls.
      */
-    private int pubPos = 0;
+    private int pendingContactPosition = 0;
 
     private LinearLayout linBoxSearch , linNullItem;
     private SearchableSpinner spinSearch118;
@@ -689,7 +689,7 @@ public class Fr118Hquqi extends BaseFragment2 implements OnClickAdp118Haqiqi {
 
     @Override
     public void OnClickAdd(int position) {
-        pubPos = position;
+        pendingContactPosition = position;
         // From API 23 WRITE_CONTACTS has to be granted at runtime. The save then continues in
         // onPermissionsGranted with request code 6000. On older versions the install-time grant is
         // enough, and the save runs right away.
@@ -704,7 +704,7 @@ public class Fr118Hquqi extends BaseFragment2 implements OnClickAdp118Haqiqi {
         // 6000 matches the request made in OnClickAdd, so grants for other request codes are
         // ignored here.
         if (requestCode ==6000){
-            saveContact(pubPos);
+            saveContact(pendingContactPosition);
         }
     }
 
