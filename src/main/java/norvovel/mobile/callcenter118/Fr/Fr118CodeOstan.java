@@ -30,6 +30,7 @@ import android.support.v7.widget.RecyclerView;
 import android.telephony.TelephonyManager;
 import android.view.KeyEvent;
 import android.view.View;
+import android.view.inputmethod.EditorInfo;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
@@ -52,7 +53,7 @@ import org.json.JSONObject;
 public class Fr118CodeOstan extends BaseFragment2 implements OnClickAdp118Haqiqi {
 
     private Adp118Ostan adp118Ostan;
-    private int pubPos = 0;
+    private int pendingContactPosition = 0;
     private TextViewFont txtPmNoList;
     private RecyclerView recycleList;
     private EditTextClickImageFont edtSearch118_2;
@@ -159,9 +160,9 @@ public class Fr118CodeOstan extends BaseFragment2 implements OnClickAdp118Haqiqi
             @Override
             public boolean onEditorAction(TextView v, int actionId, KeyEvent event) {
                 try {
-                    // 3 is EditorInfo.IME_ACTION_SEARCH. Returning true consumes the key, and any
+                    // Returning true consumes the search key, and any
                     // other action is left to the default handling.
-                    if (actionId == 3) {
+                    if (actionId == EditorInfo.IME_ACTION_SEARCH) {
                         btnSearchSound.collapse();
 
                         if (edtSearch118_2.getText().length() > 0) {
@@ -357,7 +358,7 @@ public class Fr118CodeOstan extends BaseFragment2 implements OnClickAdp118Haqiqi
         // The permission callback only receives the request code, so the tapped position is kept
         // here before asking. Only one pending position is remembered, and a later tap overwrites
         // it.
-        pubPos = position;
+        pendingContactPosition = position;
 
         // From API 23 WRITE_CONTACTS must be granted at runtime, and the dialog opens from
         // onPermissionsGranted. On older versions it was granted at install.
@@ -390,7 +391,7 @@ public class Fr118CodeOstan extends BaseFragment2 implements OnClickAdp118Haqiqi
         // 6000 must match the request code passed in OnClickAdd, or the contact dialog never opens
         // after the grant.
         if (requestCode == 6000) {
-            saveContact(pubPos);
+            saveContact(pendingContactPosition);
         }
     }
 
@@ -410,8 +411,8 @@ public class Fr118CodeOstan extends BaseFragment2 implements OnClickAdp118Haqiqi
             // This raw contact insert must stay at index 0, because the back references with 0
             // below take its new id as RAW_CONTACT_ID.
             ops.add(ContentProviderOperation
-                    .newInsert(ContactsContract.RawContacts.CONTENT_URI).withValue("account_type", null)
-                    .withValue("account_name", null).build());
+                    .newInsert(ContactsContract.RawContacts.CONTENT_URI).withValue(ContactsContract.RawContacts.ACCOUNT_TYPE, null)
+                    .withValue(ContactsContract.RawContacts.ACCOUNT_NAME, null).build());
 
             // DisplayName is built by concatenation and is never null here, so the name row is
             // always added.

@@ -362,9 +362,9 @@ public class FrAdsSearch extends BaseFragment implements OnClickOneAds {
                         switch (target) {
                             case LEFT: {
                                 if (edtSearch.getText().length() > 0) {
-                                    String numberMe = edtSearch.getText().toString();
-                                    numberMe = numberMe.substring(0, numberMe.length() - 1);
-                                    edtSearch.setText(numberMe);
+                                    String searchText = edtSearch.getText().toString();
+                                    searchText = searchText.substring(0, searchText.length() - 1);
+                                    edtSearch.setText(searchText);
                                 } else {
                                     edtSearch.setText("");
                                 }
@@ -581,7 +581,6 @@ public class FrAdsSearch extends BaseFragment implements OnClickOneAds {
         if (checkNet()) {
             searchArgs = new String[]{search, guild, guildsub, nameShare, axbashe};
             startLoad = true;
-            String INSTALL_URL = BasePublic.phpAgahiList;
             final TelephonyManager telephonyManager = ((TelephonyManager) getContext().getSystemService(getContext().TELEPHONY_SERVICE));
             final String imeiCode = telephonyManager.getDeviceId();
 
@@ -599,7 +598,7 @@ public class FrAdsSearch extends BaseFragment implements OnClickOneAds {
             params.put("ver", appVersion);
             params.put("imei", imeiCode);
 
-            CustomRequest2 customRequest = new CustomRequest2(Request.Method.POST, INSTALL_URL, params,
+            CustomRequest2 customRequest = new CustomRequest2(Request.Method.POST, BasePublic.phpAgahiList, params,
                     new Response.Listener<JSONArray>() {
                         @Override
                         public void onResponse(JSONArray response) {

@@ -250,7 +250,7 @@ public class FrKasbOkarMe extends BaseFragment {
 
                                     try {
                                         Picasso.with(getContext()).load(pathImage)
-                                                .transform(new RoundedTransformation(f_to_i(1), f_to_i(1)))
+                                                .transform(new RoundedTransformation(dpToPx(1), dpToPx(1)))
                                                 .error(R.drawable.ic_shenasa1)
                                                 .placeholder(R.drawable.ic_shenasa1)
                                                 .into(imgItemPhoto);
@@ -296,20 +296,20 @@ public class FrKasbOkarMe extends BaseFragment {
         }
     }
 
-    private int f_to_i(float flo) {
+    private int dpToPx(float dp) {
         DisplayMetrics metrics = getResources().getDisplayMetrics();
-        float fpixelw = metrics.density * flo;
+        float fpixelw = metrics.density * dp;
         int pixelw = (int) (fpixelw + (float) 0.5);
         return pixelw;
     }
 
-    private void jsonShowHide(final String act) {
+    private void jsonShowHide(final String show) {
         if (checkNet()) {
             DialogPlizShow();
             Map<String, String> params = new HashMap<String, String>();
             params.put("act", "show");
             params.put("id", "" + ID);
-            params.put("show", act);
+            params.put("show", show);
             CustomRequest customRequest = new CustomRequest(Request.Method.POST, BasePublic.phpMarket, params,
                     new Response.Listener<JSONObject>() {
                         @Override
@@ -319,7 +319,7 @@ public class FrKasbOkarMe extends BaseFragment {
                                 response.getString("Message");
                                 if (Result.equals("ok")) {
 
-                                    if(act.equals("1")) IsShow="true";
+                                    if(show.equals("1")) IsShow="true";
                                     else IsShow="false";
 
                                     if (Status.equals("false")) {
@@ -346,7 +346,7 @@ public class FrKasbOkarMe extends BaseFragment {
                                 showDoaligReload(new OnClickDialogPm() {
                                     @Override
                                     public void onClickOk() {
-                                        jsonShowHide(act);
+                                        jsonShowHide(show);
                                     }
 
                                     @Override
@@ -363,7 +363,7 @@ public class FrKasbOkarMe extends BaseFragment {
                     showDoaligReload(new OnClickDialogPm() {
                         @Override
                         public void onClickOk() {
-                            jsonShowHide(act);
+                            jsonShowHide(show);
                         }
 
                         @Override
