@@ -414,17 +414,17 @@ public abstract class BaseActivity extends AppCompatActivity {
     }
 
     /**
-     * result is the request code that comes back in onActivityResult, and key is the prompt shown
-     * to the user.
+     * result is the request code that comes back in onActivityResult, and title is the prompt
+     * shown to the user.
      */
-    public void showRecognizerIntent(int result, String key) {
+    public void showRecognizerIntent(int result, String title) {
         String language = "fa_IR";
         Intent intent = new Intent(RecognizerIntent.ACTION_RECOGNIZE_SPEECH);
         intent.putExtra(RecognizerIntent.EXTRA_LANGUAGE_MODEL, RecognizerIntent.LANGUAGE_MODEL_FREE_FORM);
         intent.putExtra(RecognizerIntent.EXTRA_LANGUAGE, language);
         intent.putExtra(RecognizerIntent.EXTRA_LANGUAGE_PREFERENCE, language);
         intent.putExtra(RecognizerIntent.EXTRA_ONLY_RETURN_LANGUAGE_PREFERENCE, language);
-        intent.putExtra(RecognizerIntent.EXTRA_PROMPT, key);
+        intent.putExtra(RecognizerIntent.EXTRA_PROMPT, title);
         try {
             // Throws ActivityNotFoundException when no speech recognizer is installed. A toast is
             // shown instead.
