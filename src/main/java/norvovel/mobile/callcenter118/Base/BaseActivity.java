@@ -414,10 +414,9 @@ public abstract class BaseActivity extends AppCompatActivity {
     }
 
     /**
-     * result is the request code that comes back in onActivityResult, and title is the prompt
-     * shown to the user.
+     * requestCode comes back in onActivityResult, and title is the prompt shown to the user.
      */
-    public void showRecognizerIntent(int result, String title) {
+    public void showRecognizerIntent(int requestCode, String title) {
         String language = "fa_IR";
         Intent intent = new Intent(RecognizerIntent.ACTION_RECOGNIZE_SPEECH);
         intent.putExtra(RecognizerIntent.EXTRA_LANGUAGE_MODEL, RecognizerIntent.LANGUAGE_MODEL_FREE_FORM);
@@ -428,7 +427,7 @@ public abstract class BaseActivity extends AppCompatActivity {
         try {
             // Throws ActivityNotFoundException when no speech recognizer is installed. A toast is
             // shown instead.
-            startActivityForResult(intent, result);
+            startActivityForResult(intent, requestCode);
         } catch (ActivityNotFoundException a) {
             Toast.makeText(this, getString(R.string.pmNoRecord), Toast.LENGTH_SHORT).show();
         }

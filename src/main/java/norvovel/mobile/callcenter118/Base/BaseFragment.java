@@ -307,11 +307,11 @@ public abstract class BaseFragment extends Fragment {
     }
 
     /**
-     * Result is the request code; the recognized text comes back through onActivityResult. The
+     * The recognized text comes back through onActivityResult under requestCode. The
      * same locale string fills every language extra but the model, which is free-form speech. If no
      * app handles speech input, a toast is shown instead.
      */
-    public void showRecognizerIntent(int Result, String title){
+    public void showRecognizerIntent(int requestCode, String title){
         String language = "fa_IR";
         Intent intent = new Intent(RecognizerIntent.ACTION_RECOGNIZE_SPEECH);
         intent.putExtra(RecognizerIntent.EXTRA_LANGUAGE_MODEL, RecognizerIntent.LANGUAGE_MODEL_FREE_FORM);
@@ -320,7 +320,7 @@ public abstract class BaseFragment extends Fragment {
         intent.putExtra(RecognizerIntent.EXTRA_ONLY_RETURN_LANGUAGE_PREFERENCE, language);
         intent.putExtra(RecognizerIntent.EXTRA_PROMPT, title);
         try {
-            startActivityForResult(intent, Result);
+            startActivityForResult(intent, requestCode);
         } catch (ActivityNotFoundException a) {
             Toast.makeText(getContext(),getString(R.string.pmNoRecord), Toast.LENGTH_SHORT).show();
         }

@@ -336,10 +336,10 @@ public abstract class BaseFragment2 extends Fragment {
     }
 
     //Voice----------------------------------------
-    public void showRecognizerIntent(int result, String title) {
+    public void showRecognizerIntent(int requestCode, String title) {
         // fa_IR is the Persian (Iran) locale. The same tag is passed as language and preference,
-        // with the free-form model. The recognised text comes back in onActivityResult under the
-        // request code `result`. If no app handles the intent, the user sees the pmNoRecord toast
+        // with the free-form model. The recognised text comes back in onActivityResult under
+        // `requestCode`. If no app handles the intent, the user sees the pmNoRecord toast
         // instead.
         String language = "fa_IR";
         Intent intent = new Intent(RecognizerIntent.ACTION_RECOGNIZE_SPEECH);
@@ -349,7 +349,7 @@ public abstract class BaseFragment2 extends Fragment {
         intent.putExtra(RecognizerIntent.EXTRA_ONLY_RETURN_LANGUAGE_PREFERENCE, language);
         intent.putExtra(RecognizerIntent.EXTRA_PROMPT, title);
         try {
-            startActivityForResult(intent, result);
+            startActivityForResult(intent, requestCode);
         } catch (ActivityNotFoundException e) {
             Toast.makeText(getContext(), getString(R.string.pmNoRecord), Toast.LENGTH_SHORT).show();
         }
