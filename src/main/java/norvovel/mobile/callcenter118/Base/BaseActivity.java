@@ -219,8 +219,7 @@ public abstract class BaseActivity extends AppCompatActivity {
             BasePath1 = getFilesDir() + "";
             BasePath2 = BasePath1 + "/.callcenter118";
         }
-        // Mode 0 is MODE_PRIVATE.
-        myshare = getSharedPreferences(getPackageName(), 0);
+        myshare = getSharedPreferences(getPackageName(), Context.MODE_PRIVATE);
 
         mErrorString = new SparseIntArray();
         numberMobile = myshare.getString("KEY_PHONE", "");

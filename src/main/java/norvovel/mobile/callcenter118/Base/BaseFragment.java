@@ -72,8 +72,8 @@ public abstract class BaseFragment extends Fragment {
         // container itself.
         myView=inflater.inflate(getLayout(),container, false);
 
-        // The preferences file is named after the package, and mode 0 is private.
-        myshare=getContext().getSharedPreferences(getContext().getPackageName(),0);
+        // The preferences file is named after the package.
+        myshare=getContext().getSharedPreferences(getContext().getPackageName(),Context.MODE_PRIVATE);
         // The base path is external storage when it is mounted, else the app's internal files dir.
         // Either way BasePath2 is the dot-prefixed ".callcenter118" folder under it.
         if(checkSD()){

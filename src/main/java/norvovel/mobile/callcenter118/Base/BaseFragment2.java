@@ -14,6 +14,7 @@ import android.content.Intent;
 import android.content.SharedPreferences;
 import android.content.pm.PackageInfo;
 import android.content.pm.PackageManager;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
@@ -156,8 +157,7 @@ public abstract class BaseFragment2 extends Fragment {
         final Dialog dialpm = new Dialog(getContext(),
                 R.style.PauseDialog);
         dialpm.requestWindowFeature(Window.FEATURE_NO_TITLE);
-        // ColorDrawable(0) is fully transparent, so only the layout's own background shows.
-        dialpm.getWindow().setBackgroundDrawable(new ColorDrawable(0));
+        dialpm.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
         dialpm.setContentView(R.layout.lay_dial_pm);
 
         TextViewFont txtTitle = (TextViewFont) dialpm.findViewById(R.id.txtTitle);
@@ -205,7 +205,7 @@ public abstract class BaseFragment2 extends Fragment {
         final Dialog dialpm = new Dialog(getContext(),
                 R.style.PauseDialog);
         dialpm.requestWindowFeature(Window.FEATURE_NO_TITLE);
-        dialpm.getWindow().setBackgroundDrawable(new ColorDrawable(0));
+        dialpm.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
         dialpm.setContentView(R.layout.lay_dial_report);
 
         final CheckBoxFont checkReport1 = (CheckBoxFont) dialpm.findViewById(R.id.checkReport1);
@@ -288,7 +288,7 @@ public abstract class BaseFragment2 extends Fragment {
     public void showDoaligReload(final OnClickDialogPm onClickDialogPm) {
         final Dialog dialReload = new Dialog(getContext(), R.style.PauseDialog);
         dialReload.requestWindowFeature(Window.FEATURE_NO_TITLE);
-        dialReload.getWindow().setBackgroundDrawable(new ColorDrawable(0));
+        dialReload.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
         dialReload.setContentView(R.layout.lay_reload);
         dialReload.setCancelable(false);
 
@@ -319,7 +319,7 @@ public abstract class BaseFragment2 extends Fragment {
         dialPliz = new Dialog(getContext(),
                 R.style.PauseDialog);
         dialPliz.requestWindowFeature(Window.FEATURE_NO_TITLE);
-        dialPliz.getWindow().setBackgroundDrawable(new ColorDrawable(0));
+        dialPliz.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
         dialPliz.setContentView(R.layout.lay_pliz);
         dialPliz.setCancelable(false);
 

@@ -25,7 +25,7 @@ public class VerifiCode extends BroadcastReceiver {
                     // For multipart messages only the last PDU's sender and body are kept.
                     for (int i = 0; i < obj.length; i++) {
                         // From API 23 the PDU format extra is passed to the parser.
-                        if (Build.VERSION.SDK_INT >= 23)
+                        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M)
                             smsary[i] = SmsMessage.createFromPdu((byte[]) obj[i], bnd.getString("format"));
                         else
                             smsary[i] = SmsMessage.createFromPdu((byte[]) obj[i]);
