@@ -253,8 +253,7 @@ public abstract class BaseActivity extends AppCompatActivity {
     }
 
     public boolean checkSD() {
-        boolean sdDisponible = Environment.getExternalStorageState().equals(Environment.MEDIA_MOUNTED);
-        return sdDisponible;
+        return Environment.getExternalStorageState().equals(Environment.MEDIA_MOUNTED);
     }
 
     /**

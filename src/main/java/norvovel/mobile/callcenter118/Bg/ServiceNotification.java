@@ -27,7 +27,6 @@ import android.os.SystemClock;
 import android.support.v4.app.NotificationCompat;
 import android.support.v4.app.TaskStackBuilder;
 import android.text.Html;
-import android.text.Spanned;
 import android.widget.RemoteViews;
 
 import com.android.volley.Request;
@@ -235,9 +234,7 @@ public class ServiceNotification extends Service {
 
         // The body is decoded twice. Escaped markup such as "&lt;b&gt;Hi&lt;/b&gt;" first becomes
         // "<b>Hi</b>", then the tags are parsed, leaving "Hi".
-        Spanned result = Html.fromHtml(Html.fromHtml(body1).toString());
-
-        String body = result.toString();
+        String body = Html.fromHtml(Html.fromHtml(body1).toString()).toString();
 
         Intent resultIntent = new Intent(this, AcShowNotifi.class);
         resultIntent.putExtra("KEY_NOTIF_ID", id);
