@@ -91,10 +91,10 @@ public abstract class BaseFragment extends Fragment {
         positionCity=myshare.getInt("KEY_POSITION_CITY",0);
 
         PackageManager manager= getContext().getPackageManager();
-        PackageInfo infoo=null;
-        try {infoo=manager.getPackageInfo(getContext().getPackageName(),0);} catch (PackageManager.NameNotFoundException e) {e.printStackTrace();}
-        appVersion=infoo.versionName;
-        appVersionCode=infoo.versionCode;
+        PackageInfo info=null;
+        try {info=manager.getPackageInfo(getContext().getPackageName(),0);} catch (PackageManager.NameNotFoundException e) {e.printStackTrace();}
+        appVersion=info.versionName;
+        appVersionCode=info.versionCode;
 
         // _XML() runs before _Event() so views are found before listeners are attached to them.
         _XML();

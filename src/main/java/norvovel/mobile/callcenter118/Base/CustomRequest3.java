@@ -33,12 +33,12 @@ public class CustomRequest3 extends Request<JSONArray> {
      * params must not be null, because iterating its keySet would throw NullPointerException here.
      * The file part "image" is added before the text parts.
      */
-    public CustomRequest3(String url, Map<String, String> params, File mFilePart,
+    public CustomRequest3(String url, Map<String, String> params, File filePart,
             Response.Listener<JSONArray> responseListener, Response.ErrorListener errorListener) {
         super(Method.GET, url, errorListener);
         this.listener = responseListener;
         this.params = params;
-        entity.addPart("image", new FileBody(mFilePart));
+        entity.addPart("image", new FileBody(filePart));
         for (String key : params.keySet()) {
             String value = params.get(key);
             try {
@@ -54,12 +54,12 @@ public class CustomRequest3 extends Request<JSONArray> {
     /**
      * Same as the GET constructor, but with a caller-chosen method.
      */
-    public CustomRequest3(int method, String url, Map<String, String> params, File mFilePart,
+    public CustomRequest3(int method, String url, Map<String, String> params, File filePart,
             Response.Listener<JSONArray> reponseListener, Response.ErrorListener errorListener) {
         super(method, url, errorListener);
         this.listener = reponseListener;
         this.params = params;
-        entity.addPart("image", new FileBody(mFilePart));
+        entity.addPart("image", new FileBody(filePart));
         for (String key : params.keySet()) {
             String value = params.get(key);
             try {

@@ -120,11 +120,11 @@ public class ServiceNotification extends Service {
             // Missing prefs are sent as empty strings.
             final String mob = myshare.getString("KEY_PHONE", "");
             final String sex = myshare.getString("KEY_SEX_USER", "");
-            final String city1 = myshare.getString("KEY_CITY", "");
+            final String city = myshare.getString("KEY_CITY", "");
             Map<String, String> params = new HashMap<String, String>();
             params.put("mobile", mob);
             params.put("gender", sex);
-            params.put("city", city1);
+            params.put("city", city);
             CustomRequest2 customRequest = new CustomRequest2(Request.Method.POST, pathNoti, params, new Response.Listener<JSONArray>() {
                 @Override
                 public void onResponse(JSONArray response) {
