@@ -118,10 +118,10 @@ public abstract class BaseActivity extends AppCompatActivity {
     }
 
     /**
-     * repostWhere picks the colour theme here and the "type" sent by sendReport: 1, 2 or 3. Any
+     * reportWhere picks the colour theme here and the "type" sent by sendReport: 1, 2 or 3. Any
      * other value keeps the layout's default colours and sends no type.
      */
-    public void DialogReport(final String titlePish, final int repostWhere, final String id, final String extra) {
+    public void DialogReport(final String titlePish, final int reportWhere, final String id, final String extra) {
         final Dialog dialpm = new Dialog(this, R.style.PauseDialog);
         dialpm.requestWindowFeature(Window.FEATURE_NO_TITLE);
         dialpm.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
@@ -142,13 +142,13 @@ public abstract class BaseActivity extends AppCompatActivity {
         TextViewFont btnOk = dialpm.findViewById(R.id.btnOk);
         TextViewFont btnNo = dialpm.findViewById(R.id.btnNo);
         edtReportTitle.setText(titlePish);
-        if (repostWhere == 1) {
+        if (reportWhere == 1) {
             txtTitle.setBackgroundColor(getResources().getColor(R.color.color118));
             btnOk.setBackgroundResource(R.drawable.bg_btn);
-        } else if (repostWhere == 2) {
+        } else if (reportWhere == 2) {
             txtTitle.setBackgroundColor(getResources().getColor(R.color.colorKacbOKar));
             btnOk.setBackgroundResource(R.drawable.bg_btn_kabokar);
-        } else if (repostWhere == 3) {
+        } else if (reportWhere == 3) {
             txtTitle.setBackgroundColor(getResources().getColor(R.color.colorTabliqat));
             btnOk.setBackgroundResource(R.drawable.bg_btn_ads);
         }
@@ -181,7 +181,7 @@ public abstract class BaseActivity extends AppCompatActivity {
                 reportt += " - " + titlePish + " - \n" + extra + " - ";
 
                 // The composed text goes as the report title and the note field as its body.
-                sendReport(reportt, edtReportNote.getText().toString(), repostWhere, id);
+                sendReport(reportt, edtReportNote.getText().toString(), reportWhere, id);
             }
         });
         btnNo.setOnClickListener(new View.OnClickListener() {
@@ -451,7 +451,7 @@ public abstract class BaseActivity extends AppCompatActivity {
      * Posts a report to the server. Without a network it only shows a toast. Every response path
      * closes the wait dialog.
      */
-    private void sendReport(final String title, final String body, final int repostWhere, final String id) {
+    private void sendReport(final String title, final String body, final int reportWhere, final String id) {
         if (checkNet()) {
             // Closed in each callback below.
             DialogPlizShow();
@@ -461,11 +461,11 @@ public abstract class BaseActivity extends AppCompatActivity {
             params.put("body", body);
             params.put("id", id);
 
-            if (repostWhere == 1)
+            if (reportWhere == 1)
                 params.put("type", "phone");
-            else if (repostWhere == 2)
+            else if (reportWhere == 2)
                 params.put("type", "market");
-            else if (repostWhere == 3)
+            else if (reportWhere == 3)
                 params.put("type", "agahi");
 
             CustomRequest jsObjRequest = new CustomRequest(Request.Method.POST, BasePublic.phpErrorReport, params, new Response.Listener<JSONObject>() {
@@ -492,7 +492,7 @@ public abstract class BaseActivity extends AppCompatActivity {
                             public void onClickOk() {
                                 // Retries with the same arguments. The network is checked again on
                                 // each retry.
-                                sendReport(title, body, repostWhere, id);
+                                sendReport(title, body, reportWhere, id);
                             }
 
                             @Override
@@ -508,7 +508,7 @@ public abstract class BaseActivity extends AppCompatActivity {
                     showDoaligReload(new OnClickDialogPm() {
                         @Override
                         public void onClickOk() {
-                            sendReport(title, body, repostWhere, id);
+                            sendReport(title, body, reportWhere, id);
                         }
 
                         @Override

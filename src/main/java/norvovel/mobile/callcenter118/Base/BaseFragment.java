@@ -167,10 +167,10 @@ public abstract class BaseFragment extends Fragment {
     }
 
     /**
-     * repostWhere 1, 2 and 3 pick the colours here and the "type" sent in sendReport. Any other
+     * reportWhere 1, 2 and 3 pick the colours here and the "type" sent in sendReport. Any other
      * value keeps the layout's look and sends no "type".
      */
-    public void  DialogReport(final String titlePish, final int repostWhere, final String id, final String extra) {
+    public void  DialogReport(final String titlePish, final int reportWhere, final String id, final String extra) {
         final Dialog dialpm=new Dialog(getContext(),R.style.PauseDialog);
         dialpm.requestWindowFeature(Window.FEATURE_NO_TITLE);
         dialpm.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
@@ -192,13 +192,13 @@ public abstract class BaseFragment extends Fragment {
         TextViewFont btnNo=(TextViewFont)dialpm.findViewById(R.id.btnNo);
 
         edtReportTitle.setText(titlePish);
-        if(repostWhere==1){
+        if(reportWhere==1){
             txtTitle.setBackgroundColor(getResources().getColor(R.color.color118));
             btnOk.setBackgroundResource(R.drawable.bg_btn);
-        }else if(repostWhere==2){
+        }else if(reportWhere==2){
             txtTitle.setBackgroundColor(getResources().getColor(R.color.colorKacbOKar));
             btnOk.setBackgroundResource(R.drawable.bg_btn_kabokar);
-        }else if(repostWhere==3){
+        }else if(reportWhere==3){
             txtTitle.setBackgroundColor(getResources().getColor(R.color.colorTabliqat));
             btnOk.setBackgroundResource(R.drawable.bg_btn_ads);
         }
@@ -238,7 +238,7 @@ public abstract class BaseFragment extends Fragment {
                 }
                 reportt+=" - "+titlePish+" - "+"\n"+extra+" - ";
                 // The free-text note goes as the body; the built text above goes as the title.
-                sendReport(reportt,edtReportNote.getText().toString(),repostWhere,id);
+                sendReport(reportt,edtReportNote.getText().toString(),reportWhere,id);
             }
         });
 
@@ -348,7 +348,7 @@ public abstract class BaseFragment extends Fragment {
      * the response or error, and is closed before any result toast or retry dialog. A reply that
      * comes after the fragment has left its screen is dropped.
      */
-    private void sendReport(final String title, final String body, final int repostWhere, final String id){
+    private void sendReport(final String title, final String body, final int reportWhere, final String id){
         if(checkNet()) {
             DialogPlizShow();
             Map<String, String> params = new HashMap<String, String>();
@@ -356,12 +356,12 @@ public abstract class BaseFragment extends Fragment {
             params.put("title", title);
             params.put("body", body);
             params.put("id", id);
-            // Maps repostWhere to the server's report type: 1 phone, 2 market, 3 agahi.
-            if(repostWhere==1){
+            // Maps reportWhere to the server's report type: 1 phone, 2 market, 3 agahi.
+            if(reportWhere==1){
                 params.put("type", "phone");
-            }else if(repostWhere==2){
+            }else if(reportWhere==2){
                 params.put("type", "market");
-            }else if(repostWhere==3){
+            }else if(reportWhere==3){
                 params.put("type", "agahi");
             }
             CustomRequest jr = new CustomRequest(Request.Method.POST, BasePublic.phpErrorReport, params,
@@ -393,7 +393,7 @@ public abstract class BaseFragment extends Fragment {
                                     public void onClickOk() {
                                         // Retry resends the same arguments and checks the network
                                         // again first.
-                                        sendReport(title,body,repostWhere,id);
+                                        sendReport(title,body,reportWhere,id);
                                     }
 
                                     @Override
@@ -410,7 +410,7 @@ public abstract class BaseFragment extends Fragment {
                     showDoaligReload(new OnClickDialogPm() {
                         @Override
                         public void onClickOk() {
-                            sendReport(title,body,repostWhere,id);
+                            sendReport(title,body,reportWhere,id);
                         }
 
                         @Override

@@ -198,10 +198,10 @@ public abstract class BaseFragment2 extends Fragment {
     }
 
     /**
-     * repostWhere 1, 2 or 3 picks the header colour, the OK button background and the "type" sent
+     * reportWhere 1, 2 or 3 picks the header colour, the OK button background and the "type" sent
      * by sendReport. Any other value keeps the layout's defaults and sends no "type".
      */
-    public void DialogReport(final String titlePish, final int repostWhere, final String id, final String extra) {
+    public void DialogReport(final String titlePish, final int reportWhere, final String id, final String extra) {
         final Dialog dialpm = new Dialog(getContext(),
                 R.style.PauseDialog);
         dialpm.requestWindowFeature(Window.FEATURE_NO_TITLE);
@@ -225,13 +225,13 @@ public abstract class BaseFragment2 extends Fragment {
 
         edtReportTitle.setText(titlePish);
 
-        if (repostWhere == 1) {
+        if (reportWhere == 1) {
             txtTitle.setBackgroundColor(getResources().getColor(R.color.color118));
             btnOk.setBackgroundResource(R.drawable.bg_btn);
-        } else if (repostWhere == 2) {
+        } else if (reportWhere == 2) {
             txtTitle.setBackgroundColor(getResources().getColor(R.color.colorKacbOKar));
             btnOk.setBackgroundResource(R.drawable.bg_btn_kabokar);
-        } else if (repostWhere == 3) {
+        } else if (reportWhere == 3) {
             txtTitle.setBackgroundColor(getResources().getColor(R.color.colorTabliqat));
             btnOk.setBackgroundResource(R.drawable.bg_btn_ads);
         }
@@ -271,7 +271,7 @@ public abstract class BaseFragment2 extends Fragment {
                     reportt += checkReport8.getText().toString() + "\n";
                 }
                 reportt += " - " + titlePish + " - \n" + extra + " - ";
-                sendReport(reportt, edtReportNote.getText().toString(), repostWhere, id);
+                sendReport(reportt, edtReportNote.getText().toString(), reportWhere, id);
             }
         });
         btnNo.setOnClickListener(new View.OnClickListener() {
@@ -378,7 +378,7 @@ public abstract class BaseFragment2 extends Fragment {
      * other response path closes the wait dialog. A network error, or a reply missing Result or
      * Message, opens the reload dialog, and its OK resends with the same arguments.
      */
-    private void sendReport(final String title, final String body, final int repostWhere, final String id) {
+    private void sendReport(final String title, final String body, final int reportWhere, final String id) {
         if (checkNet()) {
             DialogPlizShow();
             Map<String, String> params = new HashMap<>();
@@ -386,11 +386,11 @@ public abstract class BaseFragment2 extends Fragment {
             params.put("title", title);
             params.put("body", body);
             params.put("id", id);
-            if (repostWhere == 1) {
+            if (reportWhere == 1) {
                 params.put("type", "phone");
-            } else if (repostWhere == 2) {
+            } else if (reportWhere == 2) {
                 params.put("type", "market");
-            } else if (repostWhere == 3) {
+            } else if (reportWhere == 3) {
                 params.put("type", "agahi");
             }
             CustomRequest customRequest = new CustomRequest(Request.Method.POST,
@@ -421,7 +421,7 @@ public abstract class BaseFragment2 extends Fragment {
                         showDoaligReload(new OnClickDialogPm() {
                             @Override
                             public void onClickOk() {
-                                sendReport(title, body, repostWhere, id);
+                                sendReport(title, body, reportWhere, id);
                             }
 
                             @Override
@@ -442,7 +442,7 @@ public abstract class BaseFragment2 extends Fragment {
                     showDoaligReload(new OnClickDialogPm() {
                         @Override
                         public void onClickOk() {
-                            sendReport(title, body, repostWhere, id);
+                            sendReport(title, body, reportWhere, id);
                         }
 
                         @Override
