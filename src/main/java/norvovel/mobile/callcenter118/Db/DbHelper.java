@@ -91,23 +91,23 @@ public class DbHelper {
     }
 
     /**
-     * Row is a zero-based row index and Fill a column index in table order. For example, Fill 1 on
-     * TblImgStyle reads title.
+     * row is a zero-based row index and column a column index in table order. For example, column
+     * 1 on TblImgStyle reads title.
      */
-    public String display(String tblName, String bet, int Row, int Fill, String sort) {
+    public String display(String tblName, String bet, int row, int column, String sort) {
         Cursor cu;
         cu = mydb.query(tblName, null, bet, null, null, null, sort);
-        cu.moveToPosition(Row);
-        String s = cu.getString(Fill);
+        cu.moveToPosition(row);
+        String s = cu.getString(column);
         cu.close();
         return s;
     }
 
-    public int displayInt(String tblName, String bet, int Row, int Fill, String sort) {
+    public int displayInt(String tblName, String bet, int row, int column, String sort) {
         Cursor cu;
         cu = mydb.query(tblName, null, bet, null, null, null, sort);
-        cu.moveToPosition(Row);
-        int s = cu.getInt(Fill);
+        cu.moveToPosition(row);
+        int s = cu.getInt(column);
         cu.close();
         return s;
     }
