@@ -14,6 +14,7 @@ import android.content.Intent;
 import android.content.SharedPreferences;
 import android.content.pm.PackageInfo;
 import android.content.pm.PackageManager;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
@@ -156,8 +157,7 @@ public abstract class BaseFragment2 extends Fragment {
         final Dialog dialpm = new Dialog(getContext(),
                 R.style.PauseDialog);
         dialpm.requestWindowFeature(Window.FEATURE_NO_TITLE);
-        // ColorDrawable(0) is fully transparent, so only the layout's own background shows.
-        dialpm.getWindow().setBackgroundDrawable(new ColorDrawable(0));
+        dialpm.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
         dialpm.setContentView(R.layout.lay_dial_pm);
 
         TextViewFont txtTitle = (TextViewFont) dialpm.findViewById(R.id.txtTitle);
@@ -198,14 +198,14 @@ public abstract class BaseFragment2 extends Fragment {
     }
 
     /**
-     * repostWhere 1, 2 or 3 picks the header colour, the OK button background and the "type" sent
+     * reportWhere 1, 2 or 3 picks the header colour, the OK button background and the "type" sent
      * by sendReport. Any other value keeps the layout's defaults and sends no "type".
      */
-    public void DialogReport(final String titlePish, final int repostWhere, final String id, final String extra) {
+    public void DialogReport(final String titlePish, final int reportWhere, final String id, final String extra) {
         final Dialog dialpm = new Dialog(getContext(),
                 R.style.PauseDialog);
         dialpm.requestWindowFeature(Window.FEATURE_NO_TITLE);
-        dialpm.getWindow().setBackgroundDrawable(new ColorDrawable(0));
+        dialpm.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
         dialpm.setContentView(R.layout.lay_dial_report);
 
         final CheckBoxFont checkReport1 = (CheckBoxFont) dialpm.findViewById(R.id.checkReport1);
@@ -225,13 +225,13 @@ public abstract class BaseFragment2 extends Fragment {
 
         edtReportTitle.setText(titlePish);
 
-        if (repostWhere == 1) {
+        if (reportWhere == 1) {
             txtTitle.setBackgroundColor(getResources().getColor(R.color.color118));
             btnOk.setBackgroundResource(R.drawable.bg_btn);
-        } else if (repostWhere == 2) {
+        } else if (reportWhere == 2) {
             txtTitle.setBackgroundColor(getResources().getColor(R.color.colorKacbOKar));
             btnOk.setBackgroundResource(R.drawable.bg_btn_kabokar);
-        } else if (repostWhere == 3) {
+        } else if (reportWhere == 3) {
             txtTitle.setBackgroundColor(getResources().getColor(R.color.colorTabliqat));
             btnOk.setBackgroundResource(R.drawable.bg_btn_ads);
         }
@@ -271,7 +271,7 @@ public abstract class BaseFragment2 extends Fragment {
                     reportt += checkReport8.getText().toString() + "\n";
                 }
                 reportt += " - " + titlePish + " - \n" + extra + " - ";
-                sendReport(reportt, edtReportNote.getText().toString(), repostWhere, id);
+                sendReport(reportt, edtReportNote.getText().toString(), reportWhere, id);
             }
         });
         btnNo.setOnClickListener(new View.OnClickListener() {
@@ -288,7 +288,7 @@ public abstract class BaseFragment2 extends Fragment {
     public void showDoaligReload(final OnClickDialogPm onClickDialogPm) {
         final Dialog dialReload = new Dialog(getContext(), R.style.PauseDialog);
         dialReload.requestWindowFeature(Window.FEATURE_NO_TITLE);
-        dialReload.getWindow().setBackgroundDrawable(new ColorDrawable(0));
+        dialReload.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
         dialReload.setContentView(R.layout.lay_reload);
         dialReload.setCancelable(false);
 
@@ -319,7 +319,7 @@ public abstract class BaseFragment2 extends Fragment {
         dialPliz = new Dialog(getContext(),
                 R.style.PauseDialog);
         dialPliz.requestWindowFeature(Window.FEATURE_NO_TITLE);
-        dialPliz.getWindow().setBackgroundDrawable(new ColorDrawable(0));
+        dialPliz.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
         dialPliz.setContentView(R.layout.lay_pliz);
         dialPliz.setCancelable(false);
 
@@ -336,10 +336,10 @@ public abstract class BaseFragment2 extends Fragment {
     }
 
     //Voice----------------------------------------
-    public void showRecognizerIntent(int result, String title) {
+    public void showRecognizerIntent(int requestCode, String title) {
         // fa_IR is the Persian (Iran) locale. The same tag is passed as language and preference,
-        // with the free-form model. The recognised text comes back in onActivityResult under the
-        // request code `result`. If no app handles the intent, the user sees the pmNoRecord toast
+        // with the free-form model. The recognised text comes back in onActivityResult under
+        // `requestCode`. If no app handles the intent, the user sees the pmNoRecord toast
         // instead.
         String language = "fa_IR";
         Intent intent = new Intent(RecognizerIntent.ACTION_RECOGNIZE_SPEECH);
@@ -349,7 +349,7 @@ public abstract class BaseFragment2 extends Fragment {
         intent.putExtra(RecognizerIntent.EXTRA_ONLY_RETURN_LANGUAGE_PREFERENCE, language);
         intent.putExtra(RecognizerIntent.EXTRA_PROMPT, title);
         try {
-            startActivityForResult(intent, result);
+            startActivityForResult(intent, requestCode);
         } catch (ActivityNotFoundException e) {
             Toast.makeText(getContext(), getString(R.string.pmNoRecord), Toast.LENGTH_SHORT).show();
         }
@@ -378,7 +378,7 @@ public abstract class BaseFragment2 extends Fragment {
      * other response path closes the wait dialog. A network error, or a reply missing Result or
      * Message, opens the reload dialog, and its OK resends with the same arguments.
      */
-    private void sendReport(final String title, final String body, final int repostWhere, final String id) {
+    private void sendReport(final String title, final String body, final int reportWhere, final String id) {
         if (checkNet()) {
             DialogPlizShow();
             Map<String, String> params = new HashMap<>();
@@ -386,11 +386,11 @@ public abstract class BaseFragment2 extends Fragment {
             params.put("title", title);
             params.put("body", body);
             params.put("id", id);
-            if (repostWhere == 1) {
+            if (reportWhere == 1) {
                 params.put("type", "phone");
-            } else if (repostWhere == 2) {
+            } else if (reportWhere == 2) {
                 params.put("type", "market");
-            } else if (repostWhere == 3) {
+            } else if (reportWhere == 3) {
                 params.put("type", "agahi");
             }
             CustomRequest customRequest = new CustomRequest(Request.Method.POST,
@@ -421,7 +421,7 @@ public abstract class BaseFragment2 extends Fragment {
                         showDoaligReload(new OnClickDialogPm() {
                             @Override
                             public void onClickOk() {
-                                sendReport(title, body, repostWhere, id);
+                                sendReport(title, body, reportWhere, id);
                             }
 
                             @Override
@@ -442,7 +442,7 @@ public abstract class BaseFragment2 extends Fragment {
                     showDoaligReload(new OnClickDialogPm() {
                         @Override
                         public void onClickOk() {
-                            sendReport(title, body, repostWhere, id);
+                            sendReport(title, body, reportWhere, id);
                         }
 
                         @Override

@@ -27,7 +27,6 @@ import android.os.SystemClock;
 import android.support.v4.app.NotificationCompat;
 import android.support.v4.app.TaskStackBuilder;
 import android.text.Html;
-import android.text.Spanned;
 import android.widget.RemoteViews;
 
 import com.android.volley.Request;
@@ -121,11 +120,11 @@ public class ServiceNotification extends Service {
             // Missing prefs are sent as empty strings.
             final String mob = myshare.getString("KEY_PHONE", "");
             final String sex = myshare.getString("KEY_SEX_USER", "");
-            final String city1 = myshare.getString("KEY_CITY", "");
+            final String city = myshare.getString("KEY_CITY", "");
             Map<String, String> params = new HashMap<String, String>();
             params.put("mobile", mob);
             params.put("gender", sex);
-            params.put("city", city1);
+            params.put("city", city);
             CustomRequest2 customRequest = new CustomRequest2(Request.Method.POST, pathNoti, params, new Response.Listener<JSONArray>() {
                 @Override
                 public void onResponse(JSONArray response) {
@@ -235,9 +234,7 @@ public class ServiceNotification extends Service {
 
         // The body is decoded twice. Escaped markup such as "&lt;b&gt;Hi&lt;/b&gt;" first becomes
         // "<b>Hi</b>", then the tags are parsed, leaving "Hi".
-        Spanned result = Html.fromHtml(Html.fromHtml(body1).toString());
-
-        String body = result.toString();
+        String body = Html.fromHtml(Html.fromHtml(body1).toString()).toString();
 
         Intent resultIntent = new Intent(this, AcShowNotifi.class);
         resultIntent.putExtra("KEY_NOTIF_ID", id);
