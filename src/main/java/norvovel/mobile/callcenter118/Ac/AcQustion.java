@@ -48,7 +48,7 @@ public class AcQustion extends BaseActivity {
         imgBackFav1 = (ImageView) findViewById(R.id.imgBackFav1);
 
         // The request starts while views are being bound, before _Event wires the back button.
-        getLoadsAboutMe();
+        getLoadsFaq();
     }
 
     @Override
@@ -68,7 +68,7 @@ public class AcQustion extends BaseActivity {
 
     }
 
-    private void getLoadsAboutMe() {
+    private void getLoadsFaq() {
         if (checkNet()) {
             // The wait dialog stays up until either the success or the error handler closes it.
             DialogPlizShow();
@@ -103,7 +103,7 @@ public class AcQustion extends BaseActivity {
                         showDoaligReload(new OnClickDialogPm() {
                             @Override
                             public void onClickOk() {
-                                getLoadsAboutMe();
+                                getLoadsFaq();
                             }
 
                             @Override
@@ -121,7 +121,7 @@ public class AcQustion extends BaseActivity {
                     showDoaligReload(new OnClickDialogPm() {
                         @Override
                         public void onClickOk() {
-                            getLoadsAboutMe();
+                            getLoadsFaq();
                         }
 
                         @Override

@@ -47,7 +47,7 @@ public class AcTavafogh extends BaseActivity {
         txtBody = findViewById(R.id.txtBody);
         imgBackFav1 = findViewById(R.id.imgBackFav1);
 
-        getLoadsContactMe();
+        getLoadsAgreement();
     }
 
     @Override
@@ -67,7 +67,7 @@ public class AcTavafogh extends BaseActivity {
 
     }
 
-    private void getLoadsContactMe() {
+    private void getLoadsAgreement() {
         if(checkNet()){
             DialogPlizShow();
             Map<String , String > params = new HashMap<String, String>();
@@ -109,7 +109,7 @@ public class AcTavafogh extends BaseActivity {
                                     public void onClickOk() {
                                         // Retry runs the whole load again, including the
                                         // connectivity check and progress dialog.
-                                        getLoadsContactMe();
+                                        getLoadsAgreement();
                                     }
 
                                     @Override
@@ -126,7 +126,7 @@ public class AcTavafogh extends BaseActivity {
                     showDoaligReload(new OnClickDialogPm() {
                         @Override
                         public void onClickOk() {
-                            getLoadsContactMe();
+                            getLoadsAgreement();
                         }
 
                         @Override
