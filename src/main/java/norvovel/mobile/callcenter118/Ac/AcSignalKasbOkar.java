@@ -844,14 +844,14 @@ public class AcSignalKasbOkar extends BaseActivity {
                                 frmMap.getMapAsync(new OnMapReadyCallback() {
                                     @Override
                                     public void onMapReady(GoogleMap googleMap) {
-                                        LatLng sydney = new LatLng(llat, llng);
+                                        LatLng latLng = new LatLng(llat, llng);
                                         googleMap.addMarker(new MarkerOptions()
-                                                .position(sydney)
+                                                .position(latLng)
                                                 .title(Title)
                                                 .snippet(getString(R.string.app_name)
                                                 ));
                                         CameraPosition cameraPosition = new CameraPosition.Builder()
-                                                .target(sydney)      // Sets the center of the map to the location
+                                                .target(latLng)      // Sets the center of the map to the location
                                                 .zoom(12)                   // Sets the zoom
                                                 .build();                   // Creates a CameraPosition from the builder
                                         googleMap.animateCamera(CameraUpdateFactory.newCameraPosition(cameraPosition));

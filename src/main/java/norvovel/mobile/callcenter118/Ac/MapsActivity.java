@@ -147,15 +147,15 @@ public class MapsActivity extends FragmentActivity implements OnMapReadyCallback
             }
 
             // Add a marker at the stored location and move the camera
-            LatLng sydney = new LatLng(lat, log);
-            mMap.addMarker(new MarkerOptions().position(sydney)
+            LatLng latLng = new LatLng(lat, log);
+            mMap.addMarker(new MarkerOptions().position(latLng)
                     .title(getString(R.string.app_name))
                     .snippet(getString(R.string.app_name)));
 
 
             // A zoom of 12 shows the stored point at roughly city scale.
             CameraPosition cameraPosition = new CameraPosition.Builder()
-                    .target(sydney)      // Sets the center of the map to the stored location
+                    .target(latLng)      // Sets the center of the map to the stored location
                     .zoom(12)                   // Sets the zoom
                     .build();                   // Creates a CameraPosition from the builder
             mMap.animateCamera(CameraUpdateFactory.newCameraPosition(cameraPosition));
