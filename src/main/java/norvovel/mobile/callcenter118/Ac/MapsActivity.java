@@ -41,7 +41,7 @@ public class MapsActivity extends FragmentActivity implements OnMapReadyCallback
      * The currently chosen point. The OK button saves these values, and 0.0 is the fallback
      * whenever a stored value cannot be read.
      */
-    private double lat = 0.0, log = 0.0;
+    private double lat = 0.0, lng = 0.0;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -72,18 +72,18 @@ public class MapsActivity extends FragmentActivity implements OnMapReadyCallback
                             // String concatenation stores the double's text form, so 35.7 is saved
                             // as "35.7".
                             AcAddAds.LatN = "" + lat;
-                            AcAddAds.LngN = "" + log;
+                            AcAddAds.LngN = "" + lng;
                         } catch (Exception e1) {
                             lat = 0.0;
-                            log = 0.0;
+                            lng = 0.0;
                         }
                     } else {
                         try {
                             AcAddKasbokar.LatN = "" + lat;
-                            AcAddKasbokar.LngN = "" + log;
+                            AcAddKasbokar.LngN = "" + lng;
                         } catch (Exception e1) {
                             lat = 0.0;
-                            log = 0.0;
+                            lng = 0.0;
                         }
                     }
 
@@ -120,13 +120,13 @@ public class MapsActivity extends FragmentActivity implements OnMapReadyCallback
                         lat = Double.parseDouble(AcAddAds.LatN);
                     }
                     if (AcAddAds.LngN == null || AcAddAds.LngN.equals("")) {
-                        log = 0.0;
+                        lng = 0.0;
                     } else {
-                        log = Double.parseDouble(AcAddAds.LngN);
+                        lng = Double.parseDouble(AcAddAds.LngN);
                     }
                 } catch (Exception e1) {
                     lat = 0.0;
-                    log = 0.0;
+                    lng = 0.0;
                 }
             } else {
                 try {
@@ -136,18 +136,18 @@ public class MapsActivity extends FragmentActivity implements OnMapReadyCallback
                         lat = Double.parseDouble(AcAddKasbokar.LatN);
                     }
                     if (AcAddKasbokar.LngN == null || AcAddKasbokar.LngN.equals("")) {
-                        log = 0.0;
+                        lng = 0.0;
                     } else {
-                        log = Double.parseDouble(AcAddKasbokar.LngN);
+                        lng = Double.parseDouble(AcAddKasbokar.LngN);
                     }
                 } catch (Exception e1) {
                     lat = 0.0;
-                    log = 0.0;
+                    lng = 0.0;
                 }
             }
 
             // Add a marker at the stored location and move the camera
-            LatLng latLng = new LatLng(lat, log);
+            LatLng latLng = new LatLng(lat, lng);
             mMap.addMarker(new MarkerOptions().position(latLng)
                     .title(getString(R.string.app_name))
                     .snippet(getString(R.string.app_name)));
@@ -168,7 +168,7 @@ public class MapsActivity extends FragmentActivity implements OnMapReadyCallback
             try {
                 // Geocoder looks the point up synchronously and returns at most one address. An
                 // IOException only leaves the label unchanged.
-                addresses = geocoder.getFromLocation(lat, log, 1); // 1 num of possible location returned
+                addresses = geocoder.getFromLocation(lat, lng, 1); // 1 num of possible location returned
                 if (addresses != null && !addresses.isEmpty() && addresses.size() > 0) {
                     String keshvar = addresses.get(0).getCountryName();
                     String ostan = addresses.get(0).getAdminArea();
@@ -195,7 +195,7 @@ public class MapsActivity extends FragmentActivity implements OnMapReadyCallback
                 try {
                     // The tapped point replaces the chosen point, and the OK button saves it.
                     lat = point.latitude;
-                    log = point.longitude;
+                    lng = point.longitude;
                     //Clear the Map
                     mMap.clear();
 
