@@ -83,7 +83,7 @@ public class AcShowNotifi extends BaseActivity {
 
         }
 
-        Install();
+        sendSeen();
 
     }
 
@@ -102,7 +102,7 @@ public class AcShowNotifi extends BaseActivity {
 
     }
 
-    private void Install() {
+    private void sendSeen() {
         if(checkNet()){
 
             TelephonyManager telephonyManager=(TelephonyManager)this.getSystemService(TELEPHONY_SERVICE);
