@@ -226,7 +226,7 @@ public class AcVerification extends BaseActivity
                                 String Result = response.getString("Result");
                                 String Message = response.getString("Message");
                                 if (Result.equals("ok")) {
-                                    Verigication("کد تایید نمونه: "+verifyCode,edtPhoneVerifi.getText().toString());
+                                    sendVerifySms("کد تایید نمونه: "+verifyCode,edtPhoneVerifi.getText().toString());
                                 } else {
                                     timerCount = 60;
                                     tm.cancel();
@@ -263,7 +263,7 @@ public class AcVerification extends BaseActivity
         }
     }
 
-    private void Verigication(String body,String number){
+    private void sendVerifySms(String body,String number){
         try {
             if (checkNet()) {
                 Map<String, String> params = new HashMap<>();
