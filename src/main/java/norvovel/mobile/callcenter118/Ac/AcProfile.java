@@ -210,7 +210,7 @@ public class AcProfile extends BaseActivity implements ImageAttachmentListener
 
                         edt.commit();
 
-                        MainActivity.legoutapp=true;
+                        MainActivity.logOutApp=true;
 
 
                         finish();

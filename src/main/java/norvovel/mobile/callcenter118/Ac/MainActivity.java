@@ -102,7 +102,7 @@ public class MainActivity extends BaseActivity implements BaseSliderView.OnSlide
      * intent and finishes this instance. It is reset before restarting so the restart happens only
      * once.
      */
-    public static boolean legoutapp = false;
+    public static boolean logOutApp = false;
     /**
      * These banner lists are static so other screens can read what getOnline loaded. getOnline
      * refills them from each response, sorting each entry by its "Type" value.
@@ -468,8 +468,8 @@ public class MainActivity extends BaseActivity implements BaseSliderView.OnSlide
         try {
             // The restart intent clears the task above the launch activity. finish() then removes
             // this instance.
-            if (legoutapp) {
-                legoutapp = false;
+            if (logOutApp) {
+                logOutApp = false;
                 Intent i = getBaseContext().getPackageManager()
                         .getLaunchIntentForPackage(getBaseContext().getPackageName());
                 i.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
