@@ -94,7 +94,7 @@ public class MainActivity extends BaseActivity implements BaseSliderView.OnSlide
     private AdpMenu adpMenu;
     private SliderLayout mDemoSlider;
 
-    private long backpp = 0;
+    private long lastBackPress = 0;
     private AndroidGradientImageView gradientImageView;
 
     /**
@@ -1141,13 +1141,13 @@ public class MainActivity extends BaseActivity implements BaseSliderView.OnSlide
     @Override
     public void onBackPressed() {
         // Example: a press at 0 ms shows the toast, and a press at 1500 ms exits. A press at 2500
-        // ms shows the toast again, because every press resets backpp.
-        if (backpp + 2000 > System.currentTimeMillis()) {
+        // ms shows the toast again, because every press resets lastBackPress.
+        if (lastBackPress + 2000 > System.currentTimeMillis()) {
             super.onBackPressed();
         } else {
             Toast.makeText(this, "برای خروج دوباره دکمه ی بازگشت را فشار دهید", Toast.LENGTH_SHORT).show();
         }
-        backpp = System.currentTimeMillis();
+        lastBackPress = System.currentTimeMillis();
     }
 
     // Downloads an image and stores it as JPEG in the AdsImg folder
