@@ -1166,12 +1166,12 @@ public class MainActivity extends BaseActivity implements BaseSliderView.OnSlide
                 // Any failure is swallowed, and null is returned in every case, so the result
                 // carries no success flag.
                 InputStream in = new URL(pathUrl).openStream();
-                Bitmap mIcon11 = BitmapFactory.decodeStream(in);
+                Bitmap bitmap = BitmapFactory.decodeStream(in);
                 in.close();
                 File file = new File(BasePath2+"/AdsImg", pathFile);
                 OutputStream outStream = new FileOutputStream(file);
                 try {
-                    mIcon11.compress(Bitmap.CompressFormat.JPEG, 100, outStream);
+                    bitmap.compress(Bitmap.CompressFormat.JPEG, 100, outStream);
                     outStream.flush();
                 } finally {
                     outStream.close();
