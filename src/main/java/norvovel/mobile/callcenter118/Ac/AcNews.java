@@ -79,9 +79,9 @@ public class AcNews extends BaseActivity implements OnClickCategory {
     }
 
     @Override
-    public void OnClick(String name) {
+    public void OnClick(String url) {
         Intent intent = new Intent(this, AcWeb.class);
-        intent.putExtra("KEY_PATH_URL", name);
+        intent.putExtra("KEY_PATH_URL", url);
         intent.putExtra("KEY_COLOR_URL", R.color.color118);
         startActivity(intent);
     }
