@@ -99,8 +99,8 @@ public class AcSefareshAds extends BaseActivity {
         number_picker_horizontal = (ScrollableNumberPicker) findViewById(R.id.number_picker_horizontal);
 
 
-        ArrayAdapter adpJobs = new ArrayAdapter<String>(this, R.layout.one_item_spiner, R.id.txtOneItemSpinner, listBaner);
-        spinSearch.setAdapter(adpJobs);
+        ArrayAdapter adpBaner = new ArrayAdapter<String>(this, R.layout.one_item_spiner, R.id.txtOneItemSpinner, listBaner);
+        spinSearch.setAdapter(adpBaner);
         spinSearch.setSelection(0);
         spinSearch.setPositiveButton(getString(R.string.btnTitleOk));
         spinSearch.setTitle(getString(R.string.strSelectBaner));
