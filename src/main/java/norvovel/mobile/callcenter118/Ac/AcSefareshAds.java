@@ -211,11 +211,11 @@ public class AcSefareshAds extends BaseActivity {
      * The tariff request shows the wait dialog while it runs. Without a network connection it only
      * shows a toast, and the fields keep their previous values.
      */
-    private void getLoadsDetails(String actID) {
+    private void getLoadsDetails(String type) {
         if (checkNet()) {
             DialogPlizShow();
             Map<String, String> params = new HashMap<>();
-            params.put("type", actID);
+            params.put("type", type);
 
             CustomRequest2 ObjectRequest = new CustomRequest2(Request.Method.POST,
                     BasePublic.phpAdsTariff, params, new Response.Listener<JSONArray>() {
