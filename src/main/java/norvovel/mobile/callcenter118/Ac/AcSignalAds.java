@@ -350,14 +350,14 @@ public class AcSignalAds extends BaseActivity {
                             JSONArray array = new JSONArray(gall);
                             for (int j = 0; j < array.length(); j++) {
                                 JSONObject object = array.getJSONObject(j);
-                                String URLI = object.getString("URL");
-                                String Slide0 = object.getString("Slide");
+                                String imageUrl = object.getString("URL");
+                                String slideUrl = object.getString("Slide");
 
                                 // networkImages and slideImages are parallel lists with one entry
                                 // per gallery item. The slider shows the "Slide" image, while the
                                 // full-screen viewer gets the "URL" list.
-                                networkImages.add(URLI);
-                                slideImages.add(Slide0);
+                                networkImages.add(imageUrl);
+                                slideImages.add(slideUrl);
                             }
                         }
                         txtCountView.setText(Visit);

@@ -639,13 +639,13 @@ public class AcSignalKasbOkar extends BaseActivity {
 
                             for (int j = 0; j < gallery.length(); j++) {
                                 JSONObject galleryItem = gallery.getJSONObject(j);
-                                String URLI = galleryItem.getString("URL");
+                                String imageUrl = galleryItem.getString("URL");
                                 // URL and Slide are added to two parallel lists in the same step.
                                 // Index i therefore refers to the same gallery item in both: the
                                 // slider shows Slide and the full-screen viewer gets URL.
-                                String Slide0 = galleryItem.getString("Slide");
-                                networkImages.add(URLI);
-                                slideImages.add(Slide0);
+                                String slideUrl = galleryItem.getString("Slide");
+                                networkImages.add(imageUrl);
+                                slideImages.add(slideUrl);
 
                             }
 
