@@ -104,8 +104,8 @@ public class AcVerification extends BaseActivity
             @Override
             public void onClick(final View view) {
                 try {
-                    String ss = edtPhoneVerifi.getText().toString();
-                    if (ss.length() < 11 || !ss.startsWith("09")) {
+                    String mobile = edtPhoneVerifi.getText().toString();
+                    if (mobile.length() < 11 || !mobile.startsWith("09")) {
                         Snackbar.make(view, getString(R.string._errorPhone), Snackbar.LENGTH_LONG).show();
                     } else {
                         DialogPm(getString(R.string.titleApp), getString(R.string._pmOkMobile) + "\n\n" + edtPhoneVerifi.getText().toString(), getString(R.string.btnTitleOk), getString(R.string.btnTitleCancel), true, R.drawable.bg_btn, new OnClickDialogPm() {
