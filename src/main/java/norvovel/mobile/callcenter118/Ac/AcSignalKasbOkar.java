@@ -678,8 +678,7 @@ public class AcSignalKasbOkar extends BaseActivity {
                         txtInstagram.setText(Instagram);
                         txtTitleKasbokar.setText(Title);
                         txtManager.setText(manager);
-                        String url = Disclaimer;
-                        Uri builtUri = Uri.parse(url)
+                        Uri builtUri = Uri.parse(Disclaimer)
                                 .buildUpon()
                                 .appendQueryParameter("key", "val")
                                 .build();
