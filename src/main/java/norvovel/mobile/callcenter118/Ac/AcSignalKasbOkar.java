@@ -744,15 +744,15 @@ public class AcSignalKasbOkar extends BaseActivity {
                         // to float, so the fraction is dropped before the pie gets it. A mean of 3
                         // gives 300 / 6 = 50.0, a mean of 4 gives 400 / 6 = 66.0 rather than
                         // 66.67, and a mean of 6 fills the pie at 100.0.
-                        float i1 = allStar1 * 100 / 6;
-                        float i2 = allStar2 * 100 / 6;
-                        float i3 = allStar3 * 100 / 6;
-                        float i4 = allStar4 * 100 / 6;
+                        float percent1 = allStar1 * 100 / 6;
+                        float percent2 = allStar2 * 100 / 6;
+                        float percent3 = allStar3 * 100 / 6;
+                        float percent4 = allStar4 * 100 / 6;
 
-                        star1.setPercentage(i1);
-                        star2.setPercentage(i2);
-                        star3.setPercentage(i3);
-                        star4.setPercentage(i4);
+                        star1.setPercentage(percent1);
+                        star2.setPercentage(percent2);
+                        star3.setPercentage(percent3);
+                        star4.setPercentage(percent4);
 
                         PieAngleAnimation animation1 = new PieAngleAnimation(star1);
                         PieAngleAnimation animation2 = new PieAngleAnimation(star2);
