@@ -200,7 +200,7 @@ public class MainActivity extends BaseActivity implements BaseSliderView.OnSlide
         fillMenu();
         getOnline();
 
-        showUpAniamtion();
+        showUpAnimation();
         // false means a silent check: no wait dialog, and no toast when already up to date. The
         // update dialog still appears if a newer code exists.
         Version(false);
@@ -291,7 +291,7 @@ public class MainActivity extends BaseActivity implements BaseSliderView.OnSlide
                     // The drawer opens from the right edge, so the layout must place the drawer
                     // with right gravity.
                     bodyPage.openDrawer(Gravity.RIGHT);
-                    // Alphas are set to 0 so showUpAniamtion below fades these views in from
+                    // Alphas are set to 0 so showUpAnimation below fades these views in from
                     // invisible.
                     imgMenuFasceUser.setAlpha(0);
                     txtMenuNameUser.setAlpha(0);
@@ -310,7 +310,7 @@ public class MainActivity extends BaseActivity implements BaseSliderView.OnSlide
 
                 }
                 // Runs even if the block above threw, so the views still fade in.
-                showUpAniamtion();
+                showUpAnimation();
             }
         });
         imgSetProf.setOnClickListener(new View.OnClickListener() {
@@ -845,7 +845,7 @@ public class MainActivity extends BaseActivity implements BaseSliderView.OnSlide
      * The gradient animation runs for 1000 ms, then the four drawer views fade in over another
      * 1000 ms, about 2 seconds in total. Both phases accelerate.
      */
-    private void showUpAniamtion() {
+    private void showUpAnimation() {
         ObjectAnimator animator1 = ObjectAnimator.ofFloat(gradientImageView, "startY", 1.0F, 0.0F);
         ObjectAnimator animator2 = ObjectAnimator.ofFloat(gradientImageView, "gradientAlpha", 0.0F, 1.0F);
 
