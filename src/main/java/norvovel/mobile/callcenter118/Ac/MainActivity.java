@@ -375,11 +375,11 @@ public class MainActivity extends BaseActivity implements BaseSliderView.OnSlide
                         break;
                     case 4:
                         try {
-                            Intent myTent = new Intent(MainActivity.this, AcKasbOkar.class);
+                            Intent intent = new Intent(MainActivity.this, AcKasbOkar.class);
                             // Position 4 opens the same screen as position 1, but with KEY_SHOW_ME
                             // set to true.
-                            myTent.putExtra("KEY_SHOW_ME", true);
-                            startActivity(myTent);
+                            intent.putExtra("KEY_SHOW_ME", true);
+                            startActivity(intent);
                         } catch (Exception e) {
                         }
                         break;
