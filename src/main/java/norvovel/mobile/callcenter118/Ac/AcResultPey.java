@@ -18,7 +18,7 @@ public class AcResultPey extends BaseActivity {
      * These defaults apply only when the intent has no extras bundle.
      */
     private boolean resultPay = true;
-    private String stryPay = "", styPrice = "0",subject="";
+    private String strPay = "", strPrice = "0",subject="";
     // Fonts
     private ButtonFont btnBack;
     private TextViewFont txtResult, txtPeyType, txtPeyPrice, txtPeyDate;
@@ -37,8 +37,8 @@ public class AcResultPey extends BaseActivity {
             // With a bundle, a missing KEY_RESULT gives false and missing string keys give null,
             // replacing the defaults.
             resultPay = bnd.getBoolean("KEY_RESULT");
-            stryPay = bnd.getString("KEY_RESULT_PAY");
-            styPrice = bnd.getString("KEY_RESULT_PRICE");
+            strPay = bnd.getString("KEY_RESULT_PAY");
+            strPrice = bnd.getString("KEY_RESULT_PRICE");
             subject = bnd.getString("KEY_RESULT_SUBJ");
         }
 
@@ -51,7 +51,7 @@ public class AcResultPey extends BaseActivity {
         btnBack = (ButtonFont) findViewById(R.id.btnBack);
 
         Date_Persian persian = new Date_Persian();
-        txtPeyPrice.setText(styPrice);
+        txtPeyPrice.setText(strPrice);
         txtPeyType.setText(subject);
         txtPeyDate.setText(persian.getIranianDate());
 
@@ -59,12 +59,12 @@ public class AcResultPey extends BaseActivity {
         if (resultPay) {
             // On success every "code=" is stripped, so "code=12345" shows as "12345". A failure
             // shows the text unchanged.
-            stryPay = stryPay.replace("code=", "");
+            strPay = strPay.replace("code=", "");
             imgResult.setImageResource(R.drawable.ic_buy_ok);
-            txtResult.setText("پرداخت با موفقیت انجام شد." + "\n" + stryPay);
+            txtResult.setText("پرداخت با موفقیت انجام شد." + "\n" + strPay);
         } else {
             imgResult.setImageResource(R.drawable.ic_buy_no);
-            txtResult.setText("پرداخت ناموفق!" + "\n" + stryPay);
+            txtResult.setText("پرداخت ناموفق!" + "\n" + strPay);
         }
 
     }
