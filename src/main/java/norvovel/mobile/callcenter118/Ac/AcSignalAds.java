@@ -242,9 +242,7 @@ public class AcSignalAds extends BaseActivity {
 
                     // When the Telegram app is installed, the link is bound to it directly.
                     // Otherwise the user picks any app that can open the link.
-                    boolean linShowTelegram = isAppAvailable("org.telegram.messenger");
-
-                    if (linShowTelegram) {
+                    if (isAppAvailable("org.telegram.messenger")) {
 
                         // The Telegram field is used as the path after telegram.me, so it is
                         // expected to be a bare username.

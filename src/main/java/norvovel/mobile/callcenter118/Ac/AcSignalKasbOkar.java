@@ -325,8 +325,7 @@ public class AcSignalKasbOkar extends BaseActivity {
                 try {
                     // With the Telegram app installed, the link is pinned to that package.
                     // Otherwise a chooser lets any handler of the web link open it.
-                    boolean linShowTelegram = isAppAvailable("org.telegram.messenger");
-                    if (linShowTelegram) {
+                    if (isAppAvailable("org.telegram.messenger")) {
                         Intent myIntent = new Intent(Intent.ACTION_VIEW, Uri.parse("http://telegram.me/" + Telegram));
                         myIntent.setPackage("org.telegram.messenger");
                         startActivity(myIntent);
@@ -343,8 +342,7 @@ public class AcSignalKasbOkar extends BaseActivity {
             public void onClick(View v) {
                 try {
                     // When the Instagram app is not installed, a tap does nothing.
-                    boolean linShowInstagram = isAppAvailable("com.instagram.android");
-                    if (linShowInstagram) {
+                    if (isAppAvailable("com.instagram.android")) {
                         Intent myIntent = new Intent(Intent.ACTION_VIEW);
                         myIntent.setData(Uri.parse("http://instagram.com/_u/" + Instagram));
                         myIntent.setPackage("com.instagram.android");
