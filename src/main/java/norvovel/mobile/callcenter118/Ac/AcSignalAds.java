@@ -550,13 +550,13 @@ public class AcSignalAds extends BaseActivity {
      * Returns true only when package info for the name is found. Any NameNotFoundException means
      * the app is not installed.
      */
-    public boolean isAppAvailable(String appName) {
+    public boolean isAppAvailable(String packageName) {
         PackageManager pm = this.getPackageManager();
         boolean isAvailable = false;
 
         try {
 
-            pm.getPackageInfo(appName, PackageManager.GET_ACTIVITIES);
+            pm.getPackageInfo(packageName, PackageManager.GET_ACTIVITIES);
             isAvailable = true;
 
         } catch (PackageManager.NameNotFoundException ex) {

@@ -935,10 +935,10 @@ public class AcSignalKasbOkar extends BaseActivity {
      * A package counts as present exactly when PackageManager can resolve it. Any other outcome
      * returns false.
      */
-    public boolean isAppAvailable(String appName) {
+    public boolean isAppAvailable(String packageName) {
         PackageManager pm = getPackageManager();
         try {
-            pm.getPackageInfo(appName, PackageManager.GET_ACTIVITIES);
+            pm.getPackageInfo(packageName, PackageManager.GET_ACTIVITIES);
             return true;
         } catch (PackageManager.NameNotFoundException e) {
             return false;
