@@ -125,7 +125,7 @@ public class AcSefareshAds extends BaseActivity {
                         number_picker_horizontal.setEnabled(false);
                         number_picker_horizontal.getValueView()
                                 .setTypeface(Typeface.createFromAsset(getAssets(), "yekan.ttf"));
-                        LinearLayout.LayoutParams par = new LinearLayout.LayoutParams(-1, -1, 1);
+                        LinearLayout.LayoutParams par = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.MATCH_PARENT, 1);
                         number_picker_horizontal.getValueView().setLayoutParams(par);
                         number_picker_horizontal.getValueView().setGravity(Gravity.CENTER);
 
