@@ -111,7 +111,7 @@ public class AcVerification extends BaseActivity
                         DialogPm(getString(R.string.titleApp), getString(R.string._pmOkMobile) + "\n\n" + edtPhoneVerifi.getText().toString(), getString(R.string.btnTitleOk), getString(R.string.btnTitleCancel), true, R.drawable.bg_btn, new OnClickDialogPm() {
                             @Override
                             public void onClickOk() {
-                                compresSendMobile();
+                                startVerification();
                             }
 
                             @Override
@@ -129,7 +129,7 @@ public class AcVerification extends BaseActivity
         btnSendCode.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                compresSendMobile();
+                startVerification();
             }
         });
     }
@@ -150,7 +150,7 @@ public class AcVerification extends BaseActivity
         }
     }
 
-    private void compresSendMobile(){
+    private void startVerification(){
         try {
             if (checkNet()) {
                 final SecureRandom r = new SecureRandom();
