@@ -99,8 +99,8 @@ public class AcSefareshAds extends BaseActivity {
         number_picker_horizontal = (ScrollableNumberPicker) findViewById(R.id.number_picker_horizontal);
 
 
-        ArrayAdapter adpJobs = new ArrayAdapter<String>(this, R.layout.one_item_spiner, R.id.txtOneItemSpinner, listBaner);
-        spinSearch.setAdapter(adpJobs);
+        ArrayAdapter adpBaner = new ArrayAdapter<String>(this, R.layout.one_item_spiner, R.id.txtOneItemSpinner, listBaner);
+        spinSearch.setAdapter(adpBaner);
         spinSearch.setSelection(0);
         spinSearch.setPositiveButton(getString(R.string.btnTitleOk));
         spinSearch.setTitle(getString(R.string.strSelectBaner));
@@ -125,7 +125,7 @@ public class AcSefareshAds extends BaseActivity {
                         number_picker_horizontal.setEnabled(false);
                         number_picker_horizontal.getValueView()
                                 .setTypeface(Typeface.createFromAsset(getAssets(), "yekan.ttf"));
-                        LinearLayout.LayoutParams par = new LinearLayout.LayoutParams(-1, -1, 1);
+                        LinearLayout.LayoutParams par = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.MATCH_PARENT, 1);
                         number_picker_horizontal.getValueView().setLayoutParams(par);
                         number_picker_horizontal.getValueView().setGravity(Gravity.CENTER);
 
@@ -211,11 +211,11 @@ public class AcSefareshAds extends BaseActivity {
      * The tariff request shows the wait dialog while it runs. Without a network connection it only
      * shows a toast, and the fields keep their previous values.
      */
-    private void getLoadsDetails(String actID) {
+    private void getLoadsDetails(String type) {
         if (checkNet()) {
             DialogPlizShow();
             Map<String, String> params = new HashMap<>();
-            params.put("type", actID);
+            params.put("type", type);
 
             CustomRequest2 ObjectRequest = new CustomRequest2(Request.Method.POST,
                     BasePublic.phpAdsTariff, params, new Response.Listener<JSONArray>() {

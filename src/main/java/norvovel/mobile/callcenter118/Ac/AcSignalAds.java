@@ -242,9 +242,7 @@ public class AcSignalAds extends BaseActivity {
 
                     // When the Telegram app is installed, the link is bound to it directly.
                     // Otherwise the user picks any app that can open the link.
-                    boolean linShowTelegram = isAppAvailable("org.telegram.messenger");
-
-                    if (linShowTelegram) {
+                    if (isAppAvailable("org.telegram.messenger")) {
 
                         // The Telegram field is used as the path after telegram.me, so it is
                         // expected to be a bare username.
@@ -350,14 +348,14 @@ public class AcSignalAds extends BaseActivity {
                             JSONArray array = new JSONArray(gall);
                             for (int j = 0; j < array.length(); j++) {
                                 JSONObject object = array.getJSONObject(j);
-                                String URLI = object.getString("URL");
-                                String Slide0 = object.getString("Slide");
+                                String imageUrl = object.getString("URL");
+                                String slideUrl = object.getString("Slide");
 
                                 // networkImages and slideImages are parallel lists with one entry
                                 // per gallery item. The slider shows the "Slide" image, while the
                                 // full-screen viewer gets the "URL" list.
-                                networkImages.add(URLI);
-                                slideImages.add(Slide0);
+                                networkImages.add(imageUrl);
+                                slideImages.add(slideUrl);
                             }
                         }
                         txtCountView.setText(Visit);
@@ -468,9 +466,9 @@ public class AcSignalAds extends BaseActivity {
                                     @Override
                                     public void onMapReady(GoogleMap googleMap) {
 
-                                        LatLng sydney = new LatLng(llat, llng);
-                                        googleMap.addMarker(new MarkerOptions().position(sydney).title(Title).snippet(getString(R.string.app_name)));
-                                        CameraPosition cameraPosition = new CameraPosition.Builder().target(sydney).zoom(12).build();
+                                        LatLng latLng = new LatLng(llat, llng);
+                                        googleMap.addMarker(new MarkerOptions().position(latLng).title(Title).snippet(getString(R.string.app_name)));
+                                        CameraPosition cameraPosition = new CameraPosition.Builder().target(latLng).zoom(12).build();
                                         googleMap.animateCamera(CameraUpdateFactory.newCameraPosition(cameraPosition));
                                     }
                                 });
@@ -552,13 +550,13 @@ public class AcSignalAds extends BaseActivity {
      * Returns true only when package info for the name is found. Any NameNotFoundException means
      * the app is not installed.
      */
-    public boolean isAppAvailable(String appName) {
+    public boolean isAppAvailable(String packageName) {
         PackageManager pm = this.getPackageManager();
         boolean isAvailable = false;
 
         try {
 
-            pm.getPackageInfo(appName, PackageManager.GET_ACTIVITIES);
+            pm.getPackageInfo(packageName, PackageManager.GET_ACTIVITIES);
             isAvailable = true;
 
         } catch (PackageManager.NameNotFoundException ex) {

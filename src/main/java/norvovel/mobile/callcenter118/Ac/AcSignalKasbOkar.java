@@ -325,8 +325,7 @@ public class AcSignalKasbOkar extends BaseActivity {
                 try {
                     // With the Telegram app installed, the link is pinned to that package.
                     // Otherwise a chooser lets any handler of the web link open it.
-                    boolean linShowTelegram = isAppAvailable("org.telegram.messenger");
-                    if (linShowTelegram) {
+                    if (isAppAvailable("org.telegram.messenger")) {
                         Intent myIntent = new Intent(Intent.ACTION_VIEW, Uri.parse("http://telegram.me/" + Telegram));
                         myIntent.setPackage("org.telegram.messenger");
                         startActivity(myIntent);
@@ -343,8 +342,7 @@ public class AcSignalKasbOkar extends BaseActivity {
             public void onClick(View v) {
                 try {
                     // When the Instagram app is not installed, a tap does nothing.
-                    boolean linShowInstagram = isAppAvailable("com.instagram.android");
-                    if (linShowInstagram) {
+                    if (isAppAvailable("com.instagram.android")) {
                         Intent myIntent = new Intent(Intent.ACTION_VIEW);
                         myIntent.setData(Uri.parse("http://instagram.com/_u/" + Instagram));
                         myIntent.setPackage("com.instagram.android");
@@ -639,13 +637,13 @@ public class AcSignalKasbOkar extends BaseActivity {
 
                             for (int j = 0; j < gallery.length(); j++) {
                                 JSONObject galleryItem = gallery.getJSONObject(j);
-                                String URLI = galleryItem.getString("URL");
+                                String imageUrl = galleryItem.getString("URL");
                                 // URL and Slide are added to two parallel lists in the same step.
                                 // Index i therefore refers to the same gallery item in both: the
                                 // slider shows Slide and the full-screen viewer gets URL.
-                                String Slide0 = galleryItem.getString("Slide");
-                                networkImages.add(URLI);
-                                slideImages.add(Slide0);
+                                String slideUrl = galleryItem.getString("Slide");
+                                networkImages.add(imageUrl);
+                                slideImages.add(slideUrl);
 
                             }
 
@@ -678,8 +676,7 @@ public class AcSignalKasbOkar extends BaseActivity {
                         txtInstagram.setText(Instagram);
                         txtTitleKasbokar.setText(Title);
                         txtManager.setText(manager);
-                        String url = Disclaimer;
-                        Uri builtUri = Uri.parse(url)
+                        Uri builtUri = Uri.parse(Disclaimer)
                                 .buildUpon()
                                 .appendQueryParameter("key", "val")
                                 .build();
@@ -745,15 +742,15 @@ public class AcSignalKasbOkar extends BaseActivity {
                         // to float, so the fraction is dropped before the pie gets it. A mean of 3
                         // gives 300 / 6 = 50.0, a mean of 4 gives 400 / 6 = 66.0 rather than
                         // 66.67, and a mean of 6 fills the pie at 100.0.
-                        float i1 = allStar1 * 100 / 6;
-                        float i2 = allStar2 * 100 / 6;
-                        float i3 = allStar3 * 100 / 6;
-                        float i4 = allStar4 * 100 / 6;
+                        float percent1 = allStar1 * 100 / 6;
+                        float percent2 = allStar2 * 100 / 6;
+                        float percent3 = allStar3 * 100 / 6;
+                        float percent4 = allStar4 * 100 / 6;
 
-                        star1.setPercentage(i1);
-                        star2.setPercentage(i2);
-                        star3.setPercentage(i3);
-                        star4.setPercentage(i4);
+                        star1.setPercentage(percent1);
+                        star2.setPercentage(percent2);
+                        star3.setPercentage(percent3);
+                        star4.setPercentage(percent4);
 
                         PieAngleAnimation animation1 = new PieAngleAnimation(star1);
                         PieAngleAnimation animation2 = new PieAngleAnimation(star2);
@@ -844,14 +841,14 @@ public class AcSignalKasbOkar extends BaseActivity {
                                 frmMap.getMapAsync(new OnMapReadyCallback() {
                                     @Override
                                     public void onMapReady(GoogleMap googleMap) {
-                                        LatLng sydney = new LatLng(llat, llng);
+                                        LatLng latLng = new LatLng(llat, llng);
                                         googleMap.addMarker(new MarkerOptions()
-                                                .position(sydney)
+                                                .position(latLng)
                                                 .title(Title)
                                                 .snippet(getString(R.string.app_name)
                                                 ));
                                         CameraPosition cameraPosition = new CameraPosition.Builder()
-                                                .target(sydney)      // Sets the center of the map to the location
+                                                .target(latLng)      // Sets the center of the map to the location
                                                 .zoom(12)                   // Sets the zoom
                                                 .build();                   // Creates a CameraPosition from the builder
                                         googleMap.animateCamera(CameraUpdateFactory.newCameraPosition(cameraPosition));
@@ -938,10 +935,10 @@ public class AcSignalKasbOkar extends BaseActivity {
      * A package counts as present exactly when PackageManager can resolve it. Any other outcome
      * returns false.
      */
-    public boolean isAppAvailable(String appName) {
+    public boolean isAppAvailable(String packageName) {
         PackageManager pm = getPackageManager();
         try {
-            pm.getPackageInfo(appName, PackageManager.GET_ACTIVITIES);
+            pm.getPackageInfo(packageName, PackageManager.GET_ACTIVITIES);
             return true;
         } catch (PackageManager.NameNotFoundException e) {
             return false;

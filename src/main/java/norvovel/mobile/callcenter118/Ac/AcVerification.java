@@ -104,14 +104,14 @@ public class AcVerification extends BaseActivity
             @Override
             public void onClick(final View view) {
                 try {
-                    String ss = edtPhoneVerifi.getText().toString();
-                    if (ss.length() < 11 || !ss.startsWith("09")) {
+                    String mobile = edtPhoneVerifi.getText().toString();
+                    if (mobile.length() < 11 || !mobile.startsWith("09")) {
                         Snackbar.make(view, getString(R.string._errorPhone), Snackbar.LENGTH_LONG).show();
                     } else {
                         DialogPm(getString(R.string.titleApp), getString(R.string._pmOkMobile) + "\n\n" + edtPhoneVerifi.getText().toString(), getString(R.string.btnTitleOk), getString(R.string.btnTitleCancel), true, R.drawable.bg_btn, new OnClickDialogPm() {
                             @Override
                             public void onClickOk() {
-                                compresSendMobile();
+                                startVerification();
                             }
 
                             @Override
@@ -129,7 +129,7 @@ public class AcVerification extends BaseActivity
         btnSendCode.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                compresSendMobile();
+                startVerification();
             }
         });
     }
@@ -150,7 +150,7 @@ public class AcVerification extends BaseActivity
         }
     }
 
-    private void compresSendMobile(){
+    private void startVerification(){
         try {
             if (checkNet()) {
                 final SecureRandom r = new SecureRandom();
@@ -226,7 +226,7 @@ public class AcVerification extends BaseActivity
                                 String Result = response.getString("Result");
                                 String Message = response.getString("Message");
                                 if (Result.equals("ok")) {
-                                    Verigication("کد تایید نمونه: "+verifyCode,edtPhoneVerifi.getText().toString());
+                                    sendVerifySms("کد تایید نمونه: "+verifyCode,edtPhoneVerifi.getText().toString());
                                 } else {
                                     timerCount = 60;
                                     tm.cancel();
@@ -263,7 +263,7 @@ public class AcVerification extends BaseActivity
         }
     }
 
-    private void Verigication(String body,String number){
+    private void sendVerifySms(String body,String number){
         try {
             if (checkNet()) {
                 Map<String, String> params = new HashMap<>();

@@ -94,7 +94,7 @@ public class MainActivity extends BaseActivity implements BaseSliderView.OnSlide
     private AdpMenu adpMenu;
     private SliderLayout mDemoSlider;
 
-    private long backpp = 0;
+    private long lastBackPress = 0;
     private AndroidGradientImageView gradientImageView;
 
     /**
@@ -102,7 +102,7 @@ public class MainActivity extends BaseActivity implements BaseSliderView.OnSlide
      * intent and finishes this instance. It is reset before restarting so the restart happens only
      * once.
      */
-    public static boolean legoutapp = false;
+    public static boolean logOutApp = false;
     /**
      * These banner lists are static so other screens can read what getOnline loaded. getOnline
      * refills them from each response, sorting each entry by its "Type" value.
@@ -200,7 +200,7 @@ public class MainActivity extends BaseActivity implements BaseSliderView.OnSlide
         fillMenu();
         getOnline();
 
-        showUpAniamtion();
+        showUpAnimation();
         // false means a silent check: no wait dialog, and no toast when already up to date. The
         // update dialog still appears if a newer code exists.
         Version(false);
@@ -291,7 +291,7 @@ public class MainActivity extends BaseActivity implements BaseSliderView.OnSlide
                     // The drawer opens from the right edge, so the layout must place the drawer
                     // with right gravity.
                     bodyPage.openDrawer(Gravity.RIGHT);
-                    // Alphas are set to 0 so showUpAniamtion below fades these views in from
+                    // Alphas are set to 0 so showUpAnimation below fades these views in from
                     // invisible.
                     imgMenuFasceUser.setAlpha(0);
                     txtMenuNameUser.setAlpha(0);
@@ -310,7 +310,7 @@ public class MainActivity extends BaseActivity implements BaseSliderView.OnSlide
 
                 }
                 // Runs even if the block above threw, so the views still fade in.
-                showUpAniamtion();
+                showUpAnimation();
             }
         });
         imgSetProf.setOnClickListener(new View.OnClickListener() {
@@ -375,11 +375,11 @@ public class MainActivity extends BaseActivity implements BaseSliderView.OnSlide
                         break;
                     case 4:
                         try {
-                            Intent myTent = new Intent(MainActivity.this, AcKasbOkar.class);
+                            Intent intent = new Intent(MainActivity.this, AcKasbOkar.class);
                             // Position 4 opens the same screen as position 1, but with KEY_SHOW_ME
                             // set to true.
-                            myTent.putExtra("KEY_SHOW_ME", true);
-                            startActivity(myTent);
+                            intent.putExtra("KEY_SHOW_ME", true);
+                            startActivity(intent);
                         } catch (Exception e) {
                         }
                         break;
@@ -468,8 +468,8 @@ public class MainActivity extends BaseActivity implements BaseSliderView.OnSlide
         try {
             // The restart intent clears the task above the launch activity. finish() then removes
             // this instance.
-            if (legoutapp) {
-                legoutapp = false;
+            if (logOutApp) {
+                logOutApp = false;
                 Intent i = getBaseContext().getPackageManager()
                         .getLaunchIntentForPackage(getBaseContext().getPackageName());
                 i.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
@@ -845,7 +845,7 @@ public class MainActivity extends BaseActivity implements BaseSliderView.OnSlide
      * The gradient animation runs for 1000 ms, then the four drawer views fade in over another
      * 1000 ms, about 2 seconds in total. Both phases accelerate.
      */
-    private void showUpAniamtion() {
+    private void showUpAnimation() {
         ObjectAnimator animator1 = ObjectAnimator.ofFloat(gradientImageView, "startY", 1.0F, 0.0F);
         ObjectAnimator animator2 = ObjectAnimator.ofFloat(gradientImageView, "gradientAlpha", 0.0F, 1.0F);
 
@@ -1141,13 +1141,13 @@ public class MainActivity extends BaseActivity implements BaseSliderView.OnSlide
     @Override
     public void onBackPressed() {
         // Example: a press at 0 ms shows the toast, and a press at 1500 ms exits. A press at 2500
-        // ms shows the toast again, because every press resets backpp.
-        if (backpp + 2000 > System.currentTimeMillis()) {
+        // ms shows the toast again, because every press resets lastBackPress.
+        if (lastBackPress + 2000 > System.currentTimeMillis()) {
             super.onBackPressed();
         } else {
             Toast.makeText(this, "برای خروج دوباره دکمه ی بازگشت را فشار دهید", Toast.LENGTH_SHORT).show();
         }
-        backpp = System.currentTimeMillis();
+        lastBackPress = System.currentTimeMillis();
     }
 
     // Downloads an image and stores it as JPEG in the AdsImg folder
@@ -1166,12 +1166,12 @@ public class MainActivity extends BaseActivity implements BaseSliderView.OnSlide
                 // Any failure is swallowed, and null is returned in every case, so the result
                 // carries no success flag.
                 InputStream in = new URL(pathUrl).openStream();
-                Bitmap mIcon11 = BitmapFactory.decodeStream(in);
+                Bitmap bitmap = BitmapFactory.decodeStream(in);
                 in.close();
                 File file = new File(BasePath2+"/AdsImg", pathFile);
                 OutputStream outStream = new FileOutputStream(file);
                 try {
-                    mIcon11.compress(Bitmap.CompressFormat.JPEG, 100, outStream);
+                    bitmap.compress(Bitmap.CompressFormat.JPEG, 100, outStream);
                     outStream.flush();
                 } finally {
                     outStream.close();
