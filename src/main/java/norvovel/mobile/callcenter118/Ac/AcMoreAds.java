@@ -42,7 +42,7 @@ public class AcMoreAds extends BaseActivity implements OnClickOneAds {
     private TextViewFont txtTitle;
     private String strTitle = "";
     private String action = "";
-    private String ubGruid = "";
+    private String subGroup = "";
     private RecyclerView listMyStore;
     private AdpMoreAds adpMoreAds;
     /**
@@ -70,7 +70,7 @@ public class AcMoreAds extends BaseActivity implements OnClickOneAds {
         if (bnd != null) {
             strTitle = bnd.getString("KEY_MORE_TITLE");
             action = bnd.getString("KEY_MORE_ACT");
-            ubGruid = bnd.getString("KEY_MORE_SUBGRUID");
+            subGroup = bnd.getString("KEY_MORE_SUBGRUID");
         }
 
         try {
@@ -80,10 +80,10 @@ public class AcMoreAds extends BaseActivity implements OnClickOneAds {
             listMyStore = (RecyclerView) findViewById(R.id.listMyStore);
 
             txtTitle.setText(strTitle);
-            // The subgroup is appended only when ubGruid is non-empty. For example, "A" and "B"
+            // The subgroup is appended only when subGroup is non-empty. For example, "A" and "B"
             // give "A | B".
-            if (!ubGruid.equals("") && !ubGruid.equals("")) {
-                txtTitle.setText(strTitle + " | " + ubGruid);
+            if (!subGroup.equals("") && !subGroup.equals("")) {
+                txtTitle.setText(strTitle + " | " + subGroup);
             }
 
 
@@ -152,7 +152,7 @@ public class AcMoreAds extends BaseActivity implements OnClickOneAds {
                 String gg2 = "";
                 if (!strTitle.equals("همه دسته ها")) {
                     gg1 = strTitle;
-                    gg2 = ubGruid;
+                    gg2 = subGroup;
                 }
                 params.put("guild", gg1);
                 params.put("guildsub", gg2);

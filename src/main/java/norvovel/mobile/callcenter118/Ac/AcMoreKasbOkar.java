@@ -47,7 +47,7 @@ public class AcMoreKasbOkar extends BaseActivity implements OnClickOneKasbOkar {
     private RecyclerView listMyStore;
     private AdpMoreKasbOkar adpMoreKasbOkar;
 
-    private String strTitle = "", action = "", ubGruid = "";
+    private String strTitle = "", action = "", subGroup = "";
     private int numberPage = 1;
     boolean startLoad = false;
     int dialFilterActive = 0, dialFilterAx = 0, dialFilterCity = 0;
@@ -66,7 +66,7 @@ public class AcMoreKasbOkar extends BaseActivity implements OnClickOneKasbOkar {
         if (bnd != null) {
             strTitle = bnd.getString("KEY_MORE_TITLE");
             action = bnd.getString("KEY_MORE_ACT");
-            ubGruid = bnd.getString("KEY_MORE_SUBGRUID");
+            subGroup = bnd.getString("KEY_MORE_SUBGRUID");
         }
 
         try {
@@ -76,8 +76,8 @@ public class AcMoreKasbOkar extends BaseActivity implements OnClickOneKasbOkar {
             listMyStore = (RecyclerView) findViewById(R.id.listMyStore);
             imgFilter = (ImageView) findViewById(R.id.imgFilter);
             txtTitle.setText(strTitle);
-            if (action.equals("guild") && !ubGruid.equals("")) {
-                txtTitle.setText(strTitle + " | " + ubGruid);
+            if (action.equals("guild") && !subGroup.equals("")) {
+                txtTitle.setText(strTitle + " | " + subGroup);
             }
 
             if (action.equals("new") || action.equals("hot") || action.equals("visit")) {
@@ -254,7 +254,7 @@ public class AcMoreKasbOkar extends BaseActivity implements OnClickOneKasbOkar {
                 String gg2 ="";
                 if (!strTitle.equals("همه دسته ها")){
                     gg1 = strTitle;
-                    gg2 = ubGruid;
+                    gg2 = subGroup;
                 }
                 params.put("guild", gg1);
                 params.put("guildsub", gg2);
