@@ -148,14 +148,14 @@ public class AcMoreAds extends BaseActivity implements OnClickOneAds {
             // For the guild action, both filters are sent empty when strTitle equals the fixed
             // label compared here. Otherwise the title and subgroup are sent as the filters.
             if (action.equals("guild")) {
-                String gg1 = "";
-                String gg2 = "";
+                String guild = "";
+                String guildSub = "";
                 if (!strTitle.equals("همه دسته ها")) {
-                    gg1 = strTitle;
-                    gg2 = subGroup;
+                    guild = strTitle;
+                    guildSub = subGroup;
                 }
-                params.put("guild", gg1);
-                params.put("guildsub", gg2);
+                params.put("guild", guild);
+                params.put("guildsub", guildSub);
             }
 
 

@@ -250,14 +250,14 @@ public class AcMoreKasbOkar extends BaseActivity implements OnClickOneKasbOkar {
                 params.put("image", axbashe);
             }
             if (action.equals("guild")) {
-                String gg1 ="";
-                String gg2 ="";
+                String guild ="";
+                String guildSub ="";
                 if (!strTitle.equals("همه دسته ها")){
-                    gg1 = strTitle;
-                    gg2 = subGroup;
+                    guild = strTitle;
+                    guildSub = subGroup;
                 }
-                params.put("guild", gg1);
-                params.put("guildsub", gg2);
+                params.put("guild", guild);
+                params.put("guildsub", guildSub);
             }
 
             CustomRequest2 customRequest = new CustomRequest2(Request.Method.POST,
