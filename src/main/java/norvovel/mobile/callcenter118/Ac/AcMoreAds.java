@@ -95,7 +95,7 @@ public class AcMoreAds extends BaseActivity implements OnClickOneAds {
             adpMoreAds = new AdpMoreAds(this, listMyStore, this);
             listMyStore.setAdapter(adpMoreAds);
 
-            getKasbOkarList();
+            getAdsList();
 
 
         } catch (Exception e) {
@@ -125,7 +125,7 @@ public class AcMoreAds extends BaseActivity implements OnClickOneAds {
                     // means no request is sent.
                     if (adpMoreAds.getItemCount() % 10 == 0) {
                         startLoad = true;
-                        getKasbOkarList();
+                        getAdsList();
                     }
                 }
             }
@@ -139,7 +139,7 @@ public class AcMoreAds extends BaseActivity implements OnClickOneAds {
 
     }
 
-    private void getKasbOkarList() {
+    private void getAdsList() {
         if (checkNet()) {
             DialogPlizShow();
             Map<String, String> params = new HashMap<>();
