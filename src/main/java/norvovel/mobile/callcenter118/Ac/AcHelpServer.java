@@ -50,7 +50,7 @@ public class AcHelpServer extends BaseActivity {
         txtBody = (TextViewFont) findViewById(R.id.txtBody);
         imgBackFav1=(ImageView) findViewById(R.id.imgBackFav1);
         // The request starts from _XML, so the text views must be bound above this call.
-        getLoadsAboutMe();
+        getLoadsHelp();
 
     }
 
@@ -71,7 +71,7 @@ public class AcHelpServer extends BaseActivity {
     }
 
     //    دریافت متن راهنما
-    private void getLoadsAboutMe() {
+    private void getLoadsHelp() {
         if (checkNet()) {
 
             DialogPlizShow();
@@ -113,7 +113,7 @@ public class AcHelpServer extends BaseActivity {
                             public void onClickOk() {
                                 // Retry re-runs the whole method, including the network check and
                                 // a new progress dialog.
-                                getLoadsAboutMe();
+                                getLoadsHelp();
                             }
 
                             @Override
@@ -129,7 +129,7 @@ public class AcHelpServer extends BaseActivity {
                     showDoaligReload(new OnClickDialogPm() {
                         @Override
                         public void onClickOk() {
-                            getLoadsAboutMe();
+                            getLoadsHelp();
                         }
 
                         @Override
