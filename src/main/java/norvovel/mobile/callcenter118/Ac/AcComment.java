@@ -83,7 +83,7 @@ public class AcComment extends BaseActivity {
             public void onClick(View v) {
                 try {
                     if ((edtName.getText().length() > 0) && (edtComment.getText().length() > 0)) {
-                        JsonSendCommand();
+                        JsonSendComment();
                     } else {
                         Snackbar.make(bodyPage, getString(R.string.noNullFild), Snackbar.LENGTH_LONG).show();
                     }
@@ -99,7 +99,7 @@ public class AcComment extends BaseActivity {
                 // default behaviour still runs.
                 if (actionId == EditorInfo.IME_ACTION_SEARCH) {
                     if ((edtName.getText().length() > 0) && (edtComment.getText().length() > 0)) {
-                        JsonSendCommand();
+                        JsonSendComment();
                     } else {
                         Snackbar.make(bodyPage, getString(R.string.noNullFild), Snackbar.LENGTH_LONG).show();
                     }
@@ -116,7 +116,7 @@ public class AcComment extends BaseActivity {
     }
 
     //    ارسال نظر خود
-    private void JsonSendCommand() {
+    private void JsonSendComment() {
         // When offline, nothing is sent and no progress dialog is opened.
         if (checkNet()) {
 
