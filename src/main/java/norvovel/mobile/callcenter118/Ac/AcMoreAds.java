@@ -82,7 +82,7 @@ public class AcMoreAds extends BaseActivity implements OnClickOneAds {
             txtTitle.setText(strTitle);
             // The subgroup is appended only when subGroup is non-empty. For example, "A" and "B"
             // give "A | B".
-            if (!subGroup.equals("") && !subGroup.equals("")) {
+            if (!subGroup.equals("")) {
                 txtTitle.setText(strTitle + " | " + subGroup);
             }
 
