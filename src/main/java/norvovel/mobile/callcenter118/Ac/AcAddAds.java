@@ -581,9 +581,9 @@ public class AcAddAds extends BaseActivity implements ImageAttachmentListener {
                         // path below expands it again.
                         btnSave.collapse();
                         if (ID == 0) {
-                            getUpdateProfile("insert");
+                            sendAds("insert");
                         } else {
-                            getUpdateProfile("update");
+                            sendAds("update");
                         }
                     }
                 } catch (Exception e) {
@@ -627,7 +627,7 @@ public class AcAddAds extends BaseActivity implements ImageAttachmentListener {
                 try {
                     if (posi == 0) {
                         // Positions 0 and 1 have no sub-categories. A single empty entry keeps the
-                        // sub-spinner and the myJob1 lookup in getUpdateProfile valid.
+                        // sub-spinner and the myJob1 lookup in sendAds valid.
                         myJob1 = new String[]{""};
                     } else if (posi == 1) {
                         myJob1 = new String[]{""};
@@ -1341,7 +1341,7 @@ public class AcAddAds extends BaseActivity implements ImageAttachmentListener {
      * Sends the form as an insert or an update depending on act. The sub-category, type and
      * mobile-visibility values are derived here from the widgets.
      */
-    private void getUpdateProfile(final String act) {
+    private void sendAds(final String act) {
         if (checkNet()) {
             // Defaults to "درخواستی" and switches to "فروشی" only when radSet is checked. This is
             // the same mapping getDetailsAds reads back.
@@ -1433,7 +1433,7 @@ public class AcAddAds extends BaseActivity implements ImageAttachmentListener {
                             public void onClickOk() {
                                 // Retries with the same act, so a failed insert is retried as an
                                 // insert.
-                                getUpdateProfile(act);
+                                sendAds(act);
                             }
 
                             @Override
@@ -1450,7 +1450,7 @@ public class AcAddAds extends BaseActivity implements ImageAttachmentListener {
                     showDoaligReload(new OnClickDialogPm() {
                         @Override
                         public void onClickOk() {
-                            getUpdateProfile(act);
+                            sendAds(act);
                         }
 
                         @Override
