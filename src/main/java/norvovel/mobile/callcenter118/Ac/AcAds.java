@@ -81,9 +81,6 @@ public class AcAds extends BaseActivity
         // xml
         navigation = (BottomNavigationView) findViewById(R.id.navigation);
 
-
-
-        navigation = (BottomNavigationView) findViewById(R.id.navigation);
         // The home fragment is loaded directly. setSelectedItemId only calls a listener that is
         // already attached; if one is, the home fragment is replaced a second time with a new
         // instance.
