@@ -1294,7 +1294,7 @@ public class AcAddKasbokar extends BaseActivity implements ImageAttachmentListen
         protected Boolean doInBackground(Void... params) {
             HttpClient httpclient      = new DefaultHttpClient();
             HttpPost httppost          = new HttpPost(BasePublic.phpMarketGallery);
-            Boolean responseString;
+            Boolean success;
             try {
                 MultipartEntity reqEntity   = new MultipartEntity();
                 reqEntity.addPart("act" ,                new StringBody("insert"));
@@ -1315,14 +1315,14 @@ public class AcAddKasbokar extends BaseActivity implements ImageAttachmentListen
                     String Result          = job.getString("Result");
                     String Message         = job.getString("Message");
                     if (Result.equals("ok"))pmID   = job.getInt("ID");
-                    responseString         = Result.equals("ok");
+                    success         = Result.equals("ok");
                 } else {
-                    responseString       = false;
+                    success       = false;
                 }
             } catch (Exception e) {
-                responseString         = false;
+                success         = false;
             }
-            return responseString;
+            return success;
         }
         @Override
         protected void onPostExecute(Boolean result) {
@@ -1370,7 +1370,7 @@ public class AcAddKasbokar extends BaseActivity implements ImageAttachmentListen
             HttpClient httpclient      = new DefaultHttpClient();
             HttpPost httppost          = new HttpPost(BasePublic.phpMarket);
 
-            Boolean responseString;
+            Boolean success;
             try {
                 MultipartEntity reqEntity   = new MultipartEntity();
                 Charset chars = Charset.forName("UTF-8");
@@ -1413,14 +1413,14 @@ public class AcAddKasbokar extends BaseActivity implements ImageAttachmentListen
                 HttpResponse response     = httpclient.execute(httppost);
                 int statusCode            = response.getStatusLine().getStatusCode();
                 if (statusCode == 200) {
-                    responseString       = true;
+                    success       = true;
                 } else {
-                    responseString       = false;
+                    success       = false;
                 }
             } catch (Exception e) {
-                responseString         = false;
+                success         = false;
             }
-            return responseString;
+            return success;
         }
 
         @Override
