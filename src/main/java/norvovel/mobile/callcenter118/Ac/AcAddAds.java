@@ -727,9 +727,9 @@ public class AcAddAds extends BaseActivity implements ImageAttachmentListener {
                         if (!peydaKard) {
                             peydaKard = true;
                             final double lat0 = location.getLatitude();
-                            final double log0 = location.getLongitude();
+                            final double lng0 = location.getLongitude();
                             LatN = "" + lat0;
-                            LngN = "" + log0;
+                            LngN = "" + lng0;
                             try {
                                 // Stops both providers after the first fix. The catch covers the
                                 // case where removal fails.
@@ -743,7 +743,7 @@ public class AcAddAds extends BaseActivity implements ImageAttachmentListener {
                                 public void onMapReady(GoogleMap googleMap) {
                                     mMap = googleMap;
                                     // Add a marker and move the camera
-                                    LatLng sydney = new LatLng(lat0, log0);
+                                    LatLng sydney = new LatLng(lat0, lng0);
                                     googleMap.addMarker(new MarkerOptions().position(sydney).title(Title).snippet(getString(R.string.app_name)));
                                     CameraPosition cameraPosition = new CameraPosition.Builder().target(sydney).zoom(12).build();
                                     googleMap.animateCamera(CameraUpdateFactory.newCameraPosition(cameraPosition));
@@ -756,7 +756,7 @@ public class AcAddAds extends BaseActivity implements ImageAttachmentListener {
                             Locale loci = new Locale("fa");
                             Geocoder geocoder = new Geocoder(AcAddAds.this, loci);
                             try {
-                                List<Address> addresses = geocoder.getFromLocation(lat0, log0, 1);
+                                List<Address> addresses = geocoder.getFromLocation(lat0, lng0, 1);
                                 if (addresses != null) {
                                     String keshvar = addresses.get(0).getCountryName();
                                     String ostan = addresses.get(0).getAdminArea();

@@ -669,11 +669,11 @@ public class AcAddKasbokar extends BaseActivity implements ImageAttachmentListen
                         if (peydaKard == false) {
                             peydaKard                     = true;
                             final double lat0             = location.getLatitude();
-                            final double log0             = location.getLongitude();
+                            final double lng0             = location.getLongitude();
                             // Stored as decimal text, for example 35.7 becomes "35.7". onResume
                             // turns it back into a number with Double.parseDouble.
                             LatN                          = lat0+"";
-                            LngN                          = log0+"";
+                            LngN                          = lng0+"";
                             try {
                                 locMan.removeUpdates(locList);
                             }catch (Exception e){}
@@ -687,7 +687,7 @@ public class AcAddKasbokar extends BaseActivity implements ImageAttachmentListen
                                 @Override
                                 public void onMapReady(GoogleMap googleMap) {
                                     mMap = googleMap;
-                                    LatLng sydney            = new LatLng(lat0, log0);
+                                    LatLng sydney            = new LatLng(lat0, lng0);
                                     googleMap.addMarker(new MarkerOptions().position(sydney).title(Title).snippet(getString(R.string.app_name)));
                                     CameraPosition cameraPosition = new CameraPosition.Builder().target(sydney).zoom(12).build();
                                     googleMap.animateCamera(CameraUpdateFactory.newCameraPosition(cameraPosition));
@@ -698,7 +698,7 @@ public class AcAddKasbokar extends BaseActivity implements ImageAttachmentListen
                             Locale loci = new Locale("fa");
                             Geocoder geocoder = new Geocoder(AcAddKasbokar.this, loci);
                             try {
-                                List<Address> addresses = geocoder.getFromLocation(lat0, log0, 1);
+                                List<Address> addresses = geocoder.getFromLocation(lat0, lng0, 1);
                                 if (addresses != null && !addresses.isEmpty()) {
                                     String keshvar    = addresses.get(0).getCountryName();
                                     String ostan      = addresses.get(0).getAdminArea();
