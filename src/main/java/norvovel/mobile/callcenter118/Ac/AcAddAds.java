@@ -743,9 +743,9 @@ public class AcAddAds extends BaseActivity implements ImageAttachmentListener {
                                 public void onMapReady(GoogleMap googleMap) {
                                     mMap = googleMap;
                                     // Add a marker and move the camera
-                                    LatLng sydney = new LatLng(lat0, lng0);
-                                    googleMap.addMarker(new MarkerOptions().position(sydney).title(Title).snippet(getString(R.string.app_name)));
-                                    CameraPosition cameraPosition = new CameraPosition.Builder().target(sydney).zoom(12).build();
+                                    LatLng latLng = new LatLng(lat0, lng0);
+                                    googleMap.addMarker(new MarkerOptions().position(latLng).title(Title).snippet(getString(R.string.app_name)));
+                                    CameraPosition cameraPosition = new CameraPosition.Builder().target(latLng).zoom(12).build();
                                     googleMap.animateCamera(CameraUpdateFactory.newCameraPosition(cameraPosition));
                                 }
                             });
@@ -906,9 +906,9 @@ public class AcAddAds extends BaseActivity implements ImageAttachmentListener {
             if (!LatN.equals("") && !LngN.equals("")) {
                 mMap.clear();
                 // Add a marker and move the camera
-                LatLng sydney = new LatLng(Double.parseDouble(LatN), Double.parseDouble(LngN));
-                mMap.addMarker(new MarkerOptions().position(sydney).title(Title).snippet(getString(R.string.app_name)));
-                CameraPosition cameraPosition = new CameraPosition.Builder().target(sydney).zoom(12).build();
+                LatLng latLng = new LatLng(Double.parseDouble(LatN), Double.parseDouble(LngN));
+                mMap.addMarker(new MarkerOptions().position(latLng).title(Title).snippet(getString(R.string.app_name)));
+                CameraPosition cameraPosition = new CameraPosition.Builder().target(latLng).zoom(12).build();
                 mMap.animateCamera(CameraUpdateFactory.newCameraPosition(cameraPosition));
 
                 // A point without an address, e.g. at sea, leaves the label empty.
@@ -1272,9 +1272,9 @@ public class AcAddAds extends BaseActivity implements ImageAttachmentListener {
                                     public void onMapReady(GoogleMap googleMap) {
                                         mMap = googleMap;
                                         // Add a marker and move the camera
-                                        LatLng sydney = new LatLng(llat, llng);
-                                        googleMap.addMarker(new MarkerOptions().position(sydney).title(Title).snippet(getString(R.string.app_name)));
-                                        CameraPosition cameraPosition = new CameraPosition.Builder().target(sydney).zoom(12).build();
+                                        LatLng latLng = new LatLng(llat, llng);
+                                        googleMap.addMarker(new MarkerOptions().position(latLng).title(Title).snippet(getString(R.string.app_name)));
+                                        CameraPosition cameraPosition = new CameraPosition.Builder().target(latLng).zoom(12).build();
                                         googleMap.animateCamera(CameraUpdateFactory.newCameraPosition(cameraPosition));
                                     }
                                 });

@@ -687,9 +687,9 @@ public class AcAddKasbokar extends BaseActivity implements ImageAttachmentListen
                                 @Override
                                 public void onMapReady(GoogleMap googleMap) {
                                     mMap = googleMap;
-                                    LatLng sydney            = new LatLng(lat0, lng0);
-                                    googleMap.addMarker(new MarkerOptions().position(sydney).title(Title).snippet(getString(R.string.app_name)));
-                                    CameraPosition cameraPosition = new CameraPosition.Builder().target(sydney).zoom(12).build();
+                                    LatLng latLng            = new LatLng(lat0, lng0);
+                                    googleMap.addMarker(new MarkerOptions().position(latLng).title(Title).snippet(getString(R.string.app_name)));
+                                    CameraPosition cameraPosition = new CameraPosition.Builder().target(latLng).zoom(12).build();
                                     googleMap.animateCamera(CameraUpdateFactory.newCameraPosition(cameraPosition));
                                 }
                             });
@@ -800,9 +800,9 @@ public class AcAddKasbokar extends BaseActivity implements ImageAttachmentListen
             // by the outer catch. That is why the uploads above come first.
             if (!LatN.equals("") && !LngN.equals("")) {
                 mMap.clear();
-                LatLng sydney                 = new LatLng(Double.parseDouble(LatN), Double.parseDouble(LngN));
-                mMap.addMarker(new MarkerOptions().position(sydney).title(Title).snippet(getString(R.string.app_name)));
-                CameraPosition cameraPosition = new CameraPosition.Builder().target(sydney).zoom(12).build();
+                LatLng latLng                 = new LatLng(Double.parseDouble(LatN), Double.parseDouble(LngN));
+                mMap.addMarker(new MarkerOptions().position(latLng).title(Title).snippet(getString(R.string.app_name)));
+                CameraPosition cameraPosition = new CameraPosition.Builder().target(latLng).zoom(12).build();
                 mMap.animateCamera(CameraUpdateFactory.newCameraPosition(cameraPosition));
 
                 // A point without an address, e.g. at sea, leaves the label empty.
@@ -982,9 +982,9 @@ public class AcAddKasbokar extends BaseActivity implements ImageAttachmentListen
                                     @Override
                                     public void onMapReady(GoogleMap googleMap) {
                                         mMap = googleMap;
-                                        LatLng sydney = new LatLng(llat, llng);
-                                        googleMap.addMarker(new MarkerOptions().position(sydney).title(Title).snippet(getString(R.string.app_name)));
-                                        CameraPosition cameraPosition       = new CameraPosition.Builder().target(sydney).zoom(12).build();
+                                        LatLng latLng = new LatLng(llat, llng);
+                                        googleMap.addMarker(new MarkerOptions().position(latLng).title(Title).snippet(getString(R.string.app_name)));
+                                        CameraPosition cameraPosition       = new CameraPosition.Builder().target(latLng).zoom(12).build();
                                         googleMap.animateCamera(CameraUpdateFactory.newCameraPosition(cameraPosition));
                                     }
                                 });
