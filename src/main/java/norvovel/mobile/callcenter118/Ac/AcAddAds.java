@@ -431,7 +431,7 @@ public class AcAddAds extends BaseActivity implements ImageAttachmentListener {
                                 idpic = "" + aryGallery.get(0).getId();
                             } catch (Exception e) {
                             }
-                            deleteCovet(1, idpic);
+                            deleteCover(1, idpic);
                         }
                     } else {
                         Snackbar.make(bodyPage, getString(R.string.noNet), Snackbar.LENGTH_LONG).show();
@@ -460,7 +460,7 @@ public class AcAddAds extends BaseActivity implements ImageAttachmentListener {
                                 idpic = "" + aryGallery.get(1).getId();
                             } catch (Exception e) {
                             }
-                            deleteCovet(2, idpic);
+                            deleteCover(2, idpic);
                         }
                     } else {
                         Snackbar.make(bodyPage, getString(R.string.noNet), Snackbar.LENGTH_LONG).show();
@@ -484,7 +484,7 @@ public class AcAddAds extends BaseActivity implements ImageAttachmentListener {
                                 idpic = "" + aryGallery.get(2).getId();
                             } catch (Exception e) {
                             }
-                            deleteCovet(3, idpic);
+                            deleteCover(3, idpic);
                         }
                     } else {
                         Snackbar.make(bodyPage, getString(R.string.noNet), Snackbar.LENGTH_LONG).show();
@@ -508,7 +508,7 @@ public class AcAddAds extends BaseActivity implements ImageAttachmentListener {
                                 idpic = "" + aryGallery.get(3).getId();
                             } catch (Exception e) {
                             }
-                            deleteCovet(4, idpic);
+                            deleteCover(4, idpic);
                         }
                     } else {
                         Snackbar.make(bodyPage, getString(R.string.noNet), Snackbar.LENGTH_LONG).show();
@@ -532,7 +532,7 @@ public class AcAddAds extends BaseActivity implements ImageAttachmentListener {
                                 idpic = "" + aryGallery.get(4).getId();
                             } catch (Exception e) {
                             }
-                            deleteCovet(5, idpic);
+                            deleteCover(5, idpic);
                         }
                     } else {
                         Snackbar.make(bodyPage, getString(R.string.noNet), Snackbar.LENGTH_LONG).show();
@@ -556,7 +556,7 @@ public class AcAddAds extends BaseActivity implements ImageAttachmentListener {
                                 idpic = "" + aryGallery.get(5).getId();
                             } catch (Exception e) {
                             }
-                            deleteCovet(6, idpic);
+                            deleteCover(6, idpic);
                         }
                     } else {
                         Snackbar.make(bodyPage, getString(R.string.noNet), Snackbar.LENGTH_LONG).show();
@@ -1579,7 +1579,7 @@ public class AcAddAds extends BaseActivity implements ImageAttachmentListener {
      * Asks for confirmation, deletes the image from the server, and clears the slot locally only
      * after an ok Result.
      */
-    private void deleteCovet(final int selecax, final String idPic) {
+    private void deleteCover(final int selecax, final String idPic) {
         DialogPm(getString(R.string.titleApp), "آیا می خواهید عکس انتخاب شده را حذف نمایید؟!", getString(R.string.btnTitleOk), getString(R.string.btnTitleCancel), true, R.drawable.bg_btn_ads, new OnClickDialogPm() {
             @Override
             public void onClickOk() {
@@ -1650,9 +1650,9 @@ public class AcAddAds extends BaseActivity implements ImageAttachmentListener {
                                 showDoaligReload(new OnClickDialogPm() {
                                     @Override
                                     public void onClickOk() {
-                                        // A retry calls deleteCovet again, which shows the
+                                        // A retry calls deleteCover again, which shows the
                                         // confirmation dialog again before sending.
-                                        deleteCovet(selecax, idPic);
+                                        deleteCover(selecax, idPic);
                                     }
 
                                     @Override
@@ -1669,7 +1669,7 @@ public class AcAddAds extends BaseActivity implements ImageAttachmentListener {
                             showDoaligReload(new OnClickDialogPm() {
                                 @Override
                                 public void onClickOk() {
-                                    deleteCovet(selecax, idPic);
+                                    deleteCover(selecax, idPic);
                                 }
 
                                 @Override

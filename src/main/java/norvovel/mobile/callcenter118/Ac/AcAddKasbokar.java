@@ -336,10 +336,10 @@ public class AcAddKasbokar extends BaseActivity implements ImageAttachmentListen
                             String idpic                  = "";
                             try {
                                 // Slot 1 is list index 0. If the lookup throws, idpic stays empty
-                                // and that is what deleteCovet sends as mgid.
+                                // and that is what deleteCover sends as mgid.
                                 idpic                     = "" + aryGallery.get(0).getId();
                             }catch (Exception e){}
-                            deleteCovet(1,idpic);
+                            deleteCover(1,idpic);
                         }
                     } else {
                         Snackbar.make(bodyPage, getString(R.string.noNet), Snackbar.LENGTH_LONG).show();
@@ -360,7 +360,7 @@ public class AcAddKasbokar extends BaseActivity implements ImageAttachmentListen
                             try {
                                 idpic                     = "" + aryGallery.get(1).getId();
                             }catch (Exception e){}
-                            deleteCovet(2,idpic);
+                            deleteCover(2,idpic);
                         }
                     } else {
                         Snackbar.make(bodyPage, getString(R.string.noNet), Snackbar.LENGTH_LONG).show();
@@ -381,7 +381,7 @@ public class AcAddKasbokar extends BaseActivity implements ImageAttachmentListen
                             try {
                                 idpic                     = "" + aryGallery.get(2).getId();
                             }catch (Exception e){}
-                            deleteCovet(3,idpic);
+                            deleteCover(3,idpic);
                         }
                     } else {
                         Snackbar.make(bodyPage, getString(R.string.noNet), Snackbar.LENGTH_LONG).show();
@@ -402,7 +402,7 @@ public class AcAddKasbokar extends BaseActivity implements ImageAttachmentListen
                             try {
                                 idpic                     = "" + aryGallery.get(3).getId();
                             }catch (Exception e){}
-                            deleteCovet(4,idpic);
+                            deleteCover(4,idpic);
                         }
                     } else {
                         Snackbar.make(bodyPage, getString(R.string.noNet), Snackbar.LENGTH_LONG).show();
@@ -423,7 +423,7 @@ public class AcAddKasbokar extends BaseActivity implements ImageAttachmentListen
                             try {
                                 idpic                     = "" + aryGallery.get(4).getId();
                             }catch (Exception e){}
-                            deleteCovet(5,idpic);
+                            deleteCover(5,idpic);
                         }
                     } else {
                         Snackbar.make(bodyPage, getString(R.string.noNet), Snackbar.LENGTH_LONG).show();
@@ -444,7 +444,7 @@ public class AcAddKasbokar extends BaseActivity implements ImageAttachmentListen
                             try {
                                 idpic                     = "" + aryGallery.get(5).getId();
                             }catch (Exception e){}
-                            deleteCovet(6,idpic);
+                            deleteCover(6,idpic);
                         }
                     } else {
                         Snackbar.make(bodyPage, getString(R.string.noNet), Snackbar.LENGTH_LONG).show();
@@ -1149,7 +1149,7 @@ public class AcAddKasbokar extends BaseActivity implements ImageAttachmentListen
      * On success the slot goes back to empty: placeholder image, close icon hidden, entry reset to
      * id 0. The next tap on it then picks a new image.
      */
-    private void deleteCovet(final int selecax,final String idPic){
+    private void deleteCover(final int selecax,final String idPic){
         DialogPm(getString(R.string.titleApp), "آیا می خواهید عکس انتخاب شده را حذف نمایید؟!", getString(R.string.btnTitleOk), getString(R.string.btnTitleCancel), true, R.drawable.bg_btn_kabokar, new OnClickDialogPm() {
             @Override
             public void onClickOk() {
@@ -1206,7 +1206,7 @@ public class AcAddKasbokar extends BaseActivity implements ImageAttachmentListen
                                 DialogPlizClose();
                                 btnSave.expand();
                                 showDoaligReload(new OnClickDialogPm() {
-                                    @Override public void onClickOk() {deleteCovet(selecax,idPic);}
+                                    @Override public void onClickOk() {deleteCover(selecax,idPic);}
                                     @Override public void onClickNo() {}
                                 });
                             }
@@ -1217,7 +1217,7 @@ public class AcAddKasbokar extends BaseActivity implements ImageAttachmentListen
                             DialogPlizClose();
                             btnSave.expand();
                             showDoaligReload(new OnClickDialogPm() {
-                                @Override public void onClickOk() {deleteCovet(selecax,idPic);}
+                                @Override public void onClickOk() {deleteCover(selecax,idPic);}
                                 @Override public void onClickNo() {}
                             });
                         }
