@@ -431,7 +431,7 @@ public class AcAddAds extends BaseActivity implements ImageAttachmentListener {
                                 idpic = "" + aryGallery.get(0).getId();
                             } catch (Exception e) {
                             }
-                            deleteCovet(1, idpic);
+                            deleteCover(1, idpic);
                         }
                     } else {
                         Snackbar.make(bodyPage, getString(R.string.noNet), Snackbar.LENGTH_LONG).show();
@@ -460,7 +460,7 @@ public class AcAddAds extends BaseActivity implements ImageAttachmentListener {
                                 idpic = "" + aryGallery.get(1).getId();
                             } catch (Exception e) {
                             }
-                            deleteCovet(2, idpic);
+                            deleteCover(2, idpic);
                         }
                     } else {
                         Snackbar.make(bodyPage, getString(R.string.noNet), Snackbar.LENGTH_LONG).show();
@@ -484,7 +484,7 @@ public class AcAddAds extends BaseActivity implements ImageAttachmentListener {
                                 idpic = "" + aryGallery.get(2).getId();
                             } catch (Exception e) {
                             }
-                            deleteCovet(3, idpic);
+                            deleteCover(3, idpic);
                         }
                     } else {
                         Snackbar.make(bodyPage, getString(R.string.noNet), Snackbar.LENGTH_LONG).show();
@@ -508,7 +508,7 @@ public class AcAddAds extends BaseActivity implements ImageAttachmentListener {
                                 idpic = "" + aryGallery.get(3).getId();
                             } catch (Exception e) {
                             }
-                            deleteCovet(4, idpic);
+                            deleteCover(4, idpic);
                         }
                     } else {
                         Snackbar.make(bodyPage, getString(R.string.noNet), Snackbar.LENGTH_LONG).show();
@@ -532,7 +532,7 @@ public class AcAddAds extends BaseActivity implements ImageAttachmentListener {
                                 idpic = "" + aryGallery.get(4).getId();
                             } catch (Exception e) {
                             }
-                            deleteCovet(5, idpic);
+                            deleteCover(5, idpic);
                         }
                     } else {
                         Snackbar.make(bodyPage, getString(R.string.noNet), Snackbar.LENGTH_LONG).show();
@@ -556,7 +556,7 @@ public class AcAddAds extends BaseActivity implements ImageAttachmentListener {
                                 idpic = "" + aryGallery.get(5).getId();
                             } catch (Exception e) {
                             }
-                            deleteCovet(6, idpic);
+                            deleteCover(6, idpic);
                         }
                     } else {
                         Snackbar.make(bodyPage, getString(R.string.noNet), Snackbar.LENGTH_LONG).show();
@@ -581,9 +581,9 @@ public class AcAddAds extends BaseActivity implements ImageAttachmentListener {
                         // path below expands it again.
                         btnSave.collapse();
                         if (ID == 0) {
-                            getUpdateProfile("insert");
+                            sendAds("insert");
                         } else {
-                            getUpdateProfile("update");
+                            sendAds("update");
                         }
                     }
                 } catch (Exception e) {
@@ -627,7 +627,7 @@ public class AcAddAds extends BaseActivity implements ImageAttachmentListener {
                 try {
                     if (posi == 0) {
                         // Positions 0 and 1 have no sub-categories. A single empty entry keeps the
-                        // sub-spinner and the myJob1 lookup in getUpdateProfile valid.
+                        // sub-spinner and the myJob1 lookup in sendAds valid.
                         myJob1 = new String[]{""};
                     } else if (posi == 1) {
                         myJob1 = new String[]{""};
@@ -727,9 +727,9 @@ public class AcAddAds extends BaseActivity implements ImageAttachmentListener {
                         if (!peydaKard) {
                             peydaKard = true;
                             final double lat0 = location.getLatitude();
-                            final double log0 = location.getLongitude();
+                            final double lng0 = location.getLongitude();
                             LatN = "" + lat0;
-                            LngN = "" + log0;
+                            LngN = "" + lng0;
                             try {
                                 // Stops both providers after the first fix. The catch covers the
                                 // case where removal fails.
@@ -743,9 +743,9 @@ public class AcAddAds extends BaseActivity implements ImageAttachmentListener {
                                 public void onMapReady(GoogleMap googleMap) {
                                     mMap = googleMap;
                                     // Add a marker and move the camera
-                                    LatLng sydney = new LatLng(lat0, log0);
-                                    googleMap.addMarker(new MarkerOptions().position(sydney).title(Title).snippet(getString(R.string.app_name)));
-                                    CameraPosition cameraPosition = new CameraPosition.Builder().target(sydney).zoom(12).build();
+                                    LatLng latLng = new LatLng(lat0, lng0);
+                                    googleMap.addMarker(new MarkerOptions().position(latLng).title(Title).snippet(getString(R.string.app_name)));
+                                    CameraPosition cameraPosition = new CameraPosition.Builder().target(latLng).zoom(12).build();
                                     googleMap.animateCamera(CameraUpdateFactory.newCameraPosition(cameraPosition));
                                 }
                             });
@@ -756,7 +756,7 @@ public class AcAddAds extends BaseActivity implements ImageAttachmentListener {
                             Locale loci = new Locale("fa");
                             Geocoder geocoder = new Geocoder(AcAddAds.this, loci);
                             try {
-                                List<Address> addresses = geocoder.getFromLocation(lat0, log0, 1);
+                                List<Address> addresses = geocoder.getFromLocation(lat0, lng0, 1);
                                 if (addresses != null) {
                                     String keshvar = addresses.get(0).getCountryName();
                                     String ostan = addresses.get(0).getAdminArea();
@@ -906,9 +906,9 @@ public class AcAddAds extends BaseActivity implements ImageAttachmentListener {
             if (!LatN.equals("") && !LngN.equals("")) {
                 mMap.clear();
                 // Add a marker and move the camera
-                LatLng sydney = new LatLng(Double.parseDouble(LatN), Double.parseDouble(LngN));
-                mMap.addMarker(new MarkerOptions().position(sydney).title(Title).snippet(getString(R.string.app_name)));
-                CameraPosition cameraPosition = new CameraPosition.Builder().target(sydney).zoom(12).build();
+                LatLng latLng = new LatLng(Double.parseDouble(LatN), Double.parseDouble(LngN));
+                mMap.addMarker(new MarkerOptions().position(latLng).title(Title).snippet(getString(R.string.app_name)));
+                CameraPosition cameraPosition = new CameraPosition.Builder().target(latLng).zoom(12).build();
                 mMap.animateCamera(CameraUpdateFactory.newCameraPosition(cameraPosition));
 
                 // A point without an address, e.g. at sea, leaves the label empty.
@@ -1272,9 +1272,9 @@ public class AcAddAds extends BaseActivity implements ImageAttachmentListener {
                                     public void onMapReady(GoogleMap googleMap) {
                                         mMap = googleMap;
                                         // Add a marker and move the camera
-                                        LatLng sydney = new LatLng(llat, llng);
-                                        googleMap.addMarker(new MarkerOptions().position(sydney).title(Title).snippet(getString(R.string.app_name)));
-                                        CameraPosition cameraPosition = new CameraPosition.Builder().target(sydney).zoom(12).build();
+                                        LatLng latLng = new LatLng(llat, llng);
+                                        googleMap.addMarker(new MarkerOptions().position(latLng).title(Title).snippet(getString(R.string.app_name)));
+                                        CameraPosition cameraPosition = new CameraPosition.Builder().target(latLng).zoom(12).build();
                                         googleMap.animateCamera(CameraUpdateFactory.newCameraPosition(cameraPosition));
                                     }
                                 });
@@ -1341,7 +1341,7 @@ public class AcAddAds extends BaseActivity implements ImageAttachmentListener {
      * Sends the form as an insert or an update depending on act. The sub-category, type and
      * mobile-visibility values are derived here from the widgets.
      */
-    private void getUpdateProfile(final String act) {
+    private void sendAds(final String act) {
         if (checkNet()) {
             // Defaults to "درخواستی" and switches to "فروشی" only when radSet is checked. This is
             // the same mapping getDetailsAds reads back.
@@ -1433,7 +1433,7 @@ public class AcAddAds extends BaseActivity implements ImageAttachmentListener {
                             public void onClickOk() {
                                 // Retries with the same act, so a failed insert is retried as an
                                 // insert.
-                                getUpdateProfile(act);
+                                sendAds(act);
                             }
 
                             @Override
@@ -1450,7 +1450,7 @@ public class AcAddAds extends BaseActivity implements ImageAttachmentListener {
                     showDoaligReload(new OnClickDialogPm() {
                         @Override
                         public void onClickOk() {
-                            getUpdateProfile(act);
+                            sendAds(act);
                         }
 
                         @Override
@@ -1579,7 +1579,7 @@ public class AcAddAds extends BaseActivity implements ImageAttachmentListener {
      * Asks for confirmation, deletes the image from the server, and clears the slot locally only
      * after an ok Result.
      */
-    private void deleteCovet(final int selecax, final String idPic) {
+    private void deleteCover(final int selecax, final String idPic) {
         DialogPm(getString(R.string.titleApp), "آیا می خواهید عکس انتخاب شده را حذف نمایید؟!", getString(R.string.btnTitleOk), getString(R.string.btnTitleCancel), true, R.drawable.bg_btn_ads, new OnClickDialogPm() {
             @Override
             public void onClickOk() {
@@ -1650,9 +1650,9 @@ public class AcAddAds extends BaseActivity implements ImageAttachmentListener {
                                 showDoaligReload(new OnClickDialogPm() {
                                     @Override
                                     public void onClickOk() {
-                                        // A retry calls deleteCovet again, which shows the
+                                        // A retry calls deleteCover again, which shows the
                                         // confirmation dialog again before sending.
-                                        deleteCovet(selecax, idPic);
+                                        deleteCover(selecax, idPic);
                                     }
 
                                     @Override
@@ -1669,7 +1669,7 @@ public class AcAddAds extends BaseActivity implements ImageAttachmentListener {
                             showDoaligReload(new OnClickDialogPm() {
                                 @Override
                                 public void onClickOk() {
-                                    deleteCovet(selecax, idPic);
+                                    deleteCover(selecax, idPic);
                                 }
 
                                 @Override

@@ -336,10 +336,10 @@ public class AcAddKasbokar extends BaseActivity implements ImageAttachmentListen
                             String idpic                  = "";
                             try {
                                 // Slot 1 is list index 0. If the lookup throws, idpic stays empty
-                                // and that is what deleteCovet sends as mgid.
+                                // and that is what deleteCover sends as mgid.
                                 idpic                     = "" + aryGallery.get(0).getId();
                             }catch (Exception e){}
-                            deleteCovet(1,idpic);
+                            deleteCover(1,idpic);
                         }
                     } else {
                         Snackbar.make(bodyPage, getString(R.string.noNet), Snackbar.LENGTH_LONG).show();
@@ -360,7 +360,7 @@ public class AcAddKasbokar extends BaseActivity implements ImageAttachmentListen
                             try {
                                 idpic                     = "" + aryGallery.get(1).getId();
                             }catch (Exception e){}
-                            deleteCovet(2,idpic);
+                            deleteCover(2,idpic);
                         }
                     } else {
                         Snackbar.make(bodyPage, getString(R.string.noNet), Snackbar.LENGTH_LONG).show();
@@ -381,7 +381,7 @@ public class AcAddKasbokar extends BaseActivity implements ImageAttachmentListen
                             try {
                                 idpic                     = "" + aryGallery.get(2).getId();
                             }catch (Exception e){}
-                            deleteCovet(3,idpic);
+                            deleteCover(3,idpic);
                         }
                     } else {
                         Snackbar.make(bodyPage, getString(R.string.noNet), Snackbar.LENGTH_LONG).show();
@@ -402,7 +402,7 @@ public class AcAddKasbokar extends BaseActivity implements ImageAttachmentListen
                             try {
                                 idpic                     = "" + aryGallery.get(3).getId();
                             }catch (Exception e){}
-                            deleteCovet(4,idpic);
+                            deleteCover(4,idpic);
                         }
                     } else {
                         Snackbar.make(bodyPage, getString(R.string.noNet), Snackbar.LENGTH_LONG).show();
@@ -423,7 +423,7 @@ public class AcAddKasbokar extends BaseActivity implements ImageAttachmentListen
                             try {
                                 idpic                     = "" + aryGallery.get(4).getId();
                             }catch (Exception e){}
-                            deleteCovet(5,idpic);
+                            deleteCover(5,idpic);
                         }
                     } else {
                         Snackbar.make(bodyPage, getString(R.string.noNet), Snackbar.LENGTH_LONG).show();
@@ -444,7 +444,7 @@ public class AcAddKasbokar extends BaseActivity implements ImageAttachmentListen
                             try {
                                 idpic                     = "" + aryGallery.get(5).getId();
                             }catch (Exception e){}
-                            deleteCovet(6,idpic);
+                            deleteCover(6,idpic);
                         }
                     } else {
                         Snackbar.make(bodyPage, getString(R.string.noNet), Snackbar.LENGTH_LONG).show();
@@ -669,11 +669,11 @@ public class AcAddKasbokar extends BaseActivity implements ImageAttachmentListen
                         if (peydaKard == false) {
                             peydaKard                     = true;
                             final double lat0             = location.getLatitude();
-                            final double log0             = location.getLongitude();
+                            final double lng0             = location.getLongitude();
                             // Stored as decimal text, for example 35.7 becomes "35.7". onResume
                             // turns it back into a number with Double.parseDouble.
                             LatN                          = lat0+"";
-                            LngN                          = log0+"";
+                            LngN                          = lng0+"";
                             try {
                                 locMan.removeUpdates(locList);
                             }catch (Exception e){}
@@ -687,9 +687,9 @@ public class AcAddKasbokar extends BaseActivity implements ImageAttachmentListen
                                 @Override
                                 public void onMapReady(GoogleMap googleMap) {
                                     mMap = googleMap;
-                                    LatLng sydney            = new LatLng(lat0, log0);
-                                    googleMap.addMarker(new MarkerOptions().position(sydney).title(Title).snippet(getString(R.string.app_name)));
-                                    CameraPosition cameraPosition = new CameraPosition.Builder().target(sydney).zoom(12).build();
+                                    LatLng latLng            = new LatLng(lat0, lng0);
+                                    googleMap.addMarker(new MarkerOptions().position(latLng).title(Title).snippet(getString(R.string.app_name)));
+                                    CameraPosition cameraPosition = new CameraPosition.Builder().target(latLng).zoom(12).build();
                                     googleMap.animateCamera(CameraUpdateFactory.newCameraPosition(cameraPosition));
                                 }
                             });
@@ -698,7 +698,7 @@ public class AcAddKasbokar extends BaseActivity implements ImageAttachmentListen
                             Locale loci = new Locale("fa");
                             Geocoder geocoder = new Geocoder(AcAddKasbokar.this, loci);
                             try {
-                                List<Address> addresses = geocoder.getFromLocation(lat0, log0, 1);
+                                List<Address> addresses = geocoder.getFromLocation(lat0, lng0, 1);
                                 if (addresses != null && !addresses.isEmpty()) {
                                     String keshvar    = addresses.get(0).getCountryName();
                                     String ostan      = addresses.get(0).getAdminArea();
@@ -800,9 +800,9 @@ public class AcAddKasbokar extends BaseActivity implements ImageAttachmentListen
             // by the outer catch. That is why the uploads above come first.
             if (!LatN.equals("") && !LngN.equals("")) {
                 mMap.clear();
-                LatLng sydney                 = new LatLng(Double.parseDouble(LatN), Double.parseDouble(LngN));
-                mMap.addMarker(new MarkerOptions().position(sydney).title(Title).snippet(getString(R.string.app_name)));
-                CameraPosition cameraPosition = new CameraPosition.Builder().target(sydney).zoom(12).build();
+                LatLng latLng                 = new LatLng(Double.parseDouble(LatN), Double.parseDouble(LngN));
+                mMap.addMarker(new MarkerOptions().position(latLng).title(Title).snippet(getString(R.string.app_name)));
+                CameraPosition cameraPosition = new CameraPosition.Builder().target(latLng).zoom(12).build();
                 mMap.animateCamera(CameraUpdateFactory.newCameraPosition(cameraPosition));
 
                 // A point without an address, e.g. at sea, leaves the label empty.
@@ -982,9 +982,9 @@ public class AcAddKasbokar extends BaseActivity implements ImageAttachmentListen
                                     @Override
                                     public void onMapReady(GoogleMap googleMap) {
                                         mMap = googleMap;
-                                        LatLng sydney = new LatLng(llat, llng);
-                                        googleMap.addMarker(new MarkerOptions().position(sydney).title(Title).snippet(getString(R.string.app_name)));
-                                        CameraPosition cameraPosition       = new CameraPosition.Builder().target(sydney).zoom(12).build();
+                                        LatLng latLng = new LatLng(llat, llng);
+                                        googleMap.addMarker(new MarkerOptions().position(latLng).title(Title).snippet(getString(R.string.app_name)));
+                                        CameraPosition cameraPosition       = new CameraPosition.Builder().target(latLng).zoom(12).build();
                                         googleMap.animateCamera(CameraUpdateFactory.newCameraPosition(cameraPosition));
                                     }
                                 });
@@ -1149,7 +1149,7 @@ public class AcAddKasbokar extends BaseActivity implements ImageAttachmentListen
      * On success the slot goes back to empty: placeholder image, close icon hidden, entry reset to
      * id 0. The next tap on it then picks a new image.
      */
-    private void deleteCovet(final int selecax,final String idPic){
+    private void deleteCover(final int selecax,final String idPic){
         DialogPm(getString(R.string.titleApp), "آیا می خواهید عکس انتخاب شده را حذف نمایید؟!", getString(R.string.btnTitleOk), getString(R.string.btnTitleCancel), true, R.drawable.bg_btn_kabokar, new OnClickDialogPm() {
             @Override
             public void onClickOk() {
@@ -1206,7 +1206,7 @@ public class AcAddKasbokar extends BaseActivity implements ImageAttachmentListen
                                 DialogPlizClose();
                                 btnSave.expand();
                                 showDoaligReload(new OnClickDialogPm() {
-                                    @Override public void onClickOk() {deleteCovet(selecax,idPic);}
+                                    @Override public void onClickOk() {deleteCover(selecax,idPic);}
                                     @Override public void onClickNo() {}
                                 });
                             }
@@ -1217,7 +1217,7 @@ public class AcAddKasbokar extends BaseActivity implements ImageAttachmentListen
                             DialogPlizClose();
                             btnSave.expand();
                             showDoaligReload(new OnClickDialogPm() {
-                                @Override public void onClickOk() {deleteCovet(selecax,idPic);}
+                                @Override public void onClickOk() {deleteCover(selecax,idPic);}
                                 @Override public void onClickNo() {}
                             });
                         }
@@ -1294,7 +1294,7 @@ public class AcAddKasbokar extends BaseActivity implements ImageAttachmentListen
         protected Boolean doInBackground(Void... params) {
             HttpClient httpclient      = new DefaultHttpClient();
             HttpPost httppost          = new HttpPost(BasePublic.phpMarketGallery);
-            Boolean responseString;
+            Boolean success;
             try {
                 MultipartEntity reqEntity   = new MultipartEntity();
                 reqEntity.addPart("act" ,                new StringBody("insert"));
@@ -1315,14 +1315,14 @@ public class AcAddKasbokar extends BaseActivity implements ImageAttachmentListen
                     String Result          = job.getString("Result");
                     String Message         = job.getString("Message");
                     if (Result.equals("ok"))pmID   = job.getInt("ID");
-                    responseString         = Result.equals("ok");
+                    success         = Result.equals("ok");
                 } else {
-                    responseString       = false;
+                    success       = false;
                 }
             } catch (Exception e) {
-                responseString         = false;
+                success         = false;
             }
-            return responseString;
+            return success;
         }
         @Override
         protected void onPostExecute(Boolean result) {
@@ -1370,7 +1370,7 @@ public class AcAddKasbokar extends BaseActivity implements ImageAttachmentListen
             HttpClient httpclient      = new DefaultHttpClient();
             HttpPost httppost          = new HttpPost(BasePublic.phpMarket);
 
-            Boolean responseString;
+            Boolean success;
             try {
                 MultipartEntity reqEntity   = new MultipartEntity();
                 Charset chars = Charset.forName("UTF-8");
@@ -1413,14 +1413,14 @@ public class AcAddKasbokar extends BaseActivity implements ImageAttachmentListen
                 HttpResponse response     = httpclient.execute(httppost);
                 int statusCode            = response.getStatusLine().getStatusCode();
                 if (statusCode == 200) {
-                    responseString       = true;
+                    success       = true;
                 } else {
-                    responseString       = false;
+                    success       = false;
                 }
             } catch (Exception e) {
-                responseString         = false;
+                success         = false;
             }
-            return responseString;
+            return success;
         }
 
         @Override

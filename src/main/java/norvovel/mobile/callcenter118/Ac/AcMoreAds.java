@@ -42,7 +42,7 @@ public class AcMoreAds extends BaseActivity implements OnClickOneAds {
     private TextViewFont txtTitle;
     private String strTitle = "";
     private String action = "";
-    private String ubGruid = "";
+    private String subGroup = "";
     private RecyclerView listMyStore;
     private AdpMoreAds adpMoreAds;
     /**
@@ -70,7 +70,7 @@ public class AcMoreAds extends BaseActivity implements OnClickOneAds {
         if (bnd != null) {
             strTitle = bnd.getString("KEY_MORE_TITLE");
             action = bnd.getString("KEY_MORE_ACT");
-            ubGruid = bnd.getString("KEY_MORE_SUBGRUID");
+            subGroup = bnd.getString("KEY_MORE_SUBGRUID");
         }
 
         try {
@@ -80,10 +80,10 @@ public class AcMoreAds extends BaseActivity implements OnClickOneAds {
             listMyStore = (RecyclerView) findViewById(R.id.listMyStore);
 
             txtTitle.setText(strTitle);
-            // The subgroup is appended only when ubGruid is non-empty. For example, "A" and "B"
+            // The subgroup is appended only when subGroup is non-empty. For example, "A" and "B"
             // give "A | B".
-            if (!ubGruid.equals("") && !ubGruid.equals("")) {
-                txtTitle.setText(strTitle + " | " + ubGruid);
+            if (!subGroup.equals("")) {
+                txtTitle.setText(strTitle + " | " + subGroup);
             }
 
 
@@ -95,7 +95,7 @@ public class AcMoreAds extends BaseActivity implements OnClickOneAds {
             adpMoreAds = new AdpMoreAds(this, listMyStore, this);
             listMyStore.setAdapter(adpMoreAds);
 
-            getKasbOkarList();
+            getAdsList();
 
 
         } catch (Exception e) {
@@ -125,7 +125,7 @@ public class AcMoreAds extends BaseActivity implements OnClickOneAds {
                     // means no request is sent.
                     if (adpMoreAds.getItemCount() % 10 == 0) {
                         startLoad = true;
-                        getKasbOkarList();
+                        getAdsList();
                     }
                 }
             }
@@ -139,7 +139,7 @@ public class AcMoreAds extends BaseActivity implements OnClickOneAds {
 
     }
 
-    private void getKasbOkarList() {
+    private void getAdsList() {
         if (checkNet()) {
             DialogPlizShow();
             Map<String, String> params = new HashMap<>();
@@ -148,14 +148,14 @@ public class AcMoreAds extends BaseActivity implements OnClickOneAds {
             // For the guild action, both filters are sent empty when strTitle equals the fixed
             // label compared here. Otherwise the title and subgroup are sent as the filters.
             if (action.equals("guild")) {
-                String gg1 = "";
-                String gg2 = "";
+                String guild = "";
+                String guildSub = "";
                 if (!strTitle.equals("همه دسته ها")) {
-                    gg1 = strTitle;
-                    gg2 = ubGruid;
+                    guild = strTitle;
+                    guildSub = subGroup;
                 }
-                params.put("guild", gg1);
-                params.put("guildsub", gg2);
+                params.put("guild", guild);
+                params.put("guildsub", guildSub);
             }
 
 
