@@ -96,12 +96,7 @@ public class AcSetting extends BaseActivity {
 
         // All six cards start hidden. Only response entries at positions 0 to 5 with a nonzero ID
         // reveal one, so an empty response leaves the screen with no cards.
-        card1.setVisibility(View.GONE);
-        card2.setVisibility(View.GONE);
-        card3.setVisibility(View.GONE);
-        card4.setVisibility(View.GONE);
-        card5.setVisibility(View.GONE);
-        card6.setVisibility(View.GONE);
+        hideCards();
 
         // The request is sent only after every card and text view is bound, because the response
         // handler writes to them.
@@ -161,6 +156,15 @@ public class AcSetting extends BaseActivity {
 
     }
 
+    private void hideCards() {
+        card1.setVisibility(View.GONE);
+        card2.setVisibility(View.GONE);
+        card3.setVisibility(View.GONE);
+        card4.setVisibility(View.GONE);
+        card5.setVisibility(View.GONE);
+        card6.setVisibility(View.GONE);
+    }
+
     /**
      * Posts with an empty parameter map. Offline, it shows only a snackbar and opens no progress
      * dialog.
@@ -178,12 +182,7 @@ public class AcSetting extends BaseActivity {
                                 // Clearing here keeps a retry or refresh from appending a second
                                 // copy of every entry, and no card keeps an entry that is gone.
                                 amars.clear();
-                                card1.setVisibility(View.GONE);
-                                card2.setVisibility(View.GONE);
-                                card3.setVisibility(View.GONE);
-                                card4.setVisibility(View.GONE);
-                                card5.setVisibility(View.GONE);
-                                card6.setVisibility(View.GONE);
+                                hideCards();
                                 for (int i = 0; i < response.length(); i++) {
                                     // A missing key throws JSONException, which leads to the
                                     // reload dialog. Entries parsed before the failure stay in
